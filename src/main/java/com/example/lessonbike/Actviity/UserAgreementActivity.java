@@ -1,0 +1,63 @@
+package com.example.lessonbike.Actviity;
+
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.lessonbike.R;
+import com.example.lessonbike.Tool.ActivityCollector;
+
+public class UserAgreementActivity extends AppCompatActivity {
+    private WebView webview;
+    private ImageView login_fanhui;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_agreement);
+        ActivityCollector.addActivity(this);
+        //设置状态栏黑色字体
+        if (Build.VERSION.SDK_INT >= 23) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        setView();
+        initView();
+    }
+
+    private void initView() {
+        login_fanhui.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        webview.loadUrl("http://203.0.113.10/statement.html");
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webview.setWebViewClient(new WebViewClient() {
+            //证书无效时拒绝加载
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
+        });
+    }
+
+    private void setView() {
+        webview = findViewById(R.id.webview);
+        login_fanhui = findViewById(R.id.login_fanhui);
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.lessonbike.Bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class GetUserList2Bean {
+}
