@@ -1,7 +1,7 @@
 package com.example.lessonbike;
 
 public abstract class ServerApi {
-	private static String server = "http://203.0.113.10/";
+	private static String server = System.getProperty("lessonbike.server", "http://203.0.113.10/");
 
 	public static String phonecode = server
 			+ "cmg/user/getIdentityCode";// 获取验证码
@@ -137,8 +137,8 @@ public abstract class ServerApi {
 	public static String boardboardDZ = server + "cmg/board/boardDZ";// 帖子点赞
 	public static String boardreward = server + "cmg/board/reward";// 赏礼
 	
-	public static String getAreaList = "https://area-service.example/app/Address/getAreaList";
-	public static String getProvinceList = "https://area-service.example/app/Address/getProvinceList";
-	public static String getCityList = "https://area-service.example/app/Address/getCityList";
+	public static String getAreaList = System.getProperty("lessonbike.areaServer", "https://area-service.example/") + "app/Address/getAreaList";
+	public static String getProvinceList = System.getProperty("lessonbike.areaServer", "https://area-service.example/") + "app/Address/getProvinceList";
+	public static String getCityList = System.getProperty("lessonbike.areaServer", "https://area-service.example/") + "app/Address/getCityList";
 
 }
