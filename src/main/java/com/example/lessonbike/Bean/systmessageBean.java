@@ -1,0 +1,40 @@
+package com.example.lessonbike.Bean;
+
+public class systmessageBean {
+
+    private int statusCode;
+    private String message;
+    private DataBean data;
+
+    public systmessageBean(int statusCode, String message, DataBean data) {
+        this.statusCode = statusCode;
+        this.message = message;
+        this.data = data;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String content;
+        private String time;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTime() {
+            return time;
+        }
+    }
+}
