@@ -24,8 +24,8 @@ for aar in $test_aars; do
     java -cp "$(ls "$T"/tools/*.jar | paste -sd:)" build/Jetify.java "$jar" "$dir/classes-androidx.jar"
     jar="$dir/classes-androidx.jar"
   fi
-  [[ -f $jar ]] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
-  for lib in "$dir"/libs/*.jar; do [[ -f $lib ]] && unzip -q -o "$lib" -d "$dest" -x 'META-INF/*'; done
+  [[ -f $jar ]] && unzip -q -o "$jar" -d "$dest"
+  for lib in "$dir"/libs/*.jar; do [[ -f $lib ]] && unzip -q -o "$lib" -d "$dest"; done
   if [[ $dest == "$T/classes" && -d $dir/res ]]; then
     # aapt 1 rejects <id name="x"/> in library values: rewrite it as <item type="id" name="x"/>.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +

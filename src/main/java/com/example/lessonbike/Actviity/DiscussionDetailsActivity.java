@@ -460,8 +460,9 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
                     Intent intent = new Intent(DiscussionDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(DiscussionDetailsActivity.this, WriteCommentsonTtheRoundActivity.class);
-                    intent.putExtra("id", String.valueOf(xuqiuid));
+                    Intent intent = new Intent(DiscussionDetailsActivity.this, CommentsonTtheRoundActivity.class);
+                    intent.putExtra("xuqiu", String.valueOf(xuqiuid));
+                    intent.putExtra("ymtype", "2");
                     startActivity(intent);
                 }
             }

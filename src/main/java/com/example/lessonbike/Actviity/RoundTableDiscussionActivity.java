@@ -231,7 +231,7 @@ public class RoundTableDiscussionActivity extends AppCompatActivity {
                                         getvipListBeanList.get(0).getData().getList().get(i).getNickName(),
                                         getvipListBeanList.get(0).getData().getList().get(i).getUserId(),
                                         getvipListBeanList.get(0).getData().getList().get(i).getVerifiedStatus(),
-                                        getvipListBeanList.get(0).getData().getList().get(i).getTypeId()
+                                        getvipListBeanList.get(0).getData().getList().get(i).getTypeId(), getvipListBeanList.get(0).getData().getList().get(i).getHead()
 
                                 ));
                             }

@@ -38,7 +38,7 @@ public class UserAgreementActivity extends AppCompatActivity {
                 finish();
             }
         });
-        webview.loadUrl("http://203.0.113.10/statement.html");
+        webview.loadUrl(System.getProperty("lessonbike.server", "http://203.0.113.10/") + "statement.html");
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -47,7 +47,7 @@ public class RechargeWebActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        webview.loadUrl("http://203.0.113.10/cmg/alipay/order?userId=" + Uri.encode(id) + "&money=" + Uri.encode(shu));
+        webview.loadUrl(System.getProperty("lessonbike.server", "http://203.0.113.10/") + "cmg/alipay/order?userId=" + Uri.encode(id) + "&money=" + Uri.encode(shu));
                 WebSettings webSettings = webview.getSettings();
                 //让WebView支持JS（重要）
                 webSettings.setJavaScriptEnabled(true);
