@@ -2,6 +2,7 @@ package com.example.lessonbike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.Actviity.WelcomeActivity;
+import com.example.lessonbike.Fragment.FindFragment;
+import com.example.lessonbike.Fragment.HomePageFragment;
+import com.example.lessonbike.Fragment.MemberFragment;
+import com.example.lessonbike.Fragment.MessageFragmet;
+import com.example.lessonbike.Fragment.MyFragment;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
 
 import org.junit.After;
@@ -108,6 +119,21 @@ public abstract class AppTest {
         return follow(welcome, MainActivity.class);
     }
 
+    /** A view inside one of MainActivity's five tab fragments (0 home ... 4 my). */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V tabView(MainActivity main, int tab, int id) {
+        View root = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == TABS[tab]).findFirst().get().getView();
+        return (V) root.findViewById(id);
+    }
+
+    private static final Class<?>[] TABS = {HomePageFragment.class, FindFragment.class, MemberFragment.class,
+            MessageFragmet.class, MyFragment.class};
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** Agrees to the consent dialog once, as a user does at the first start. */
     protected static void agreeToConsent() {
         context().getSharedPreferences("yinsi", Context.MODE_PRIVATE).edit().putString("type", "1").commit();
@@ -142,6 +168,50 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A list row as the adapter binds it, to read or tap like the user does. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertNotNull("the list has no adapter", adapter);
+        assertTrue("the list has no row " + position, position < adapter.getItemCount());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static int rows(Activity activity, int listId) {
+        return count(activity.findViewById(listId));
+    }
+
+    /** Pulls a SmartRefreshLayout down from its top (refresh). */
+    protected static void pullDown(View refreshLayout) {
+        drag(refreshLayout, 400);
+    }
+
+    /** Pulls a SmartRefreshLayout up from its end (load more). */
+    protected static void pullUp(View refreshLayout) {
+        drag(refreshLayout, -400);
+    }
+
+    private static void drag(View layout, int dy) {
+        ViewGroup group = (ViewGroup) layout;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() != null) {
+                ((RecyclerView) child).scrollToPosition(dy < 0 ? ((RecyclerView) child).getAdapter().getItemCount() - 1 : 0);
+            } else {
+                child.scrollTo(0, dy < 0 ? 1 << 20 : 0);
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = 10, y = 600;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String toast() {
