@@ -2,13 +2,18 @@ package backend;
 
 import java.io.IOException;
 
-/** One backend stand-in per test JVM, outside Robolectric's sandboxes (see AppTestRunner), reset before each test. */
+/** One backend stand-in per test JVM, outside Robolectric's sandboxes (see AppTestRunner). */
 public final class TestBackend {
     private static BackendServer server;
 
-    public static synchronized BackendServer get() throws IOException {
+    /** Starts the server on the first call, else brings it back to its seed state. */
+    public static synchronized BackendServer reset() throws IOException {
         if (server == null) server = BackendServer.start(Integer.getInteger("lessonbike.port"));
         else server.reset();
+        return server;
+    }
+
+    public static synchronized BackendServer get() {
         return server;
     }
 }

@@ -48,7 +48,7 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
-        server = TestBackend.get();
+        server = TestBackend.reset();
     }
 
     @After
