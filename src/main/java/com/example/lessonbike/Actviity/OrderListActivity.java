@@ -457,7 +457,7 @@ public class OrderListActivity extends AppCompatActivity {
                 // The page counter is advanced before the request, so offset carries the new page
                 // number.
                 page++;
-                getvipListBeanList1 = new ArrayList<>();
+                getvipListBeanList = new ArrayList<>();
                 projectJoin();
             }
         });

@@ -160,9 +160,10 @@ public class ReceivingAddressActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // This expects a successful fetch to have filled index 0. With no addresses the stored
-        // selection is blanked; otherwise the first address is stored. Either way the screen
-        // closes, whatever key was pressed.
+        // This expects a successful fetch to have filled index 0. On the back key, with no addresses
+        // the stored selection is blanked; otherwise the first address is stored. Either way the
+        // screen closes.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if (storegetDetailBeanList.get(0).getData().getList().size()==0){
             SharedPreferences sp = getSharedPreferences("logaddress",MODE_PRIVATE);
             SharedPreferences.Editor editor=sp.edit();
@@ -353,7 +354,7 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                 .addHeader("token",token)
                 .addParams("userId", String.valueOf(userid))
                 .addParams("offset",String.valueOf(1))
-                .addParams("limit",String.valueOf(10))
+                .addParams("limit",String.valueOf(10 * page))
                 .build()
                 .execute(new StringCallback() {
                     private String code;
@@ -403,7 +404,7 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                             }else {
                                 ll_wsj.setVisibility(View.GONE);
                                 address_RefreshLayout.setVisibility(View.VISIBLE);
-                                // The page value only decides whether to build and attach a new
+                                // Besides the limit, the page value decides whether to build and attach a new
                                 // adapter (page 1) or to notify the one already attached.
                                 if (page == 1) {
                                     address_adapte = new Address_Adapter();
