@@ -51,7 +51,7 @@ class ShopApi {
             int n = count(r);
             Address a = null;
             for (Address x : r.st.addresses)
-                if (x.userId.equals(r.me.id) && (r.s("addressId").isEmpty() && a == null || String.valueOf(x.id).equals(r.s("addressId")))) a = x;
+                if (x.userId.equals(r.me.id) && String.valueOf(x.id).equals(r.s("addressId"))) a = x;
             if (a == null) throw new Fail(400, "请选择收货地址");
             Order o = r.st.newOrder(r.me, "goods", total(g, n));
             o.goodsId = g.id; o.num = n;
@@ -112,9 +112,9 @@ class ShopApi {
             Goods g = goodsOf(r.st, o);
             return obj("pic", g.pic, "receiverName", o.receiverName, "receiverTel", o.receiverTel,
                     "receiverAddress", o.receiverAddress, "goodsName", g.name, "goodsPrice", g.price, "goodsNum", o.num,
-                    "delivery", g.delivery, "orderPrice", money(o.amount), "orderNo", o.orderNo, "payType", o.payType,
-                    "deliverCompany", o.deliverCompany, "deliverNo", o.deliverNo == null ? "" : o.deliverNo,
-                    "time", o.time, "deliverTime", o.deliverTime, "status", o.status);
+                    "delivery", g.delivery, "orderPrice", money(o.amount), "orderNo", o.orderNo, "payType", text(o.payType),
+                    "deliverCompany", text(o.deliverCompany), "deliverNo", text(o.deliverNo),
+                    "time", o.time, "deliverTime", text(o.deliverTime), "status", o.status);
         });
         s.tok("cmg/store/orderContact", r -> {
             myOrder(r).contacts.add(r.need("content", "内容"));
@@ -170,6 +170,9 @@ class ShopApi {
     }
 
     private static String money(double d) { return String.format("%.2f", d); }
+
+    /** The order page shows each field as text: not yet paid or shipped is empty, not "null". */
+    private static String text(String s) { return s == null ? "" : s; }
 
     private static int code(String status) {
         return List.of("待付款", "待发货", "已发货", "已完成", "已取消").indexOf(status);
