@@ -156,6 +156,8 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
         token = sharedPreferences.getString("token","");
 
 
+        page = 1;
+        GetDetailBeanList = new ArrayList<>();
         GetDetail();
     }
 

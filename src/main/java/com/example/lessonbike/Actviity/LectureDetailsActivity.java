@@ -252,7 +252,7 @@ public class LectureDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent mainIntent = new Intent(LectureDetailsActivity.this, UserDataActivity.class);
-                mainIntent.putExtra("userid", String.valueOf(getDetailBeanList.get(0).getData().getId()));
+                mainIntent.putExtra("userid", String.valueOf(getDetailBeanList.get(0).getData().getUserId()));
                 LectureDetailsActivity.this.startActivity(mainIntent);
             }
         });
@@ -608,11 +608,10 @@ public class LectureDetailsActivity extends AppCompatActivity {
                         });
                     } else {
                         bt_lijifabu.setVisibility(View.VISIBLE);
-                        // joinStatus 1 only changes the text and background here. No click
-                        // listener is set in this branch.
                         if (getDetailBeanList.get(0).getData().getJoinStatus() == 1) {
                             bt_lijifabu.setText(String.valueOf("已报名(" + getDetailBeanList.get(0).getData().getNowNum() + "人)"));
                             bt_lijifabu.setBackgroundResource(R.drawable.shape_ybm);
+                            bt_lijifabu.setOnClickListener(null);
                         }else {
                             bt_lijifabu.setText(String.valueOf("立即报名（已报名" + getDetailBeanList.get(0).getData().getNowNum() + "人)"));
                             bt_lijifabu.setBackgroundResource(R.drawable.shape_fabu1);

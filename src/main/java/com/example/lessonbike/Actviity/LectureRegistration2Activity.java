@@ -198,7 +198,7 @@ public class LectureRegistration2Activity extends AppCompatActivity {
                 .post()
                 .url(ServerApi.jiagjoin)
                 .addHeader("token", token)
-                .addParams("userId", userid)
+                .addParams("userId", id)
                 .addParams("id", id111)
                 .addParams("tel", et_phone.getText().toString())
                 .addParams("qq", et_qq.getText().toString())

@@ -136,10 +136,8 @@ public class LectureRegistrationActivity extends AppCompatActivity {
         page_RefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is incremented before the request, and only the display list is
-                // cleared, so the adapter shows just the rows copied from this response.
                 page=page+1;
-                getvipListBeanList1 = new ArrayList<>();
+                getvipListBeanList = new ArrayList<>();
                 projectJoin();
             }
         });

@@ -194,6 +194,14 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
         recycle_sppl.setAdapter(tp_adpter);
     }
 
+    private final Runnable hideLoading = new Runnable() {
+        @Override
+        public void run() {
+            loading_rl.setVisibility(View.GONE);
+            avi.hide();
+        }
+    };
+
     private void publish() {
         MultipartBody.Builder requestBody1 = new MultipartBody.Builder();
 
@@ -240,6 +248,7 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(hideLoading);
             }
 
             @Override
@@ -247,6 +256,7 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
                 // The body can only be read once. statusCode and message are read as strings from
                 // the JSON reply.
                 String result = response.body().string();
+                runOnUiThread(hideLoading);
                 try {
                     code = new JSONObject(result).getString("statusCode");
                     message = new JSONObject(result).getString("message");

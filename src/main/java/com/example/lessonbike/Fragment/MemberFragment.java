@@ -524,7 +524,7 @@ public class MemberFragment extends Fragment {
                 //时间
                 holder.text_zd_time3.setText(String.valueOf("讲座时间：" + getvipListBeanList1.get(position).getStartTime()));
                 //金额
-                holder.text_money.setText(String.valueOf("¥" + getvipListBeanList1.get(position).getFee()));
+                holder.text_money3.setText(String.valueOf("¥" + getvipListBeanList1.get(position).getFee()));
                 //vip
                 holder.text_vip3.setText(String.valueOf("会员" + getvipListBeanList1.get(position).getVipFee()));
                 //发布时间
