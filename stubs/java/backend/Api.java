@@ -282,6 +282,7 @@ class Api {
             return share(o, r.st, 4, l.title, l.content);
         });
         s.tok("cmg/lecture/join", r -> {
+            if (!r.me.id.equals(r.s("userId"))) throw new Fail(403, "登录信息已变更，请重新登录");
             Lecture l = find(r.st.lectures, r.s("id"), "讲座");
             join(r, l.userId, l.joins, null);
             moveCoins(r.st, r.me, r.st.user(l.userId), price(r.st, r.me, l.fee, l.vipFee), "报名「" + l.title + "」");
