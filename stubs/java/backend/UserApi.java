@@ -168,12 +168,15 @@ class UserApi {
         });
 
         // ---- VIP and sign-in
-        s.tok("cmg/vip/signDetail", r -> {
+        s.pub("cmg/vip/signDetail", r -> {
+            // A guest (no token) sees the week unsigned; a token that is no longer valid means log in again.
+            Store.User me = r.token == null || r.token.isEmpty() ? null : r.st.byToken(r.token);
+            if (me == null && r.token != null && !r.token.isEmpty()) throw new Fail(403, "请先登录");
             LocalDate today = LocalDate.now(), monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
             List<JsonObject> cells = new ArrayList<>();
             for (int d = 0; d < 7; d++) {
                 String day = monday.plusDays(d).toString();
-                cells.add(obj("day", day, "status", r.me.signDays.contains(day) ? 1 : 0, "weekend", d + 1,
+                cells.add(obj("day", day, "status", me != null && me.signDays.contains(day) ? 1 : 0, "weekend", d + 1,
                         "today", day.equals(today.toString()) ? 1 : 0));
             }
             return obj("signStatus", cells);

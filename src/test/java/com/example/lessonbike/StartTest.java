@@ -34,7 +34,9 @@ public class StartTest extends AppTest {
         assertEquals("全部", ((TextView) row(types, 0).findViewById(R.id.text_top)).getText().toString());
         waitUntil("the posts", () -> count(tabView(main, 1, R.id.page_RecyclerView2)) > 0);
         waitUntil("the member list", () -> count(tabView(main, 2, R.id.page_RecyclerView)) > 0);
+        waitUntil("the sign-in week", () -> count(tabView(main, 2, R.id.rv_qiandao)) == 7);
         assertNull(ShadowDialog.getLatestDialog());
+        assertNull("a guest is not sent to log in at the start", nextStarted(main));
     }
 
     @Test

@@ -82,12 +82,6 @@ public class WalletTest extends AppTest {
     }
 
     /** Scrolls the list to its end, as the user does, and pulls up there for the next page. */
-    private static void loadMore(RecyclerView list) {
-        list.scrollToPosition(count(list) - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp((View) list.getParent());
-    }
-
     @Test
     public void mineOpensTheCoinBalance() {
         assertEquals("500小蘑菇", text(coins("13800000001").get(), R.id.tv_mogubi_yue));
@@ -148,7 +142,7 @@ public class WalletTest extends AppTest {
         RecyclerView list = bill.findViewById(R.id.recycle_zhangdan);
         waitUntil("the first page", () -> count(list) == 10);
         assertEquals("-￥2", amount(list, 0));
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("the second page", () -> count(list) == 12);
         assertEquals("+￥100", amount(list, 11));
         pullDown(bill.findViewById(R.id.page_RefreshLayout));
@@ -168,7 +162,7 @@ public class WalletTest extends AppTest {
         RecyclerView list = bill.findViewById(R.id.recycle_zhangdan);
         waitUntil("the first page", () -> count(list) == 10);
         assertEquals("-￥20", amount(list, 0));
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("the second page", () -> count(list) == 12);
         assertEquals("+￥1", amount(list, 11));
     }
