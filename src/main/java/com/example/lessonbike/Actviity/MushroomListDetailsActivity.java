@@ -92,7 +92,7 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
     private SmartRefreshLayout page_RefreshLayout;
     /**
      * Comment page counter. It starts at 1, grows with each load-more and returns to 1 on refresh
-     * or after a like.
+     * or after a like, and on every onStart.
      */
     private int page=1;
     private String id,userid,token;
@@ -138,6 +138,7 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
         // The lists are replaced and the detail is reloaded every time the screen becomes visible
         // again, for example after returning from the comment or reward screens, so counts are
         // current.
+        page=1;
         BrGetDetailList=new ArrayList<>();
         GetEvaluatesBeanList=new ArrayList<>();
         GetEvaluatesZIBeanList=new ArrayList<>();
