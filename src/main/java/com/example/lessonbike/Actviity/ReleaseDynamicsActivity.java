@@ -246,8 +246,7 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                             Looper.prepare();
                             //UI操作
                             Toast.makeText(ReleaseDynamicsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            avi.hide();
-                            loading_rl.setVisibility(View.GONE);
+                            runOnUiThread(() -> { avi.hide(); loading_rl.setVisibility(View.GONE); });
                             finish();
                             Looper.loop();
                         }else if (code.equals("403")){
@@ -262,15 +261,13 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                             // commit writes synchronously, so the blanked login is stored before
                             // the loop starts.
                             edit.commit();
-                            avi.hide();
-                            loading_rl.setVisibility(View.GONE);
+                            runOnUiThread(() -> { avi.hide(); loading_rl.setVisibility(View.GONE); });
                             Looper.loop();
                         }else {
                             Looper.prepare();
                             //UI操作
                             Toast.makeText(ReleaseDynamicsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            avi.hide();
-                            loading_rl.setVisibility(View.GONE);
+                            runOnUiThread(() -> { avi.hide(); loading_rl.setVisibility(View.GONE); });
                             Looper.loop();
                         }
                     }
