@@ -1,0 +1,330 @@
+package com.example.lessonbike;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.lessonbike.Actviity.CommentsonTtheRoundActivity;
+import com.example.lessonbike.Actviity.MainActivity;
+import com.example.lessonbike.Actviity.MushroomListDetailsActivity;
+import com.example.lessonbike.Actviity.ReleaseDynamicsActivity;
+import com.example.lessonbike.Actviity.RewardListActivity;
+import com.example.lessonbike.ZKActyivity.LoginActivity;
+import com.example.lessonbike.ZKActyivity.UserDataActivity;
+import com.previewlibrary.GPreviewActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+
+import backend.Store;
+
+/** 发现 › 实习: the post list, publishing a post, a post's page with likes, comments, 小蘑菇 rewards and sharing. */
+public class BoardTest extends AppTest {
+    /** A real 1×1 PNG, the picture a user picks in the gallery. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    @Test
+    public void postListPagesAndARowOpensThePost() {
+        agreeToConsent();
+        MainActivity main = startApp();
+        click(main, R.id.ll_main_fx);
+        RecyclerView list = tabView(main, 1, R.id.page_RecyclerView2);
+        waitUntil("the first page", () -> count(list) == 10);
+        View first = row(list, 0);
+        assertEquals("今天终于把真题刷完一遍", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("7", ((TextView) first.findViewById(R.id.tv_num_dashang)).getText().toString());
+        assertEquals("12", ((TextView) first.findViewById(R.id.tv_num_pl)).getText().toString());
+        pullUp(tabView(main, 1, R.id.page_RefreshLayout));
+        waitUntil("the second page", () -> count(list) == store().boards.size());
+        row(list, count(list) - 1).findViewById(R.id.ll_ITEM).performClick();
+        Intent post = nextStarted(main);
+        assertEquals(MushroomListDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("7013", post.getStringExtra("id"));
+    }
+
+    @Test
+    public void publishAPostWithPictures() throws Exception {
+        agreeToConsent();
+        login("13800000002");
+        ReleaseDynamicsActivity release = openPublish();
+        type(release, R.id.et_biaoti, "自习室推荐");
+        type(release, R.id.et_connect, "学校东门的自习室很安静。");
+        pick(release, 2);
+        assertEquals(3, rows(release, R.id.recycle_sppl));
+        click(release, R.id.tv_fabu);
+        waitUntil("the post to be published", () -> release.isFinishing()
+                && release.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
+        assertEquals("发布成功", toast());
+        Store.Board post = store().boards.get(store().boards.size() - 1);
+        assertEquals("自习室推荐", post.title);
+        assertEquals("1002", post.userId);
+        assertEquals(2, post.pics.size());
+        assertArrayEquals(PNG, store().uploads.get(post.pics.get(0).replaceFirst(".*/uploads/", "")));
+    }
+
+    @Test
+    public void publishNeedsTitleAndContentTakesSixPicturesAndHandlesRefusals() throws Exception {
+        agreeToConsent();
+        login("13800000002");
+        ReleaseDynamicsActivity release = openPublish();
+        int posts = store().boards.size();
+        click(release, R.id.tv_fabu);
+        assertEquals("请输入标题", toast());
+        type(release, R.id.et_biaoti, "标题");
+        click(release, R.id.bt_lijifabu);
+        assertEquals("请输入内容", toast());
+        assertEquals(View.GONE, release.findViewById(R.id.loading_rl).getVisibility());
+
+        pick(release, 4);
+        pick(release, 3);
+        assertEquals(6, rows(release, R.id.recycle_sppl));
+        row(release.<RecyclerView>findViewById(R.id.recycle_sppl), 0).findViewById(R.id.rl_new_product_cha).performClick();
+        assertEquals(6, rows(release, R.id.recycle_sppl));
+
+        type(release, R.id.et_connect, "   ");
+        type(release, R.id.et_biaoti, " ");
+        click(release, R.id.tv_fabu);
+        waitUntil("the refusal", () -> "请填写标题".equals(toast()));
+        waitUntil("the overlay to hide", () -> release.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
+        assertFalse(release.isFinishing());
+
+        type(release, R.id.et_biaoti, "标题");
+        synchronized (store()) { store().user("1002").token = null; }
+        click(release, R.id.tv_fabu);
+        waitUntil("the login screen", () -> prefs("logInfo", "id").isEmpty());
+        assertEquals(LoginActivity.class.getName(), nextStarted(release).getComponent().getClassName());
+        waitUntil("the overlay to hide", () -> release.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
+        assertEquals(posts, store().boards.size());
+    }
+
+    @Test
+    public void postPageShowsDetailsPicturesAndPagedComments() {
+        agreeToConsent();
+        MushroomListDetailsActivity post = openPost().get();
+        assertEquals("今天终于把真题刷完一遍", text(post, R.id.tv_xiangqing_title));
+        assertEquals(store().user("1002").nickName, text(post, R.id.tv_xiangqing_nickname));
+        assertEquals("收到7小蘑菇打赏", text(post, R.id.tv_dashang));
+        assertEquals("点赞", text(post, R.id.tv_num_dianzan));
+        assertEquals(1, rows(post, R.id.recycle_xiangqing));
+        assertEquals(10, rows(post, R.id.recycle_pinglun));
+        assertEquals("加油！第12楼", comment(post, 0));
+        pullUp(post.findViewById(R.id.page_RefreshLayout));
+        waitUntil("the second page of comments", () -> rows(post, R.id.recycle_pinglun) == 12);
+        assertEquals("加油！第1楼", comment(post, 11));
+    }
+
+    @Test
+    public void likeThePostAndAComment() {
+        agreeToConsent();
+        login("13800000001");
+        MushroomListDetailsActivity post = openPost().get();
+        // A like's reply replaces the comment list from a background thread: let pending layouts finish first.
+        settle();
+        click(post, R.id.ll_dianzan);
+        RecyclerView comments = post.findViewById(R.id.recycle_pinglun);
+        waitUntil("the like", () -> text(post, R.id.tv_num_dianzan).equals("1") && count(comments) == 10);
+        assertEquals(List.of("1001"), store().boards.get(0).likes);
+        settle();
+        row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
+        waitUntil("the comment like", () -> {
+            View first = comments.getLayoutManager().findViewByPosition(0);
+            return first != null && ((TextView) first.findViewById(R.id.tv_dianzan)).getText().toString().equals("1");
+        });
+        settle();
+        click(post, R.id.ll_dianzan);
+        waitUntil("the like to be taken back", () -> text(post, R.id.tv_num_dianzan).equals("点赞"));
+    }
+
+    @Test
+    public void commentAndReplyShowOnComingBackEvenAfterLoadMore() {
+        agreeToConsent();
+        login("13800000003");
+        ActivityController<MushroomListDetailsActivity> details = openPost();
+        MushroomListDetailsActivity post = details.get();
+        pullUp(post.findViewById(R.id.page_RefreshLayout));
+        waitUntil("the second page of comments", () -> rows(post, R.id.recycle_pinglun) == 12);
+
+        click(post, R.id.ll_pl);
+        comment(details, "我也刚刷完！");
+        assertEquals(10, rows(post, R.id.recycle_pinglun));
+        assertEquals("我也刚刷完！", comment(post, 0));
+
+        row(post.<RecyclerView>findViewById(R.id.recycle_pinglun), 0).findViewById(R.id.iv_pinglun).performClick();
+        comment(details, "一起加油");
+        View first = row(post.<RecyclerView>findViewById(R.id.recycle_pinglun), 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_zipinglkun).getVisibility());
+        assertEquals("一起加油", ((TextView) row(first.findViewById(R.id.rv_zi_pinglun), 0)
+                .findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void rewardThePostMovesTheCoinsToTheAuthor() {
+        agreeToConsent();
+        login("13800000001");
+        MushroomListDetailsActivity post = openPost().get();
+        click(post, R.id.bt_dashang);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        amount.findViewById(R.id.bt_jia).performClick();
+        amount.findViewById(R.id.bt_jia).performClick();
+        assertEquals("3", ((TextView) amount.findViewById(R.id.tv_num)).getText().toString());
+        amount.findViewById(R.id.bt_update_company).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定要消耗3小蘑菇打赏该内容嘛", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        confirm.findViewById(R.id.del_confirm).performClick();
+        waitUntil("the reward", () -> !confirm.isShowing());
+        assertEquals("打赏成功", toast());
+        assertEquals(497, store().user("1001").coinNum);
+        assertEquals(33, store().user("1002").coinNum);
+        assertEquals(3, store().boards.get(0).rewards.get(2).rewardNum);
+    }
+
+    @Test
+    public void rewardCannotGoBelowOneAndIsRefusedWithTooFewCoins() {
+        agreeToConsent();
+        login("13800000003");
+        MushroomListDetailsActivity post = openPost().get();
+        click(post, R.id.bt_dashang);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        amount.findViewById(R.id.bt_jian).performClick();
+        assertEquals("不能减少了", toast());
+        for (int i = 0; i < 5; i++) amount.findViewById(R.id.bt_jia).performClick();
+        amount.findViewById(R.id.bt_update_company).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.del_confirm).performClick();
+        waitUntil("the refusal", () -> "小蘑菇不足，请先充值".equals(toast()));
+        assertTrue(confirm.isShowing());
+        assertEquals(5, store().user("1003").coinNum);
+        assertEquals(30, store().user("1002").coinNum);
+        assertEquals(2, store().boards.get(0).rewards.size());
+    }
+
+    @Test
+    public void rewardListShowsWhoRewardedAndOpensTheirProfiles() {
+        agreeToConsent();
+        login("13800000002");
+        MushroomListDetailsActivity post = openPost().get();
+        click(post, R.id.tv_dashang);
+        RewardListActivity rewards = follow(post, RewardListActivity.class);
+        waitUntil("the rewards", () -> rows(rewards, R.id.recycle_fabu) == 2);
+        View first = row(rewards.findViewById(R.id.recycle_fabu), 0);
+        assertEquals(store().user("1004").nickName, ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("打赏2小蘑菇", ((TextView) first.findViewById(R.id.tv_NUM)).getText().toString());
+        first.findViewById(R.id.rl_item).performClick();
+        UserDataActivity profile = follow(rewards, UserDataActivity.class);
+        waitUntil("the profile", () -> text(profile, R.id.tv_username).equals(store().user("1004").nickName));
+    }
+
+    @Test
+    public void profilesPreviewAndShareWithoutWeChat() {
+        agreeToConsent();
+        MushroomListDetailsActivity post = openPost().get();
+        click(post, R.id.iv_xiangqing_head);
+        assertEquals(LoginActivity.class.getName(), nextStarted(post).getComponent().getClassName());
+        row(post.findViewById(R.id.recycle_pinglun), 0).findViewById(R.id.rl_touxiang).performClick();
+        assertEquals("1004", nextStarted(post).getStringExtra("userid"));
+        row(post.findViewById(R.id.recycle_xiangqing), 0).findViewById(R.id.rl_image_item).performClick();
+        follow(post, GPreviewActivity.class);
+        click(post, R.id.iv_fenxiang);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_haoyou).performClick();
+        assertFalse(share.isShowing());
+        assertNull(nextStarted(post));
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void lapsedLoginOnThePostLeadsToLogin() {
+        agreeToConsent();
+        login("13800000001");
+        MushroomListDetailsActivity post = openPost().get();
+        synchronized (store()) { store().user("1001").token = null; }
+        click(post, R.id.ll_dianzan);
+        waitUntil("the login to be cleared", () -> prefs("logInfo", "id").isEmpty());
+        assertEquals(LoginActivity.class.getName(), nextStarted(post).getComponent().getClassName());
+        assertTrue(store().boards.get(0).likes.isEmpty());
+    }
+
+    /** 发现 › 实习, the first post (7001, by 1002, one picture, 12 comments, two rewards) opened from the list. */
+    private static ActivityController<MushroomListDetailsActivity> openPost() {
+        MainActivity main = startApp();
+        click(main, R.id.ll_main_fx);
+        RecyclerView list = tabView(main, 1, R.id.page_RecyclerView2);
+        waitUntil("the posts", () -> count(list) > 0);
+        row(list, 0).findViewById(R.id.ll_ITEM).performClick();
+        ActivityController<MushroomListDetailsActivity> details =
+                Robolectric.buildActivity(MushroomListDetailsActivity.class, nextStarted(main)).setup();
+        waitUntil("the post and its comments", () -> rows(details.get(), R.id.recycle_pinglun) > 0);
+        return details;
+    }
+
+    private static ReleaseDynamicsActivity openPublish() {
+        MainActivity main = startApp();
+        click(main, R.id.ll_main_fx);
+        tabView(main, 1, R.id.ll_fabu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        return follow(main, ReleaseDynamicsActivity.class);
+    }
+
+    /** Taps the add tile and answers the gallery with n picture files. */
+    private static void pick(ReleaseDynamicsActivity release, int n) throws Exception {
+        RecyclerView pics = release.findViewById(R.id.recycle_sppl);
+        row(pics, count(pics) - 1).findViewById(R.id.rl_add_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(release).getNextStartedActivityForResult();
+        MatisseActivity gallery = Robolectric.buildActivity(MatisseActivity.class, picker.intent).setup().get();
+        Intent ask = nextStarted(gallery);
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            File f = new File(context().getCacheDir(), "photo" + i + ".png");
+            Files.write(f.toPath(), PNG);
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) clip = new ClipData("photos", new String[]{"image/png"}, item);
+            else clip.addItem(item);
+        }
+        Intent answer = new Intent();
+        answer.setClipData(clip);
+        shadowOf(gallery).receiveResult(ask, Activity.RESULT_OK, answer);
+        shadowOf(release).receiveResult(picker.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** Writes and sends a comment on the screen the post page opened, then comes back to the post. */
+    private static void comment(ActivityController<MushroomListDetailsActivity> details, String text) {
+        CommentsonTtheRoundActivity write = follow(details.get(), CommentsonTtheRoundActivity.class);
+        details.pause().stop();
+        type(write, R.id.et_pinglun, text);
+        click(write, R.id.bt_help_submit);
+        waitUntil("the comment", write::isFinishing);
+        assertEquals("评论成功", toast());
+        details.restart().resume();
+        waitUntil("the comments again", () -> rows(details.get(), R.id.recycle_pinglun) > 0);
+    }
+
+    private static String comment(Activity post, int position) {
+        return ((TextView) row(post.findViewById(R.id.recycle_pinglun), position).findViewById(R.id.item_tv_pl_context)).getText().toString();
+    }
+}
