@@ -671,10 +671,11 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                             }else {
                                 bt_lijifabu.setVisibility(View.VISIBLE);
                                 // A join status of 1 shows the joined label and style, and this
-                                // branch attaches no click listener.
+                                // branch drops the sign-up click listener.
                                 if (getDetailBeanList.get(0).getData().getJoinStatus()==1){
                                     bt_lijifabu.setText(String.valueOf("已报名（"+getDetailBeanList.get(0).getData().getNowNum()+"人)"));
                                     bt_lijifabu.setBackgroundResource(R.drawable.shape_ybm);
+                                    bt_lijifabu.setOnClickListener(null);
                                 }else {
                                     bt_lijifabu.setText(String.valueOf("立即报名（已报名"+getDetailBeanList.get(0).getData().getNowNum()+"人)"));
                                     bt_lijifabu.setBackgroundResource(R.drawable.shape_fabu1);

@@ -931,11 +931,12 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                         });
                     }else {
                         bt_lijifabu.setVisibility(View.VISIBLE);
-                        // A joinStatus of 1 means already signed up. That branch only changes the
-                        // text and background and sets no click listener.
+                        // A joinStatus of 1 means already signed up. That branch changes the
+                        // text and background and drops the sign-up click listener.
                         if (getDetailBeanList.get(0).getData().getJoinStatus() == 1){
                             bt_lijifabu.setText("已报名("+getDetailBeanList.get(0).getData().getNowNum()+"人)");
                             bt_lijifabu.setBackgroundResource(R.drawable.shape_ybm);
+                            bt_lijifabu.setOnClickListener(null);
                         }else {
                             bt_lijifabu.setText("立即报名（已报名"+getDetailBeanList.get(0).getData().getNowNum() + "人)");
                             bt_lijifabu.setBackgroundResource(R.drawable.shape_fabu1);
