@@ -146,7 +146,7 @@ public class RegistrationInformationActivity extends AppCompatActivity {
                 // Only the per-page list is cleared here, and offset carries the page number
                 // rather than a row count. For example, the third load sends offset=3, limit=10.
                 page++;
-                getvipListBeanList1 = new ArrayList<>();
+                getvipListBeanList = new ArrayList<>();
                 projectJoin();
             }
         });
