@@ -171,7 +171,7 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The fields are checked in this order and only the first empty one is reported.
-                // et_baoming and et_centey are not checked, so they may be sent empty. The time
+                // et_centey is not checked, so it may be sent empty. The time
                 // and city views are compared against their placeholder texts rather than against
                 // empty.
                 if (id.equals("0")) {
@@ -181,14 +181,14 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
                 } else {
                     if (et_zhiweiname.getText().toString().equals("")) {
                         Toast.makeText(PublishProjectPracticeActivity.this, "请输入职位名称", Toast.LENGTH_SHORT).show();
-                    } else if (et_zhiweiname.getText().toString().equals("")) {
-                        Toast.makeText(PublishProjectPracticeActivity.this, "请输入职位名称", Toast.LENGTH_SHORT).show();
+                    } else if (et_baoming.getText().toString().equals("")) {
+                        Toast.makeText(PublishProjectPracticeActivity.this, "请输入报名费用", Toast.LENGTH_SHORT).show();
                     } else if (et_buzhu.getText().toString().equals("")) {
                         Toast.makeText(PublishProjectPracticeActivity.this, "请输入补助金额", Toast.LENGTH_SHORT).show();
                     } else if (et_xiangmuname.getText().toString().equals("")) {
                         Toast.makeText(PublishProjectPracticeActivity.this, "请输入项目名称", Toast.LENGTH_SHORT).show();
                     } else if (et_renshu.getText().toString().equals("")) {
-                        Toast.makeText(PublishProjectPracticeActivity.this, "请输入项目名称", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PublishProjectPracticeActivity.this, "请输入团队人数", Toast.LENGTH_SHORT).show();
                     } else if (et_jianjei.getText().toString().equals("")) {
                         Toast.makeText(PublishProjectPracticeActivity.this, "请输入项目简介", Toast.LENGTH_SHORT).show();
                     } else if (et_dianhua.getText().toString().equals("")) {
@@ -281,6 +281,7 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
             }
 
             @Override
@@ -295,6 +296,7 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
                 if ("200".equals(code)) {
                     // OkHttp calls this on a background thread, and a Toast needs a Looper on the
                     // thread that shows it, so one is prepared here. loop() then keeps this thread

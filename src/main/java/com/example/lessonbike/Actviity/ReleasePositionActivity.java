@@ -294,6 +294,7 @@ public class ReleasePositionActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
             }
 
             private String code;
@@ -311,6 +312,7 @@ public class ReleasePositionActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
                 // Toasts need a Looper, so the result is shown from a thread that prepares one
                 new Thread(new Runnable() {
                     @Override

@@ -340,6 +340,7 @@ public class ReleasescientificActivity extends AppCompatActivity {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
             }
 
             @Override
@@ -353,6 +354,7 @@ public class ReleasescientificActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
                 if (code.equals("200")) {
                     // OkHttp calls this on a background thread that has no Looper, and a Toast
                     // cannot be shown there without one. Looper.prepare() gives this thread its
