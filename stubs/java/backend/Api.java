@@ -249,6 +249,7 @@ class Api {
             return share(o, r.st, 3, p.name, p.projectIntroduction);
         });
         s.tok("cmg/project/join", r -> {
+            if (!r.me.id.equals(r.s("userId"))) throw new Fail(403, "请先登录");
             Project p = find(r.st.projects, r.s("id"), "项目");
             join(r, p.userId, p.joins, p.quota);
             moveCoins(r.st, r.me, r.st.user(p.userId), price(r.st, r.me, p.coinNum, p.vipCoinNum), "报名「" + p.name + "」");

@@ -183,8 +183,8 @@ public class ProjectRegistrationActivity extends AppCompatActivity {
         });
     }
     /**
-     * Posts the form with the token as a header. userId is read once in onCreate, while the token
-     * is also refreshed in onStart.
+     * Posts the form with the token as a header. userId and token are the ones refreshed in
+     * onStart.
      */
     private void submitRegistration() {
         URL = ServerApi.join;
@@ -192,7 +192,7 @@ public class ProjectRegistrationActivity extends AppCompatActivity {
                 .post()
                 .url(URL)
                 .addHeader("token",token)
-                .addParams("userId",userid)
+                .addParams("userId",id)
                 .addParams("id",id11)
                 .addParams("tel",et_phone.getText().toString())
                 .addParams("qq",et_qq.getText().toString())
