@@ -119,8 +119,8 @@ public class AcademicCertificationActivity extends AppCompatActivity {
                 if (NewImageChoseBeanList.size()!=0){
                     for (int i = 0; i < NewImageChoseBeanList.size(); i++) {
                         files = new File(NewImageChoseBeanList.get(i).getUrl());
+                        builder.addFile("file",files.getName(),files);
                     }
-                    builder.addFile("file",files.getName(),files);
                 }
                 builder.build().execute(new StringCallback() {
                     private String code;

@@ -296,6 +296,7 @@ public class EditMyDataActivity extends AppCompatActivity {
      * 设置点击事件并显示用户信息
      */
     private void initView(){
+        findViewById(R.id.iv_edit_head).setOnClickListener(v -> checkAndRequestPermissions());
         rl_upadate_xueli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -128,8 +128,8 @@ public class MyParticipationActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        loading_rl.setVisibility(View.VISIBLE);
-                        avi.show();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
                         // The constant comes first, so a null code does not throw.
                         if ("200".equals(code)) {
                             ArrayList<String>list=new ArrayList<>();

@@ -357,6 +357,7 @@ public class MyReleaseActivity extends AppCompatActivity {
                                 GetmyPublishBeanList = new ArrayList<>();
                                 GetmyPublishZIBeanList = new ArrayList<>();
                                 fabuadpter.notifyDataSetChanged();
+                                page = 1;
                                 GetmyPublish();
                                 Toast.makeText(MyReleaseActivity.this, message, Toast.LENGTH_SHORT).show();
                             } else if (code.equals("403")) {

@@ -211,15 +211,6 @@ public class UserDataActivity extends AppCompatActivity {
                             }
                             //加载界面
                             initView();
-                            //设置发布动态
-                            tv_fabu.setTextColor(Color.parseColor("#CD3700"));
-                            view_fabu.setVisibility(View.VISIBLE);
-                            //设置参与动态
-                            tv_canyu.setTextColor(Color.parseColor("#000000"));
-                            view_canyu.setVisibility(View.GONE);
-                            //初始化页码
-                            page=1;
-                            type=0;
                         }else if (code.equals("403")){
                             //token失效
                             //执行跳转到登录界面
@@ -257,11 +248,11 @@ public class UserDataActivity extends AppCompatActivity {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (type==0){
                     page++;
-                    GetmyPublishZIBeanList = new ArrayList<>();
+                    GetmyPublishBeanList = new ArrayList<>();
                     GetmyPublish();
                 }else if (type==1){
                     page++;
-                    GetMyJoinBeanZIList = new ArrayList<>();
+                    GetMyJoinBeanList = new ArrayList<>();
                     GetMyJoin();
                 }
 
@@ -575,6 +566,8 @@ public class UserDataActivity extends AppCompatActivity {
                     recycle_userdata.setLayoutManager(linearLayoutManager);
                     fabuadpter = new Fabu_Adpter();
                     recycle_userdata.setAdapter(fabuadpter);
+                    avi.hide();
+                    loading_rl.setVisibility(View.GONE);
                 }else if (code.equals("403")){
                     //token失效
                     //执行跳转到登录界面
@@ -587,8 +580,6 @@ public class UserDataActivity extends AppCompatActivity {
                     editor.putString("token", "");
                     editor.commit();//提交修改
                 }else {
-                    // On this tab the overlay is hidden only for statuses other than 200 and 403;
-                    // on first load initView hides it.
                     avi.hide();
                     loading_rl.setVisibility(View.GONE);
                     Toast.makeText(UserDataActivity.this,message,Toast.LENGTH_SHORT).show();
@@ -623,6 +614,7 @@ public class UserDataActivity extends AppCompatActivity {
                 if (code.equals("200")){
                     //码成功，可以正常获取数据
                     bt_guanzhu.setText("+关注");
+                    GetUserInfo();
                     Toast.makeText(UserDataActivity.this,message,Toast.LENGTH_SHORT).show();
                 }else if (code.equals("403")){
                     //token失效
@@ -668,6 +660,7 @@ public class UserDataActivity extends AppCompatActivity {
                         if (code.equals("200")){
                             //码成功，可以正常获取数据
                             bt_guanzhu.setText("已关注");
+                            GetUserInfo();
                             Toast.makeText(UserDataActivity.this,message,Toast.LENGTH_SHORT).show();
                         }else if (code.equals("403")){
                             //token失效
