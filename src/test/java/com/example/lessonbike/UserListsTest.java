@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,9 +88,9 @@ public class UserListsTest extends AppTest {
         View overlay = user.findViewById(R.id.loading_rl);
         waitUntil("the profile", () -> text(user, R.id.tv_username).equals("张老师"));
         waitUntil("page 1", () -> count(list) == 10);
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 2 added", () -> count(list) == 20);
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 3 added", () -> count(list) == 24);
         assertEquals(24, titles(list, R.id.item_tv_release_title).size());
         opensByType(user, list, R.id.item_tv_release_leixing, R.id.ll_ITEM, SCREENS);
@@ -169,7 +168,7 @@ public class UserListsTest extends AppTest {
         MyAttentionActivity follows = fromMyTab("13800000001", R.id.rl_my_guanzhu, MyAttentionActivity.class);
         RecyclerView list = follows.findViewById(R.id.recycle_guanzhu);
         waitUntil("page 1", () -> count(list) == 10);
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 13);
         row(list, 12).findViewById(R.id.item_ll_guanzhu_lanmu).performClick();
         assertEquals(last, nextStarted(follows).getStringExtra("userid"));
@@ -181,7 +180,7 @@ public class UserListsTest extends AppTest {
         MyFanListActivity fans = fromMyTab("13800000001", R.id.rl_my_fensi, MyFanListActivity.class);
         RecyclerView list = fans.findViewById(R.id.recycle_fensi);
         waitUntil("page 1", () -> count(list) == 10);
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 14);
         row(list, 13).findViewById(R.id.item_ll_lanmu).performClick();
         Intent next = nextStarted(fans);
@@ -194,7 +193,7 @@ public class UserListsTest extends AppTest {
         MyReleaseActivity mine = fromMyTab("13800000001", R.id.rl_my_fabu, MyReleaseActivity.class);
         RecyclerView list = mine.findViewById(R.id.recycle_fabu);
         waitUntil("page 1", () -> count(list) == 10);
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 20);
         opensByType(mine, list, R.id.item_tv_release_leixing, R.id.ll_FABU, SCREENS);
         String second = ((TextView) row(list, 1).findViewById(R.id.item_tv_release_title)).getText().toString();
@@ -215,7 +214,7 @@ public class UserListsTest extends AppTest {
         RecyclerView list = joined.findViewById(R.id.recycle_pangting);
         waitUntil("page 1", () -> count(list) == 10);
         assertEquals(View.GONE, joined.findViewById(R.id.loading_rl).getVisibility());
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) > 10);
         assertEquals(count(list), titles(list, R.id.item_tv_canyu_title).size());
         opensByType(joined, list, R.id.item_tv_canyu_leixing, R.id.ll_item, Map.of("讲座", LectureDetailsActivity.class,
@@ -240,7 +239,7 @@ public class UserListsTest extends AppTest {
         MyAudienceActivity audits = fromMyTab("13800000003", R.id.rl_my_pangting, MyAudienceActivity.class);
         RecyclerView list = audits.findViewById(R.id.recycle_pangting);
         waitUntil("page 1", () -> count(list) == 10);
-        loadMore(list);
+        pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 11);
         assertEquals("旁听需求1", ((TextView) row(list, 10).findViewById(R.id.item_tv_pangting_title)).getText().toString());
         row(list, 10).findViewById(R.id.ll_item).performClick();
@@ -263,13 +262,6 @@ public class UserListsTest extends AppTest {
         UserDataActivity user = launch(UserDataActivity.class, profile("1002"));
         waitUntil("the login screen", () -> shadowOf(user).peekNextStartedActivity() != null);
         follow(user, LoginActivity.class);
-    }
-
-    /** Scrolls the list to its end and pulls up there, as a user loading the next page. */
-    private static void loadMore(RecyclerView list) {
-        list.scrollToPosition(count(list) - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp((View) list.getParent());
     }
 
     private static Intent profile(String userId) {
