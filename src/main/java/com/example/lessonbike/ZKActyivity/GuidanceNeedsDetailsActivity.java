@@ -737,10 +737,6 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                 }
             });
             //查看回答
-            bt_xiangqing_chakan.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
                     bt_xiangqing_chakan.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -758,8 +754,6 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
 
                         }
                     });
-                }
-            });
 
 
             // This empty listener replaces any action an earlier render put on this view, such as
