@@ -235,8 +235,9 @@ public class MyHelpActivity extends AppCompatActivity {
                                     if(code.equals("200")){
                                         // Both lists are replaced and the adapter is told to
                                         // redraw. It reads the GetdemandZIBeanList field on each
-                                        // call, so it sees the new empty list. page is left as is,
-                                        // so the reload asks for the current page value.
+                                        // call, so it sees the new empty list. The reload starts
+                                        // again at page 1.
+                                        page = 1;
                                         GetdemandBeanLsit = new ArrayList<>();
                                         GetdemandZIBeanList =new ArrayList<>();
                                         qiuzhuadpter.notifyDataSetChanged();;
