@@ -1,7 +1,6 @@
 package com.example.lessonbike;
 
 import static com.example.lessonbike.GuideTest.pick;
-import static com.example.lessonbike.GuideTest.pullUpAtEnd;
 import static com.example.lessonbike.GuideTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,7 +269,7 @@ public class GuideDetailsTest extends AppTest {
         Intent preview = nextStarted(qa);
         assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(store().guideInfos.get(0).pics, preview.getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
-        pullUpAtEnd(qa.findViewById(R.id.page_RefreshLayout), list);
+        pullUp(qa.findViewById(R.id.page_RefreshLayout));
         waitUntil("the second page", () -> count(list) == 12);
     }
 

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.Store;
@@ -79,13 +77,6 @@ public class GuideTest extends AppTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
         return picker.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0);
-    }
-
-    /** Scrolls a scrolling list to its end and lets it lay out, as a user does before pulling up for more. */
-    static void pullUpAtEnd(View refresh, RecyclerView list) {
-        list.scrollToPosition(count(list) - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp(refresh);
     }
 
     // ---- 首页
@@ -296,7 +287,7 @@ public class GuideTest extends AppTest {
         MyHelpActivity help = launch(MyHelpActivity.class);
         RecyclerView list = help.findViewById(R.id.recycle_qiuzhu);
         waitUntil("page 1", () -> count(list) == 10);
-        pullUpAtEnd(help.findViewById(R.id.page_RefreshLayout), list);
+        pullUp(help.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(list) == 12);
         row(list, 11).findViewById(R.id.item_tv_qiuzhu_delete).performClick();
         waitUntil("page 1 of the rest", () -> count(list) == 10);
