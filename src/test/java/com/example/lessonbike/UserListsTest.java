@@ -112,7 +112,7 @@ public class UserListsTest extends AppTest {
         RecyclerView list = user.findViewById(R.id.recycle_userdata);
         waitUntil("the publications", () -> count(list) == 10);
         click(user, R.id.rl_canyu);
-        waitUntil("the participations", () -> user.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
+        waitUntil("the participations", () -> count(list) > 0 && row(list, 0).findViewById(R.id.item_tv_canyu_title) != null);
         Set<String> joined = titles(list, R.id.item_tv_canyu_title);
         synchronized (store()) {
             store().user("1001").nickName = "张教授";
