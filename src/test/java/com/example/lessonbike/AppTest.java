@@ -27,6 +27,7 @@ import com.example.lessonbike.Fragment.MemberFragment;
 import com.example.lessonbike.Fragment.MessageFragmet;
 import com.example.lessonbike.Fragment.MyFragment;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
 import backend.TestBackend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** The app against the backend stand-in: start, log in, wait for replies, follow screens. */
 @RunWith(AppTestRunner.class)
@@ -52,8 +56,13 @@ public abstract class AppTest {
         server = TestBackend.reset();
     }
 
+    /** Lets the replies still under way arrive in this test, not in the next one, then resets Glide. */
     @After
-    public void tearDownGlide() {
+    public void finishRepliesThenTearDownGlide() throws Exception {
+        Field client = RequestCall.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil("the replies under way", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         Glide.tearDown();
     }
 

@@ -111,6 +111,7 @@ public class UserListsTest extends AppTest {
         UserDataActivity user = c.get();
         RecyclerView list = user.findViewById(R.id.recycle_userdata);
         waitUntil("the publications", () -> count(list) == 10);
+        waitUntil("the profile", () -> text(user, R.id.tv_username).equals("张老师"));
         click(user, R.id.rl_canyu);
         waitUntil("the participations", () -> count(list) > 0 && row(list, 0).findViewById(R.id.item_tv_canyu_title) != null);
         Set<String> joined = titles(list, R.id.item_tv_canyu_title);
