@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -15,32 +13,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.Actviity.ReleaseRequirementsActivity;
-import com.example.lessonbike.Actviity.WelcomeActivity;
 import com.example.lessonbike.ZKActyivity.AboutActivity;
 import com.example.lessonbike.ZKActyivity.GerenxinxiActivity;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
 import com.example.lessonbike.ZKActyivity.SetUpActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Log in, log out, delete the account, and the 403 reply that sends the user back to login. */
 public class AccountTest extends AppTest {
-    /** The app from its splash, with MainActivity's controller so that it can be returned to. */
-    private static ActivityController<MainActivity> app() {
-        agreeToConsent();
-        WelcomeActivity welcome = launch(WelcomeActivity.class);
-        waitUntil("the splash", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup();
-    }
-
-    private static void waitForStart(Activity from, Class<?> type) {
-        waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals(type.getName(), nextStarted(from).getComponent().getClassName());
-    }
-
     private static void assertLoggedOut() {
         assertEquals("", prefs("logInfo", "id"));
         assertEquals("", prefs("logInfo", "token"));
@@ -48,7 +31,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void publishWithoutLoginLeadsToLoginWhichStoresTheUserAndReturns() {
-        ActivityController<MainActivity> app = app();
+        agreeToConsent();
+        ActivityController<MainActivity> app = startAppController();
         MainActivity main = app.get();
         tabView(main, 0, R.id.ll_fabu).performClick();
         LoginActivity login = follow(main, LoginActivity.class);
@@ -61,9 +45,9 @@ public class AccountTest extends AppTest {
         assertEquals("登录成功", toast());
         assertEquals("1002", prefs("logInfo", "id"));
         assertEquals(store().user("1002").token, prefs("logInfo", "token"));
-        app.pause().stop().restart().start().resume();
+        comeBack(app);
         tabView(main, 0, R.id.ll_fabu).performClick();
-        assertEquals(ReleaseRequirementsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        started(main, ReleaseRequirementsActivity.class);
         click(main, R.id.ll_main_wd);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
@@ -93,7 +77,8 @@ public class AccountTest extends AppTest {
     public void logOutEndsTheTokenClosesTheScreensAndShowsLogin() {
         String id = login("13800000001");
         String token = prefs("logInfo", "token");
-        MainActivity main = app().get();
+        agreeToConsent();
+        MainActivity main = startApp();
         click(main, R.id.ll_main_wd);
         tabView(main, 4, R.id.rl_my_setup).performClick();
         SetUpActivity setUp = follow(main, SetUpActivity.class);

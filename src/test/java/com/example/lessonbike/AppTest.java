@@ -1,14 +1,20 @@
 package com.example.lessonbike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +33,8 @@ import com.example.lessonbike.Fragment.MemberFragment;
 import com.example.lessonbike.Fragment.MessageFragmet;
 import com.example.lessonbike.Fragment.MyFragment;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
+import com.qw.soul.permission.InitProvider;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import org.junit.After;
@@ -34,10 +42,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -112,21 +127,48 @@ public abstract class AppTest {
 
     /** The screen that {@code from} started, which must be {@code type}, now created and shown. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = nextStarted(from);
-        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return launch(type, next);
+        return launch(type, started(from, type));
     }
 
     protected static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** The intent of the screen that {@code from} started last, which must be {@code type}. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent next = nextStarted(from);
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits until {@code from} starts a screen (as a reply's answer), which must be {@code type}; returns its intent. */
+    protected static Intent waitForStart(Activity from, Class<?> type) {
+        waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return started(from, type);
+    }
+
+    /** After a 403 the form opens the login, forgets the session, drops its overlay and stays. */
+    protected static void sessionGone(Activity form) {
+        waitForStart(form, LoginActivity.class);
+        waitUntil("the overlay to go", () -> form.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
+        assertEquals("", prefs("logInfo", "token"));
+        assertFalse(form.isFinishing());
+    }
+
     /** The app from its launcher: the splash, then MainActivity after its three seconds. */
     protected static MainActivity startApp() {
-        WelcomeActivity welcome = launch(WelcomeActivity.class);
-        waitUntil("the splash to open MainActivity", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-        return follow(welcome, MainActivity.class);
+        return startAppController().get();
+    }
+
+    /** The app from its launcher (as startApp), keeping MainActivity's controller so that the user can leave and come back. */
+    protected static ActivityController<MainActivity> startAppController() {
+        return Robolectric.buildActivity(MainActivity.class, waitForStart(launch(WelcomeActivity.class), MainActivity.class)).setup();
+    }
+
+    /** The screen is covered by another one, which then closes: the user comes back to it. */
+    protected static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().resume();
     }
 
     /** A view inside one of MainActivity's five tab fragments (0 home ... 4 my). */
@@ -180,6 +222,11 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of a TextView inside a view, e.g. a list row. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** A list row as the adapter binds it, to read or tap like the user does. */
     protected static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -227,5 +274,104 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The city the user chose before (SelectCityActivity saves it). */
+    protected static void savedCity(String city) {
+        context().getSharedPreferences("cityInfo", Context.MODE_PRIVATE).edit().putString("city", city).commit();
+    }
+
+    /** The guide request with this id in the stand-in, or null once it is gone. */
+    protected Store.Guide guide(int id) {
+        for (Store.Guide g : store().guides) if (g.id == id) return g;
+        return null;
+    }
+
+    /** n older comments by user 1003 on the item (area "lecture", "discuss", ...) in the stand-in. */
+    protected void addComments(String area, int targetId, int n) {
+        for (int i = 0; i < n; i++) {
+            Store.Evaluate e = new Store.Evaluate();
+            e.id = store().newId(); e.area = area; e.targetId = targetId; e.userId = "1003";
+            e.content = "评论" + i; e.time = "2025-01-01 00:00";
+            store().evaluates.add(e);
+        }
+    }
+
+    /** The order the stand-in took last. */
+    protected Store.Order lastOrder() {
+        synchronized (store()) { return store().orders.get(store().orders.size() - 1); }
+    }
+
+    /** The first comment's like label; "" while the screen reloads its comments off the main thread after a like. */
+    protected static String likes(RecyclerView comments) {
+        try {
+            return text(row(comments, 0), R.id.tv_dianzan);
+        } catch (IndexOutOfBoundsException | AssertionError e) {
+            return "";
+        }
+    }
+
+    /** Shares to WeChat friends and moments: without a WeChat app nothing is sent and the screen goes on. */
+    protected static void shared(Activity screen) {
+        for (int target : new int[]{R.id.ll_haoyou, R.id.ll_pengyouquan}) {
+            click(screen, R.id.iv_fenxiang);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            sheet.findViewById(target).performClick();
+            assertFalse(sheet.isShowing());
+        }
+        assertNull(nextStarted(screen));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** A real 1×1 PNG, the picture a user picks in the gallery. */
+    protected static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** The user grants the camera and media permissions, and SoulPermission is started as the app's provider starts it. */
+    protected static void grantPictures() {
+        Robolectric.setupContentProvider(InitProvider.class, "com.example.lessonbike.soulpermission");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Taps the add tile (the last row) of the form's picture grid and answers the Matisse picker with n pictures; returns the most it allowed. */
+    protected static int addPictures(Activity form, int grid, int n) {
+        RecyclerView pictures = form.findViewById(grid);
+        row(pictures, count(pictures) - 1).findViewById(R.id.rl_add_image).performClick();
+        return pickPictures(form, MatisseActivity.class, n);
+    }
+
+    /**
+     * Answers the picker the screen started for a result, which must be {@code picker} (the Matisse or ImageSelector
+     * stand-in), as a user choosing n small PNG files in the system's picker; returns the most it allowed (0 if it sets none).
+     * Each start is taken off both of Robolectric's records, so none is left for a later nextStarted.
+     */
+    protected static int pickPictures(Activity screen, Class<? extends Activity> picker, int n) {
+        Intent asked = started(screen, picker);
+        assertEquals(asked, shadowOf(screen).getNextStartedActivityForResult().intent);
+        Activity gallery = Robolectric.buildActivity(picker, asked).setup().get();
+        Intent system = nextStarted(gallery);
+        assertEquals(system, shadowOf(gallery).getNextStartedActivityForResult().intent);
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            Uri file;
+            try {
+                File f = File.createTempFile("picked", ".png", context().getCacheDir());
+                Files.write(f.toPath(), PNG);
+                file = Uri.fromFile(f);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            if (clip == null) clip = ClipData.newRawUri("", file);
+            else clip.addItem(new ClipData.Item(file));
+        }
+        Intent chosen = new Intent().setData(clip.getItemAt(0).getUri());
+        chosen.setClipData(clip);
+        shadowOf(gallery).receiveResult(system, Activity.RESULT_OK, chosen);
+        assertTrue(gallery.isFinishing());
+        shadowOf(screen).receiveResult(asked, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        return asked.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0);
     }
 }

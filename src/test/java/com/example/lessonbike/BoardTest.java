@@ -5,14 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,28 +21,18 @@ import com.example.lessonbike.Actviity.RewardListActivity;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
 import com.example.lessonbike.ZKActyivity.UserDataActivity;
 import com.previewlibrary.GPreviewActivity;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 
 import backend.Store;
 
 /** 发现 › 实习: the post list, publishing a post, a post's page with likes, comments, 小蘑菇 rewards and sharing. */
 public class BoardTest extends AppTest {
-    /** A real 1×1 PNG, the picture a user picks in the gallery. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     @Test
     public void postListPagesAndARowOpensThePost() {
         agreeToConsent();
@@ -56,25 +41,23 @@ public class BoardTest extends AppTest {
         RecyclerView list = tabView(main, 1, R.id.page_RecyclerView2);
         waitUntil("the first page", () -> count(list) == 10);
         View first = row(list, 0);
-        assertEquals("今天终于把真题刷完一遍", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("7", ((TextView) first.findViewById(R.id.tv_num_dashang)).getText().toString());
-        assertEquals("12", ((TextView) first.findViewById(R.id.tv_num_pl)).getText().toString());
+        assertEquals("今天终于把真题刷完一遍", text(first, R.id.tv_title));
+        assertEquals("7", text(first, R.id.tv_num_dashang));
+        assertEquals("12", text(first, R.id.tv_num_pl));
         pullUp(tabView(main, 1, R.id.page_RefreshLayout));
         waitUntil("the second page", () -> count(list) == store().boards.size());
         row(list, count(list) - 1).findViewById(R.id.ll_ITEM).performClick();
-        Intent post = nextStarted(main);
-        assertEquals(MushroomListDetailsActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("7013", post.getStringExtra("id"));
+        assertEquals("7013", started(main, MushroomListDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
-    public void publishAPostWithPictures() throws Exception {
+    public void publishAPostWithPictures() {
         agreeToConsent();
         login("13800000002");
         ReleaseDynamicsActivity release = openPublish();
         type(release, R.id.et_biaoti, "自习室推荐");
         type(release, R.id.et_connect, "学校东门的自习室很安静。");
-        pick(release, 2);
+        addPictures(release, R.id.recycle_sppl, 2);
         assertEquals(3, rows(release, R.id.recycle_sppl));
         click(release, R.id.tv_fabu);
         waitUntil("the post to be published", () -> release.isFinishing()
@@ -88,7 +71,7 @@ public class BoardTest extends AppTest {
     }
 
     @Test
-    public void publishNeedsTitleAndContentTakesSixPicturesAndHandlesRefusals() throws Exception {
+    public void publishNeedsTitleAndContentTakesSixPicturesAndHandlesRefusals() {
         agreeToConsent();
         login("13800000002");
         ReleaseDynamicsActivity release = openPublish();
@@ -100,8 +83,8 @@ public class BoardTest extends AppTest {
         assertEquals("请输入内容", toast());
         assertEquals(View.GONE, release.findViewById(R.id.loading_rl).getVisibility());
 
-        pick(release, 4);
-        pick(release, 3);
+        addPictures(release, R.id.recycle_sppl, 4);
+        addPictures(release, R.id.recycle_sppl, 3);
         assertEquals(6, rows(release, R.id.recycle_sppl));
         row(release.<RecyclerView>findViewById(R.id.recycle_sppl), 0).findViewById(R.id.rl_new_product_cha).performClick();
         assertEquals(6, rows(release, R.id.recycle_sppl));
@@ -117,7 +100,7 @@ public class BoardTest extends AppTest {
         synchronized (store()) { store().user("1002").token = null; }
         click(release, R.id.tv_fabu);
         waitUntil("the login screen", () -> prefs("logInfo", "id").isEmpty());
-        assertEquals(LoginActivity.class.getName(), nextStarted(release).getComponent().getClassName());
+        started(release, LoginActivity.class);
         waitUntil("the overlay to hide", () -> release.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
         assertEquals(posts, store().boards.size());
     }
@@ -153,7 +136,7 @@ public class BoardTest extends AppTest {
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the comment like", () -> {
             View first = comments.getLayoutManager().findViewByPosition(0);
-            return first != null && ((TextView) first.findViewById(R.id.tv_dianzan)).getText().toString().equals("1");
+            return first != null && text(first, R.id.tv_dianzan).equals("1");
         });
         settle();
         click(post, R.id.ll_dianzan);
@@ -178,8 +161,7 @@ public class BoardTest extends AppTest {
         comment(details, "一起加油");
         View first = row(post.<RecyclerView>findViewById(R.id.recycle_pinglun), 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_zipinglkun).getVisibility());
-        assertEquals("一起加油", ((TextView) row(first.findViewById(R.id.rv_zi_pinglun), 0)
-                .findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("一起加油", text(row(first.findViewById(R.id.rv_zi_pinglun), 0), R.id.tv_content));
     }
 
     @Test
@@ -232,8 +214,8 @@ public class BoardTest extends AppTest {
         RewardListActivity rewards = follow(post, RewardListActivity.class);
         waitUntil("the rewards", () -> rows(rewards, R.id.recycle_fabu) == 2);
         View first = row(rewards.findViewById(R.id.recycle_fabu), 0);
-        assertEquals(store().user("1004").nickName, ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("打赏2小蘑菇", ((TextView) first.findViewById(R.id.tv_NUM)).getText().toString());
+        assertEquals(store().user("1004").nickName, text(first, R.id.tv_name));
+        assertEquals("打赏2小蘑菇", text(first, R.id.tv_NUM));
         first.findViewById(R.id.rl_item).performClick();
         UserDataActivity profile = follow(rewards, UserDataActivity.class);
         waitUntil("the profile", () -> text(profile, R.id.tv_username).equals(store().user("1004").nickName));
@@ -244,7 +226,7 @@ public class BoardTest extends AppTest {
         agreeToConsent();
         MushroomListDetailsActivity post = openPost().get();
         click(post, R.id.iv_xiangqing_head);
-        assertEquals(LoginActivity.class.getName(), nextStarted(post).getComponent().getClassName());
+        started(post, LoginActivity.class);
         row(post.findViewById(R.id.recycle_pinglun), 0).findViewById(R.id.rl_touxiang).performClick();
         assertEquals("1004", nextStarted(post).getStringExtra("userid"));
         row(post.findViewById(R.id.recycle_xiangqing), 0).findViewById(R.id.rl_image_item).performClick();
@@ -265,7 +247,7 @@ public class BoardTest extends AppTest {
         synchronized (store()) { store().user("1001").token = null; }
         click(post, R.id.ll_dianzan);
         waitUntil("the login to be cleared", () -> prefs("logInfo", "id").isEmpty());
-        assertEquals(LoginActivity.class.getName(), nextStarted(post).getComponent().getClassName());
+        started(post, LoginActivity.class);
         assertTrue(store().boards.get(0).likes.isEmpty());
     }
 
@@ -286,30 +268,8 @@ public class BoardTest extends AppTest {
         MainActivity main = startApp();
         click(main, R.id.ll_main_fx);
         tabView(main, 1, R.id.ll_fabu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        grantPictures();
         return follow(main, ReleaseDynamicsActivity.class);
-    }
-
-    /** Taps the add tile and answers the gallery with n picture files. */
-    private static void pick(ReleaseDynamicsActivity release, int n) throws Exception {
-        RecyclerView pics = release.findViewById(R.id.recycle_sppl);
-        row(pics, count(pics) - 1).findViewById(R.id.rl_add_image).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(release).getNextStartedActivityForResult();
-        MatisseActivity gallery = Robolectric.buildActivity(MatisseActivity.class, picker.intent).setup().get();
-        Intent ask = nextStarted(gallery);
-        ClipData clip = null;
-        for (int i = 0; i < n; i++) {
-            File f = new File(context().getCacheDir(), "photo" + i + ".png");
-            Files.write(f.toPath(), PNG);
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
-            if (clip == null) clip = new ClipData("photos", new String[]{"image/png"}, item);
-            else clip.addItem(item);
-        }
-        Intent answer = new Intent();
-        answer.setClipData(clip);
-        shadowOf(gallery).receiveResult(ask, Activity.RESULT_OK, answer);
-        shadowOf(release).receiveResult(picker.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
     /** Writes and sends a comment on the screen the post page opened, then comes back to the post. */
@@ -325,6 +285,6 @@ public class BoardTest extends AppTest {
     }
 
     private static String comment(Activity post, int position) {
-        return ((TextView) row(post.findViewById(R.id.recycle_pinglun), position).findViewById(R.id.item_tv_pl_context)).getText().toString();
+        return text(row(post.findViewById(R.id.recycle_pinglun), position), R.id.item_tv_pl_context);
     }
 }

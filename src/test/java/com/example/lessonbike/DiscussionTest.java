@@ -4,14 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,21 +18,12 @@ import com.example.lessonbike.Actviity.RoundTableDiscussionActivity;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
 import com.example.lessonbike.ZKActyivity.UserDataActivity;
 import com.previewlibrary.GPreviewActivity;
-import com.qw.soul.permission.InitProvider;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import backend.Store;
 
@@ -56,33 +41,6 @@ public class DiscussionTest extends AppTest {
                 new Intent(context(), DiscussionDetailsActivity.class).putExtra("id", String.valueOf(id)));
     }
 
-    private void addComments(int discussId, int n) {
-        for (int i = 0; i < n; i++) {
-            Store.Evaluate e = new Store.Evaluate();
-            e.id = store().newId(); e.area = "discuss"; e.targetId = discussId; e.userId = "1003";
-            e.content = "观点" + i; e.time = "2025-01-01 00:00";
-            store().evaluates.add(e);
-        }
-    }
-
-    private static void restart(ActivityController<?> c) {
-        c.pause().stop().restart().resume();
-    }
-
-    /** Taps the add tile and answers the picture picker (the Matisse stand-in) with n copies of a small PNG. */
-    private static void pick(Activity form, File png, int n) {
-        RecyclerView tiles = form.findViewById(R.id.recycle_sppl);
-        row(tiles, count(tiles) - 1).findViewById(R.id.rl_add_image).performClick();
-        Intent matisse = nextStarted(form);
-        ActivityController<MatisseActivity> c = Robolectric.buildActivity(MatisseActivity.class, matisse).setup();
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(png));
-        for (int i = 1; i < n; i++) clip.addItem(new ClipData.Item(Uri.fromFile(png)));
-        Intent got = new Intent();
-        got.setClipData(clip);
-        shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivity(), Activity.RESULT_OK, got);
-        shadowOf(form).receiveResult(matisse, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-    }
-
     @Test
     public void listOpensADiscussionWithItsDetailsAndPictures() {
         for (int i = 0; i < 5; i++) {
@@ -95,7 +53,7 @@ public class DiscussionTest extends AppTest {
         pullUp(list.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> rows(list, R.id.rv_qiandao) == 11);
         click(list, R.id.ll_fabu);
-        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        started(list, LoginActivity.class);
 
         row(list.findViewById(R.id.rv_qiandao), 0).findViewById(R.id.ll_item_sy).performClick();
         DiscussionDetailsActivity page = follow(list, DiscussionDetailsActivity.class);
@@ -105,27 +63,22 @@ public class DiscussionTest extends AppTest {
         assertEquals("身边很多人劝我不要跨考，大家怎么看？", text(page, R.id.tv_xiangqing_context));
         assertEquals(1, rows(page, R.id.recycle_xiangqing));
         click(page, R.id.rl_xiangqing_pinglun);
-        assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        started(page, LoginActivity.class);
     }
 
     @Test
-    public void publishATopicWithUpToFourPictures() throws Exception {
+    public void publishATopicWithUpToFourPictures() {
         login("13800000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(InitProvider.class, "com.example.lessonbike.soulpermission");
-        File png = new File(context().getCacheDir(), "topic.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        grantPictures();
         RoundTableDiscussionActivity list = launch(RoundTableDiscussionActivity.class);
         click(list, R.id.ll_fabu);
         ReleaseRoundTableActivity form = follow(list, ReleaseRoundTableActivity.class);
         click(form, R.id.bt_lijifabu);
         assertEquals("请输入讨论标题", toast());
         RecyclerView tiles = form.findViewById(R.id.recycle_sppl);
-        pick(form, png, 1);
+        addPictures(form, R.id.recycle_sppl, 1);
         assertEquals(2, count(tiles));
-        pick(form, png, 5);
+        addPictures(form, R.id.recycle_sppl, 5);
         assertEquals(4, count(tiles));
         assertEquals(View.GONE, row(tiles, 3).findViewById(R.id.rl_add_image).getVisibility());
         type(form, R.id.et_zhiweiname, "考研还是工作");
@@ -137,7 +90,7 @@ public class DiscussionTest extends AppTest {
         assertEquals("1002 考研还是工作 大四了，纠结中。", d.userId + " " + d.title + " " + d.content);
         assertEquals(4, d.pics.size());
         String name = d.pics.get(3).substring(d.pics.get(3).lastIndexOf('/') + 1);
-        assertArrayEquals(Files.readAllBytes(png.toPath()), store().uploads.get(name));
+        assertArrayEquals(PNG, store().uploads.get(name));
     }
 
     @Test
@@ -162,21 +115,21 @@ public class DiscussionTest extends AppTest {
         store().user("1002").token = "expired";
         type(form, R.id.et_centey, "内容");
         click(form, R.id.bt_lijifabu);
-        waitUntil("the login screen", () -> shadowOf(form).peekNextStartedActivity() != null && overlay.getVisibility() == View.GONE);
-        assertEquals(LoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        waitForStart(form, LoginActivity.class);
+        waitUntil("the overlay to go", () -> overlay.getVisibility() == View.GONE);
         assertEquals("", prefs("logInfo", "id"));
     }
 
     @Test
     public void commentsPageAndALikeToggles() {
         login("13800000002");
-        addComments(6002, 12);
+        addComments("discuss", 6002, 12);
         DiscussionDetailsActivity page = open(discussion(6002), 6002);
         RecyclerView comments = page.findViewById(R.id.recycle_pinglun);
         waitUntil("page 1", () -> count(comments) == 10);
         pullUp(page.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(comments) == 13);
-        String top = ((TextView) row(comments, 0).findViewById(R.id.item_tv_pl_context)).getText().toString();
+        String top = text(row(comments, 0), R.id.item_tv_pl_context);
         Store.Evaluate first = store().evaluates.stream().filter(e -> e.content.equals(top)).findFirst().get();
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the like", () -> count(comments) == 10 && likes(comments).equals("1"));
@@ -186,19 +139,10 @@ public class DiscussionTest extends AppTest {
         assertTrue(first.likes.isEmpty());
     }
 
-    /** The first comment's like label; the screen reloads off the main thread after a like. */
-    private static String likes(RecyclerView comments) {
-        try {
-            return ((TextView) row(comments, 0).findViewById(R.id.tv_dianzan)).getText().toString();
-        } catch (IndexOutOfBoundsException | AssertionError e) {
-            return "";
-        }
-    }
-
     @Test
     public void writeAndReplyThenComingBackShowsPageOneAndAFreshHeader() {
         login("13800000002");
-        addComments(6002, 12);
+        addComments("discuss", 6002, 12);
         ActivityController<DiscussionDetailsActivity> c = discussion(6002);
         DiscussionDetailsActivity page = open(c, 6002);
         RecyclerView comments = page.findViewById(R.id.recycle_pinglun);
@@ -214,7 +158,7 @@ public class DiscussionTest extends AppTest {
         assertEquals("discuss 6002 1002 0", e.area + " " + e.targetId + " " + e.userId + " " + e.parentId);
 
         store().user("1001").nickName = "张老师二号";
-        restart(c);
+        comeBack(c);
         waitUntil("page 1 again", () -> text(page, R.id.tv_xiangqing_nickname).equals("张老师二号") && count(comments) == 10);
         TextView top = row(comments, 0).findViewById(R.id.item_tv_pl_context);
         assertEquals("看个人选择", top.getText().toString());
@@ -225,7 +169,7 @@ public class DiscussionTest extends AppTest {
         click(reply, R.id.bt_help_submit);
         waitUntil("the reply", reply::isFinishing);
         assertEquals(e.id, store().evaluates.get(store().evaluates.size() - 1).parentId);
-        restart(c);
+        comeBack(c);
         waitUntil("the reply shown", () -> count(comments) == 10 && count(row(comments, 0).findViewById(R.id.rv_zi_pinglun)) == 1);
     }
 
@@ -238,19 +182,10 @@ public class DiscussionTest extends AppTest {
         click(page, R.id.iv_xiangqing_head);
         assertEquals("1002", nextStarted(page).getStringExtra("userid"));
         row(page.findViewById(R.id.recycle_pinglun), 0).findViewById(R.id.item_iv_pl_tx).performClick();
-        Intent profile = nextStarted(page);
-        assertEquals(UserDataActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("1004", profile.getStringExtra("userid"));
+        assertEquals("1004", started(page, UserDataActivity.class).getStringExtra("userid"));
         row(page.findViewById(R.id.recycle_xiangqing), 0).findViewById(R.id.rl_item).performClick();
         Intent preview = nextStarted(page);
         assertEquals(store().discusses.get(0).pics, preview.getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
-        for (int target : new int[]{R.id.ll_haoyou, R.id.ll_pengyouquan}) {
-            click(page, R.id.iv_fenxiang);
-            Dialog share = ShadowDialog.getLatestDialog();
-            assertTrue(share.isShowing());
-            share.findViewById(target).performClick();
-            assertFalse(share.isShowing());
-        }
-        assertFalse(page.isFinishing());
+        shared(page);
     }
 }

@@ -1,21 +1,16 @@
 package com.example.lessonbike;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,8 +49,8 @@ public class EmployTest extends AppTest {
         assertEquals(10, count(list));
         pullUp(tabView(main, 1, R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(list) == 12);
-        for (int i = 0; i < 12; i++) assertTrue(shown(row(list, i), R.id.text_shuju).startsWith("杭州市"));
-        assertEquals("行政助理", shown(row(list, 11), R.id.text_name));
+        for (int i = 0; i < 12; i++) assertTrue(text(row(list, i), R.id.text_shuju).startsWith("杭州市"));
+        assertEquals("行政助理", text(row(list, 11), R.id.text_name));
     }
 
     @Test
@@ -71,9 +66,7 @@ public class EmployTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-88880000", dial.getDataString());
         click(job, R.id.ll_xinxi);
-        Intent poster = nextStarted(job);
-        assertEquals(UserDataActivity.class.getName(), poster.getComponent().getClassName());
-        assertEquals("1001", poster.getStringExtra("userid"));
+        assertEquals("1001", started(job, UserDataActivity.class).getStringExtra("userid"));
         shared(job);
     }
 
@@ -87,13 +80,12 @@ public class EmployTest extends AppTest {
         assertEquals("请输入举报内容", toast());
         type(report, R.id.id_et_content, "虚假招聘信息");
         click(report, R.id.bt_tijiao);
-        waitUntil("the login screen", () -> shadowOf(report).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(report).getComponent().getClassName());
+        waitForStart(report, LoginActivity.class);
         assertEquals(View.GONE, report.findViewById(R.id.loading_rl).getVisibility());
         assertTrue(store().reports.isEmpty());
 
         login("13800000002");
-        screen.pause().stop().restart().resume();
+        comeBack(screen);
         click(report, R.id.bt_tijiao);
         waitUntil("the report", report::isFinishing);
         assertEquals("举报成功", toast());
@@ -118,8 +110,8 @@ public class EmployTest extends AppTest {
         assertEquals(Arrays.asList("1001", "前端开发", "杭州", "2030-01-15", "12k-18k"), Arrays.asList(e.userId, e.name, e.city, e.endTime, e.salary));
         assertEquals(2, e.employTypeId);
         pullDown(tabView(main, 1, R.id.page_RefreshLayout));
-        waitUntil("the new job", () -> shown(row(tabView(main, 1, R.id.page_RecyclerView), 0), R.id.text_name).equals("前端开发"));
-        assertEquals("实习信息", shown(row(tabView(main, 1, R.id.page_RecyclerView), 0), R.id.text_type));
+        waitUntil("the new job", () -> text(row(tabView(main, 1, R.id.page_RecyclerView), 0), R.id.text_name).equals("前端开发"));
+        assertEquals("实习信息", text(row(tabView(main, 1, R.id.page_RecyclerView), 0), R.id.text_type));
     }
 
     @Test
@@ -143,11 +135,7 @@ public class EmployTest extends AppTest {
 
         synchronized (store()) { store().user("1001").token = "token-renewed"; }
         click(form, R.id.bt_lijifabu);
-        waitUntil("the login screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
-        waitUntil("the overlay to go", () -> form.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
-        assertEquals("", prefs("logInfo", "token"));
-        assertFalse(form.isFinishing());
+        sessionGone(form);
         assertEquals(12, store().employs.size());
     }
 
@@ -174,14 +162,6 @@ public class EmployTest extends AppTest {
         for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
     }
 
-    static void savedCity(String city) {
-        context().getSharedPreferences("cityInfo", Context.MODE_PRIVATE).edit().putString("city", city).commit();
-    }
-
-    static String shown(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps the city field, picks the city in SelectCityActivity and hands its answer back to the form. */
     static void pickCity(Activity form, int field, String city) {
         click(form, field);
@@ -202,17 +182,5 @@ public class EmployTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2030-01-15", text(form, R.id.tv_time_chose));
-    }
-
-    /** Shares to WeChat friends and moments: without a WeChat app nothing is sent and the screen goes on. */
-    static void shared(Activity screen) {
-        for (int target : new int[]{R.id.ll_haoyou, R.id.ll_pengyouquan}) {
-            click(screen, R.id.iv_fenxiang);
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            sheet.findViewById(target).performClick();
-            assertFalse(sheet.isShowing());
-        }
-        assertNull(nextStarted(screen));
-        assertFalse(screen.isFinishing());
     }
 }

@@ -1,14 +1,11 @@
 package com.example.lessonbike;
 
-import static com.example.lessonbike.GuideTest.pick;
-import static com.example.lessonbike.GuideTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,10 +21,8 @@ import com.example.lessonbike.ZKActyivity.MyMushroomCoinActivity;
 import com.example.lessonbike.ZKActyivity.UserDataActivity;
 import com.example.lessonbike.ZKActyivity.WriteCommentsActivity;
 import com.previewlibrary.GPreviewActivity;
-import com.qw.soul.permission.InitProvider;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +33,6 @@ import backend.Store;
 
 /** A guide request's page: details, comments, taking it, auditing, sharing; its Q&A thread. */
 public class GuideDetailsTest extends AppTest {
-    private Store.Guide guide(int id) {
-        return store().guides.stream().filter(g -> g.id == id).findFirst().get();
-    }
-
     private Store.Evaluate newestComment(int guideId) {
         return store().evaluates.stream().filter(e -> e.area.equals("guide") && e.targetId == guideId && e.parentId == 0)
                 .max(Comparator.comparing((Store.Evaluate e) -> e.time).thenComparingInt(e -> e.id)).get();
@@ -64,11 +55,6 @@ public class GuideDetailsTest extends AppTest {
         return list;
     }
 
-    private static void assertStarted(Intent intent, Class<?> type, String extra, String value) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        assertEquals(value, intent.getStringExtra(extra));
-    }
-
     private static AnswerActivity qa(int id) {
         AnswerActivity qa = launch(AnswerActivity.class, new Intent(context(), AnswerActivity.class).putExtra("id", String.valueOf(id)));
         waitUntil("the Q&A", () -> qa.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
@@ -77,9 +63,7 @@ public class GuideDetailsTest extends AppTest {
 
     /** Opens the answer form from the Q&A page (SoulPermission needs its provider and the permissions). */
     private static AnswerQuestionsActivity answerForm(AnswerActivity qa) {
-        Robolectric.setupContentProvider(InitProvider.class, "com.example.lessonbike.soulpermission");
-        shadowOf(qa.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPictures();
         click(qa, R.id.rl_huida);
         return follow(qa, AnswerQuestionsActivity.class);
     }
@@ -99,19 +83,17 @@ public class GuideDetailsTest extends AppTest {
         assertEquals("接任务", text(page, R.id.tv_xiangqing_jierenwu));
         RecyclerView list = comments(page, 10);
         Store.Evaluate newest = newestComment(2001);
-        assertEquals(newest.content, label(row(list, 0), R.id.item_tv_pl_context));
+        assertEquals(newest.content, text(row(list, 0), R.id.item_tv_pl_context));
         pullUp(page.findViewById(R.id.page_RefreshLayout));
         waitUntil("the second page", () -> count(list) == 12);
         click(page, R.id.iv_xiangqing_head);
-        assertStarted(nextStarted(page), UserDataActivity.class, "userid", "1002");
+        assertEquals("1002", started(page, UserDataActivity.class).getStringExtra("userid"));
         row(list, 0).findViewById(R.id.rl_touxiang).performClick();
-        assertStarted(nextStarted(page), UserDataActivity.class, "userid", newest.userId);
+        assertEquals(newest.userId, started(page, UserDataActivity.class).getStringExtra("userid"));
         RecyclerView pics = page.findViewById(R.id.recycle_xiangqing);
         assertEquals(1, count(pics));
         row(pics, 0).findViewById(R.id.rl_image_item).performClick();
-        Intent preview = nextStarted(page);
-        assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(g.pics, preview.getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
+        assertEquals(g.pics, started(page, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
     }
 
     @Test
@@ -130,7 +112,7 @@ public class GuideDetailsTest extends AppTest {
             VarHandle.fullFence();
         }
         assertTrue(newest.likes.contains("1001"));
-        waitUntil("the count", () -> count(list) == 10 && label(row(list, 0), R.id.tv_dianzan).equals(String.valueOf(likes + 1)));
+        waitUntil("the count", () -> count(list) == 10 && text(row(list, 0), R.id.tv_dianzan).equals(String.valueOf(likes + 1)));
     }
 
     @Test
@@ -179,7 +161,7 @@ public class GuideDetailsTest extends AppTest {
         waitUntil("the answer entry", () -> text(qa, R.id.tv_huida).equals("写回答"));
         waitUntil("the reloaded page", () -> text(page, R.id.bt_xiangqing_chakan).equals("去回答"));
         click(page, R.id.bt_xiangqing_chakan);
-        assertStarted(nextStarted(page), AnswerActivity.class, "id", "2001");
+        assertEquals("2001", started(page, AnswerActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -190,7 +172,7 @@ public class GuideDetailsTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.bt_xiangqing_chakan).getVisibility());
         click(page, R.id.rl_xiangqing_jierenwu);
         waitUntil("the payment's answer", () -> toast() != null && toast().startsWith("支付失败"));
-        Store.Order order = store().orders.get(store().orders.size() - 1);
+        Store.Order order = lastOrder();
         assertEquals("audit", order.kind);
         assertEquals(2007, order.guideId);
         assertFalse(order.paid);
@@ -222,7 +204,7 @@ public class GuideDetailsTest extends AppTest {
         click(page, R.id.rl_xiangqing_jierenwu);
         waitUntil("the recharge prompt", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_queding).performClick();
-        assertEquals(MyMushroomCoinActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        started(page, MyMushroomCoinActivity.class);
         synchronized (store()) {
             store().user("1004").coinNum = 120;
             guide(2007).auditors.add("1004");
@@ -262,13 +244,11 @@ public class GuideDetailsTest extends AppTest {
         assertEquals(10, count(list));
         assertEquals("继续追问", text(qa, R.id.tv_huida));
         View first = row(list, 0);
-        assertEquals("问：", label(first, R.id.item_da_zhuangtai));
-        assertEquals("答：", label(row(list, 1), R.id.item_da_zhuangtai));
-        assertEquals("小林", label(first, R.id.tv_xiangqing_nickname));
+        assertEquals("问：", text(first, R.id.item_da_zhuangtai));
+        assertEquals("答：", text(row(list, 1), R.id.item_da_zhuangtai));
+        assertEquals("小林", text(first, R.id.tv_xiangqing_nickname));
         row(first.findViewById(R.id.recycle_tupian), 0).findViewById(R.id.rl_item).performClick();
-        Intent preview = nextStarted(qa);
-        assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(store().guideInfos.get(0).pics, preview.getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
+        assertEquals(store().guideInfos.get(0).pics, started(qa, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
         pullUp(qa.findViewById(R.id.page_RefreshLayout));
         waitUntil("the second page", () -> count(list) == 12);
     }
@@ -280,8 +260,7 @@ public class GuideDetailsTest extends AppTest {
         assertEquals("继续追问", text(form, R.id.tv_title));
         type(form, R.id.et_help_neirong, "字数限制是多少？");
         RecyclerView pics = form.findViewById(R.id.recycle_xueli);
-        row(pics, 0).findViewById(R.id.rl_add_image).performClick();
-        assertEquals(6, pick(form, 6));
+        assertEquals(6, addPictures(form, R.id.recycle_xueli, 6));
         assertEquals(6, count(pics));
         click(form, R.id.bt_help_submit);
         waitUntil("the question", form::isFinishing);

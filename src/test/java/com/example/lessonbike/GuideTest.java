@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,60 +23,20 @@ import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.Actviity.ReleaseRequirementsActivity;
 import com.example.lessonbike.Actviity.RotationH5Activity;
 import com.example.lessonbike.Actviity.SelectCityActivity;
-import com.example.lessonbike.Actviity.WelcomeActivity;
 import com.example.lessonbike.ZKActyivity.GuidanceNeedsDetailsActivity;
 import com.example.lessonbike.ZKActyivity.MyHelpActivity;
 import com.example.lessonbike.ZKActyivity.MyMushroomCoinActivity;
 import com.example.lessonbike.ZKActyivity.TakeOverTheTaskActivity;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import backend.Store;
 
 /** Guide requests: the home tab, publishing, my requests, taking a task with the contact form. */
 public class GuideTest extends AppTest {
-    private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
-
-    static String label(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    Store.Guide guide(int id) {
-        for (Store.Guide g : store().guides) if (g.id == id) return g;
-        return null;
-    }
-
-    /** Answers the picture picker (the Matisse stand-in's screen) with n small PNG files; returns how many it allowed. */
-    static int pick(Activity screen, int n) {
-        Intent picker = nextStarted(screen);
-        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File f = new File(context().getCacheDir(), "pick" + System.nanoTime() + ".png");
-            try {
-                Files.write(f.toPath(), PNG);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            paths.add(f.getPath());
-        }
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
-        return picker.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0);
-    }
-
     // ---- 首页
 
     @Test
@@ -97,12 +55,10 @@ public class GuideTest extends AppTest {
         RecyclerView types = tabView(main, 0, R.id.RecyclerView_homepage_new);
         row(types, 1).findViewById(R.id.ll_item).performClick();
         waitUntil("the 考研指导 requests", () -> count(list) == 3);
-        for (int i = 0; i < 3; i++) assertEquals("考研指导", label(row(list, i), R.id.text_type_lab));
-        assertEquals(guide(2001).title, label(row(list, 0), R.id.text_name));
+        for (int i = 0; i < 3; i++) assertEquals("考研指导", text(row(list, i), R.id.text_type_lab));
+        assertEquals(guide(2001).title, text(row(list, 0), R.id.text_name));
         row(list, 0).findViewById(R.id.ll_item_sy).performClick();
-        Intent open = nextStarted(main);
-        assertEquals(GuidanceNeedsDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("2001", open.getStringExtra("id"));
+        assertEquals("2001", started(main, GuidanceNeedsDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -114,8 +70,7 @@ public class GuideTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         ads.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         ads.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-        Intent open = nextStarted(main);
-        assertEquals(RotationH5Activity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(main, RotationH5Activity.class);
         assertEquals(store().ads.get(0).url, open.getStringExtra("Shop_id"));
         RotationH5Activity page = launch(RotationH5Activity.class, open);
         assertEquals(store().ads.get(0).url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -124,9 +79,7 @@ public class GuideTest extends AppTest {
     @Test
     public void theChosenCityShowsOnTheHomeTabOnReturn() {
         agreeToConsent();
-        WelcomeActivity welcome = launch(WelcomeActivity.class);
-        waitUntil("the splash", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup();
+        ActivityController<MainActivity> main = startAppController();
         TextView label = tabView(main.get(), 0, R.id.tv_cuty);
         assertEquals("全国", label.getText().toString());
         tabView(main.get(), 0, R.id.ll_address).performClick();
@@ -138,7 +91,7 @@ public class GuideTest extends AppTest {
         cities.performItemClick(null, 2, 2);
         assertTrue(select.isFinishing());
         assertEquals(city, prefs("cityInfo", "city"));
-        main.pause().stop().restart().start().resume();
+        comeBack(main);
         assertEquals(city, label.getText().toString());
     }
 
@@ -171,22 +124,15 @@ public class GuideTest extends AppTest {
         click(release, R.id.iv_panngting);
     }
 
-    private static int addPictures(ReleaseRequirementsActivity release, int n) {
-        shadowOf(release.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        RecyclerView pics = release.findViewById(R.id.recycle_sppl);
-        row(pics, count(pics) - 1).findViewById(R.id.rl_add_image).performClick();
-        return pick(release, n);
-    }
-
     @Test
     public void publishingARequestWithPicturesIsLeftUnpaid() {
         ReleaseRequirementsActivity release = openPublish("13800000001");
         fill(release);
         assertEquals("考研指导", text(release, R.id.tv_nametype));
         assertEquals("3天", text(release, R.id.tv_nametime));
-        assertEquals(4, addPictures(release, 3));
-        assertEquals(1, addPictures(release, 1));
+        grantPictures();
+        assertEquals(4, addPictures(release, R.id.recycle_sppl, 3));
+        assertEquals(1, addPictures(release, R.id.recycle_sppl, 1));
         RecyclerView pics = release.findViewById(R.id.recycle_sppl);
         assertEquals(4, count(pics));
         assertEquals(View.GONE, row(pics, 3).findViewById(R.id.rl_add_image).getVisibility());
@@ -194,7 +140,7 @@ public class GuideTest extends AppTest {
         click(release, R.id.bt_lijifabu);
         waitUntil("the payment's answer", () -> toast() != null && toast().startsWith("支付失败"));
         assertFalse(release.isFinishing());
-        Store.Order order = store().orders.get(store().orders.size() - 1);
+        Store.Order order = lastOrder();
         assertEquals("guide", order.kind);
         assertFalse(order.paid);
         assertEquals("高数极限怎么求", order.guide.title);
@@ -207,7 +153,8 @@ public class GuideTest extends AppTest {
     public void aPaidRequestIsListedWithItsFieldsAndPicture() {
         ReleaseRequirementsActivity release = openPublish("13800000001");
         fill(release);
-        addPictures(release, 1);
+        grantPictures();
+        addPictures(release, R.id.recycle_sppl, 1);
         click(release, R.id.bt_lijifabu);
         waitUntil("the payment", release::isFinishing);
         assertEquals("支付成功", toast());
@@ -245,7 +192,7 @@ public class GuideTest extends AppTest {
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge.isShowing());
         recharge.findViewById(R.id.rl_dialog_queding).performClick();
-        assertEquals(MyMushroomCoinActivity.class.getName(), nextStarted(release).getComponent().getClassName());
+        started(release, MyMushroomCoinActivity.class);
         assertEquals(orders, store().orders.size());
     }
 
@@ -261,16 +208,14 @@ public class GuideTest extends AppTest {
         MyHelpActivity help = follow(main, MyHelpActivity.class);
         RecyclerView list = help.findViewById(R.id.recycle_qiuzhu);
         waitUntil("my requests", () -> count(list) == 4);
-        assertEquals(guide(2001).title, label(row(list, 0), R.id.item_tv_qiuzhu_title));
+        assertEquals(guide(2001).title, text(row(list, 0), R.id.item_tv_qiuzhu_title));
         row(list, 0).findViewById(R.id.ll_item).performClick();
-        Intent open = nextStarted(help);
-        assertEquals(GuidanceNeedsDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("2001", open.getStringExtra("id"));
+        assertEquals("2001", started(help, GuidanceNeedsDetailsActivity.class).getStringExtra("id"));
         row(list, 0).findViewById(R.id.item_tv_qiuzhu_delete).performClick();
         waitUntil("the list without it", () -> count(list) == 3);
         assertEquals("删除成功", toast());
         assertNull(guide(2001));
-        assertEquals(guide(2002).title, label(row(list, 0), R.id.item_tv_qiuzhu_title));
+        assertEquals(guide(2002).title, text(row(list, 0), R.id.item_tv_qiuzhu_title));
     }
 
     @Test

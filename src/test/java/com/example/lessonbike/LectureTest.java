@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -54,28 +53,6 @@ public class LectureTest extends AppTest {
         return store().lectures.stream().filter(l -> l.id == id).findFirst().get();
     }
 
-    private void addComments(int lectureId, int n) {
-        for (int i = 0; i < n; i++) {
-            Store.Evaluate e = new Store.Evaluate();
-            e.id = store().newId(); e.area = "lecture"; e.targetId = lectureId; e.userId = "1003";
-            e.content = "评论" + i; e.time = "2025-01-01 00:00";
-            store().evaluates.add(e);
-        }
-    }
-
-    /** The first comment's like label; the screen reloads its comments off the main thread after a like. */
-    private static String likes(RecyclerView comments) {
-        try {
-            return ((TextView) row(comments, 0).findViewById(R.id.tv_dianzan)).getText().toString();
-        } catch (IndexOutOfBoundsException | AssertionError e) {
-            return "";
-        }
-    }
-
-    private static void restart(ActivityController<?> c) {
-        c.pause().stop().restart().resume();
-    }
-
     @Test
     public void listOpensALectureWithItsDetails() {
         for (int i = 0; i < 5; i++) {
@@ -88,7 +65,7 @@ public class LectureTest extends AppTest {
         pullUp(list.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> rows(list, R.id.rv_qiandao) == 11);
         click(list, R.id.ll_fabu);
-        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        started(list, LoginActivity.class);
 
         row(list.findViewById(R.id.rv_qiandao), 0).findViewById(R.id.ll_item_sy).performClick();
         LectureDetailsActivity page = follow(list, LectureDetailsActivity.class);
@@ -104,9 +81,9 @@ public class LectureTest extends AppTest {
         View comment = row(page.findViewById(R.id.recycle_pinglun), 0);
         assertEquals(View.VISIBLE, comment.findViewById(R.id.ll_zipinglkun).getVisibility());
         click(page, R.id.bt_lijifabu);
-        assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        started(page, LoginActivity.class);
         click(page, R.id.bt_xpl);
-        assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        started(page, LoginActivity.class);
     }
 
     @Test
@@ -147,14 +124,14 @@ public class LectureTest extends AppTest {
     @Test
     public void commentsPageAndALikeToggles() {
         login("13800000002");
-        addComments(5003, 12);
+        addComments("lecture", 5003, 12);
         LectureDetailsActivity page = openLecture(Robolectric.buildActivity(LectureDetailsActivity.class, lecture(5003)), 5003);
         RecyclerView comments = page.findViewById(R.id.recycle_pinglun);
         waitUntil("page 1", () -> count(comments) == 10);
         pullUp(page.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(comments) == 12);
         Store.Evaluate first = store().evaluates.get(store().evaluates.size() - 1);
-        assertEquals(first.content, ((TextView) row(comments, 0).findViewById(R.id.item_tv_pl_context)).getText().toString());
+        assertEquals(first.content, text(row(comments, 0), R.id.item_tv_pl_context));
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the like", () -> count(comments) == 10 && likes(comments).equals("1"));
         assertEquals(List.of("1002"), first.likes);
@@ -176,7 +153,7 @@ public class LectureTest extends AppTest {
         Store.Evaluate e = store().evaluates.get(store().evaluates.size() - 1);
         assertEquals("lecture 5003 1002 讲得很清楚", e.area + " " + e.targetId + " " + e.userId + " " + e.content);
 
-        restart(c);
+        comeBack(c);
         RecyclerView comments = page.findViewById(R.id.recycle_pinglun);
         waitUntil("the new comment", () -> count(comments) == 1);
         row(comments, 0).findViewById(R.id.iv_pinglun).performClick();
@@ -189,7 +166,7 @@ public class LectureTest extends AppTest {
         waitUntil("the reply", reply::isFinishing);
         Store.Evaluate r = store().evaluates.get(store().evaluates.size() - 1);
         assertEquals(e.id, r.parentId);
-        restart(c);
+        comeBack(c);
         waitUntil("the reply shown", () -> count(comments) == 1
                 && count(row(comments, 0).findViewById(R.id.rv_zi_pinglun)) == 1);
     }
@@ -216,7 +193,7 @@ public class LectureTest extends AppTest {
         assertEquals(515, store().user("1001").coinNum);
         assertEquals("13900000002", lectureById(5003).joins.get(0).tel);
 
-        restart(c);
+        comeBack(c);
         waitUntil("the new state", () -> text(page, R.id.bt_lijifabu).equals("已报名(1人)"));
         click(page, R.id.bt_lijifabu);
         assertNull(nextStarted(page));
@@ -234,7 +211,7 @@ public class LectureTest extends AppTest {
         confirm.findViewById(R.id.rl_dialog_queding).performClick();
         waitUntil("the recharge prompt", () -> ShadowDialog.getLatestDialog() != confirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_queding).performClick();
-        assertEquals(MyMushroomCoinActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        started(form, MyMushroomCoinActivity.class);
         assertFalse(form.isFinishing());
         assertEquals(5, store().user("1003").coinNum);
         assertTrue(lectureById(5003).joins.isEmpty());
@@ -250,12 +227,11 @@ public class LectureTest extends AppTest {
         type(form, R.id.et_phone, "13900000002");
         click(form, R.id.bt_lijifabu);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_queding).performClick();
-        waitUntil("the login screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        waitForStart(form, LoginActivity.class);
         assertEquals("", prefs("logInfo", "token"));
 
         login("13800000001");
-        restart(c);
+        comeBack(c);
         click(form, R.id.bt_lijifabu);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_queding).performClick();
         waitUntil("the registration", form::isFinishing);
@@ -294,21 +270,10 @@ public class LectureTest extends AppTest {
         click(page, R.id.rl_nickname);
         assertEquals("1001", nextStarted(page).getStringExtra("userid"));
         row(page.findViewById(R.id.recycle_pinglun), 0).findViewById(R.id.rl_touxiang).performClick();
-        Intent profile = nextStarted(page);
-        assertEquals(UserDataActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("1002", profile.getStringExtra("userid"));
+        assertEquals("1002", started(page, UserDataActivity.class).getStringExtra("userid"));
         row(page.findViewById(R.id.recycle_sppl), 0).findViewById(R.id.rl_item).performClick();
-        Intent preview = nextStarted(page);
-        assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(lectureById(5001).pics, preview.getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
-        for (int target : new int[]{R.id.ll_haoyou, R.id.ll_pengyouquan}) {
-            click(page, R.id.iv_fenxiang);
-            Dialog share = ShadowDialog.getLatestDialog();
-            assertTrue(share.isShowing());
-            share.findViewById(target).performClick();
-            assertFalse(share.isShowing());
-        }
-        assertFalse(page.isFinishing());
+        assertEquals(lectureById(5001).pics, started(page, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
+        shared(page);
     }
 
     @Test
@@ -326,16 +291,16 @@ public class LectureTest extends AppTest {
         RecyclerView messages = tabView(main, 3, R.id.page_RecyclerView);
         waitUntil("the messages", () -> count(messages) > 0);
         int at = 0;
-        while (!((TextView) row(messages, at).findViewById(R.id.tv_title)).getText().toString().contains("报名了讲座")) at++;
+        while (!text(row(messages, at), R.id.tv_title).contains("报名了讲座")) at++;
         row(messages, at).findViewById(R.id.ll_item_sy).performClick();
         LectureRegistrationActivity list = follow(main, LectureRegistrationActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_qiandao);
         waitUntil("page 1", () -> count(rows) == 10);
         pullUp(list.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(rows) == 12);
-        assertEquals("李工程师", ((TextView) row(rows, 11).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李工程师", text(row(rows, 11), R.id.tv_name));
         View first = row(rows, 0);
-        assertEquals("联系电话：13800000002", ((TextView) first.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("联系电话：13800000002", text(first, R.id.tv_phone));
         first.findViewById(R.id.ll_phone).performClick();
         assertEquals("tel:13800000002", nextStarted(list).getData().toString());
         first.findViewById(R.id.ll_item_sy).performClick();

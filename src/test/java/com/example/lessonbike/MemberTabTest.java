@@ -3,10 +3,8 @@ package com.example.lessonbike;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,13 +34,9 @@ public class MemberTabTest extends AppTest {
         return main;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listOfTheCityPagesAndEachRowOpensItsDetailScreen() {
-        context().getSharedPreferences("cityInfo", Context.MODE_PRIVATE).edit().putString("city", "杭州市").commit();
+        savedCity("杭州市");
         MainActivity main = memberTab();
         RecyclerView list = tabView(main, 2, R.id.page_RecyclerView);
         assertEquals(10, count(list));
@@ -99,7 +93,7 @@ public class MemberTabTest extends AppTest {
                 ScientificResearchPracticeActivity.class, ProjectPracticeActivity.class};
         for (int i = 0; i < entries.length; i++) {
             tabView(main, 2, entries[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+            started(main, screens[i]);
         }
     }
 }

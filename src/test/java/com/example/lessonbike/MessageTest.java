@@ -63,7 +63,7 @@ public class MessageTest extends AppTest {
     }
 
     private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        return text(row, R.id.tv_title);
     }
 
     /** Swipes row pos to the left with the finger, then taps the 删除 item the swipe uncovered. */
@@ -192,8 +192,7 @@ public class MessageTest extends AppTest {
             Store.Message tapped = m;
             row.findViewById(R.id.ll_item_sy).performClick();
             waitUntil("the read", () -> tapped.status == 1);
-            Intent next = nextStarted(main);
-            assertEquals(TARGET[m.type].getName(), next.getComponent().getClassName());
+            Intent next = started(main, TARGET[m.type]);
             assertEquals(m.messageId, next.getStringExtra(m.type == 1 || m.type == 5 ? "userid" : "id"));
             if (opened[m.type]) continue;
             opened[m.type] = true;
@@ -265,7 +264,7 @@ public class MessageTest extends AppTest {
         type(reply, R.id.et_sixin, "在吗");
         click(reply, R.id.bt_fasong);
         waitUntil("the login to be cleared", () -> prefs("logInfo", "token").isEmpty());
-        assertEquals(LoginActivity.class.getName(), nextStarted(reply).getComponent().getClassName());
+        started(reply, LoginActivity.class);
         assertEquals(letters, store().letters.size());
     }
 
@@ -285,9 +284,9 @@ public class MessageTest extends AppTest {
                 new Intent(context(), PrivateMessageRecordActivity.class).putExtra("userid", "1002"));
         waitUntil("the first page", () -> rows(history, R.id.rv_qiandao) == 10);
         View first = row(history.findViewById(R.id.rv_qiandao), 0);
-        assertEquals("小林", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("张老师您好，想请教一下数学复习的安排。", ((TextView) first.findViewById(R.id.tv_connect)).getText().toString());
-        assertEquals("2025-04-08 20:00", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("小林", text(first, R.id.tv_name));
+        assertEquals("张老师您好，想请教一下数学复习的安排。", text(first, R.id.tv_connect));
+        assertEquals("2025-04-08 20:00", text(first, R.id.tv_time));
         pullUp(history.findViewById(R.id.page_RefreshLayout));
         waitUntil("the second page", () -> rows(history, R.id.rv_qiandao) == 12);
         pullDown(history.findViewById(R.id.page_RefreshLayout));
@@ -301,8 +300,8 @@ public class MessageTest extends AppTest {
         AuditListActivity audit = launch(AuditListActivity.class, new Intent(context(), AuditListActivity.class).putExtra("id", "2010"));
         waitUntil("the auditors", () -> rows(audit, R.id.rv_qiandao) == 1);
         View row = row(audit.findViewById(R.id.rv_qiandao), 0);
-        assertEquals(store().user("1003").nickName, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("简介：" + store().user("1003").introduction, ((TextView) row.findViewById(R.id.tv_jianjei)).getText().toString());
+        assertEquals(store().user("1003").nickName, text(row, R.id.tv_name));
+        assertEquals("简介：" + store().user("1003").introduction, text(row, R.id.tv_jianjei));
         assertEquals(View.GONE, audit.findViewById(R.id.loading_rl).getVisibility());
     }
 

@@ -43,8 +43,8 @@ public class OrderTest extends AppTest {
         ListView list = addresses.findViewById(R.id.address_ListView);
         waitUntil("the addresses", () -> addressRows(list) == 2);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("张老师，", ((TextView) first.findViewById(R.id.tv_address_name)).getText().toString());
-        assertEquals("13800000001", ((TextView) first.findViewById(R.id.tv_address_phone)).getText().toString());
+        assertEquals("张老师，", text(first, R.id.tv_address_name));
+        assertEquals("13800000001", text(first, R.id.tv_address_phone));
         assertEquals("浙江省杭州市西湖区文三路100号", address(list, 0));
         first.findViewById(R.id.tv_address_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.del_confirm).performClick();
@@ -85,7 +85,7 @@ public class OrderTest extends AppTest {
         click(add, R.id.bt_baocun);
         waitUntil("the address to be saved", add::isFinishing);
         assertEquals("添加地址成功", toast());
-        ShopTest.comeBack(addresses);
+        comeBack(addresses);
         waitUntil("the new address in the list", () -> addressRows(list) == 3);
         assertEquals("浙江省杭州市滨江区江南大道2号", address(list, 2));
     }
@@ -127,14 +127,14 @@ public class OrderTest extends AppTest {
         RecyclerView list = orders.findViewById(R.id.rv_qiandao);
         waitUntil("the orders", () -> count(list) == 10);
         View first = row(list, 0);
-        assertEquals("帆布书包", ((TextView) first.findViewById(R.id.tv_title_zi)).getText().toString());
-        assertEquals("¥  89.00", ((TextView) first.findViewById(R.id.tv_price_zi)).getText().toString());
-        assertEquals("X  2", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
-        assertEquals("实付：   ¥178.00", ((TextView) first.findViewById(R.id.tv_price_totle)).getText().toString());
-        assertEquals("待付款", ((TextView) first.findViewById(R.id.tv_TYPE1)).getText().toString());
+        assertEquals("帆布书包", text(first, R.id.tv_title_zi));
+        assertEquals("¥  89.00", text(first, R.id.tv_price_zi));
+        assertEquals("X  2", text(first, R.id.tv_num));
+        assertEquals("实付：   ¥178.00", text(first, R.id.tv_price_totle));
+        assertEquals("待付款", text(first, R.id.tv_TYPE1));
         pullUp(orders.findViewById(R.id.page_RefreshLayout));
         waitUntil("the older orders", () -> count(list) == 12);
-        assertEquals("考研英语真题详解", ((TextView) row(list, 11).findViewById(R.id.tv_title_zi)).getText().toString());
+        assertEquals("考研英语真题详解", text(row(list, 11), R.id.tv_title_zi));
         pullDown(orders.findViewById(R.id.page_RefreshLayout));
         waitUntil("the first page again", () -> count(list) == 10);
     }
@@ -183,8 +183,7 @@ public class OrderTest extends AppTest {
         login("13800000001");
         synchronized (store()) { store().user("1001").token = "signed-in-elsewhere"; }
         OrderListActivity orders = launch(OrderListActivity.class);
-        waitUntil("the login screen", () -> shadowOf(orders).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(orders).getComponent().getClassName());
+        waitForStart(orders, LoginActivity.class);
         assertEquals("", prefs("logInfo", "id"));
     }
 
@@ -259,9 +258,7 @@ public class OrderTest extends AppTest {
         ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class,
                 new Intent(context(), ConfirmOrderActivity.class).putExtra("id", "101").putExtra("num", "1"));
         click(confirm, R.id.wl_type);
-        Intent next = nextStarted(confirm);
-        assertEquals(ReceivingAddressActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ReceivingAddressActivity.class, next).setup();
+        return Robolectric.buildActivity(ReceivingAddressActivity.class, started(confirm, ReceivingAddressActivity.class)).setup();
     }
 
     /** Logged in as 1001: 小店 › 我的订单. */
@@ -293,7 +290,7 @@ public class OrderTest extends AppTest {
 
     private static int row(ListView list, String name) {
         for (int i = 0; i < size(list); i++) {
-            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chengshi2)).getText().toString().equals(name)) return i;
+            if (text(list.getAdapter().getView(i, null, list), R.id.tv_chengshi2).equals(name)) return i;
         }
         return -1;
     }
@@ -303,7 +300,7 @@ public class OrderTest extends AppTest {
     }
 
     private static String address(ListView list, int row) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_address)).getText().toString();
+        return text(list.getAdapter().getView(row, null, list), R.id.tv_address);
     }
 
     /** Rows the address list shows; -1 after it emptied its data for a reload, when its adapter cannot count. */
@@ -316,7 +313,7 @@ public class OrderTest extends AppTest {
     }
 
     private static String status(RecyclerView list, int row) {
-        return ((TextView) row(list, row).findViewById(R.id.tv_TYPE1)).getText().toString();
+        return text(row(list, row), R.id.tv_TYPE1);
     }
 
     private static String clipboard() {

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.ZKActyivity.AcademicCertificationActivity;
 import com.example.lessonbike.ZKActyivity.EditMyDataActivity;
@@ -32,29 +29,20 @@ import com.example.lessonbike.ZKActyivity.UpdataNickNameActivity;
 import com.example.lessonbike.ZKActyivity.UpdateCompanyActivity;
 import com.example.lessonbike.ZKActyivity.UpdateIntroductionActivity;
 import com.example.lessonbike.ZKActyivity.UpdateSchoolActivity;
-import com.qw.soul.permission.InitProvider;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import backend.Store.User;
 
 /** 我的 tab, the edit screens, education and real-name checks, the avatar. */
 public class ProfileTest extends AppTest {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     @Test
     public void myTabShowsTheOwnProfile() {
         agreeToConsent();
@@ -85,7 +73,7 @@ public class ProfileTest extends AppTest {
                 R.id.bt_updata_introducation, "专注考研数学");
         change(edit, R.id.rl_update_school, UpdateSchoolActivity.class, R.id.et_update_school, R.id.bt_update_school, "复旦大学");
         change(edit, R.id.rl_update_company, UpdateCompanyActivity.class, R.id.et_update_company, R.id.bt_update_company, "课比科");
-        c.pause().stop().restart().resume();
+        comeBack(c);
         waitUntil("the new nickname", () -> text(edit, R.id.tv_edit_username).equals("张教授"));
         assertEquals("专注考研数学", text(edit, R.id.tv_edit_jianjie));
         assertEquals("复旦大学", text(edit, R.id.tv_edit_school));
@@ -126,19 +114,18 @@ public class ProfileTest extends AppTest {
             store().user("1002").token = "expired";
         }
         EditMyDataActivity edit = launch(EditMyDataActivity.class);
-        waitUntil("the login screen", () -> shadowOf(edit).peekNextStartedActivity() != null);
-        follow(edit, LoginActivity.class);
+        launch(LoginActivity.class, waitForStart(edit, LoginActivity.class));
         assertEquals("", prefs("logInfo", "id"));
     }
 
     @Test
-    public void educationCertificateUploadsEveryPickedPhoto() throws Exception {
+    public void educationCertificateUploadsEveryPickedPhoto() {
         ActivityController<EditMyDataActivity> c = openEdit("13800000002");
         grantPictures();
         click(c.get(), R.id.rl_upadate_xueli);
         AcademicCertificationActivity academic = follow(c.get(), AcademicCertificationActivity.class);
         type(academic, R.id.et_update_xueli, "硕士");
-        addPhotos(academic, image("a.png"), image("b.png"), image("c.png"));
+        addPictures(academic, R.id.recycle_xueli, 3);
         assertEquals(4, rows(academic, R.id.recycle_xueli));
         int uploads = store().uploads.size();
         click(academic, R.id.bt_updata_renzheng);
@@ -147,21 +134,18 @@ public class ProfileTest extends AppTest {
         assertEquals(uploads + 3, store().uploads.size());
         assertEquals("硕士", store().user("1002").education);
         assertEquals(2, store().user("1002").educationStatus);
-        c.pause().stop().restart().resume();
+        comeBack(c);
         waitUntil("the new education", () -> text(c.get(), R.id.tv_edit_xueli).equals("硕士"));
     }
 
     @Test
-    public void educationPhotosStopAtSixAndTheEducationIsRequired() throws Exception {
+    public void educationPhotosStopAtSixAndTheEducationIsRequired() {
         login("13800000002");
         grantPictures();
         AcademicCertificationActivity academic = launch(AcademicCertificationActivity.class);
         RecyclerView photos = academic.findViewById(R.id.recycle_xueli);
-        addPhotos(academic, image("1.png"), image("2.png"), image("3.png"), image("4.png"));
-        row(photos, 4).findViewById(R.id.rl_add_image).performClick();
-        assertEquals(2, shadowOf(academic).peekNextStartedActivityForResult().intent
-                .getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
-        pick(academic, image("5.png"), image("6.png"), image("7.png"));
+        addPictures(academic, R.id.recycle_xueli, 4);
+        assertEquals(2, addPictures(academic, R.id.recycle_xueli, 3));
         assertEquals(6, count(photos));
         assertEquals(View.GONE, row(photos, 5).findViewById(R.id.rl_add_image).getVisibility());
         row(photos, 0).findViewById(R.id.rl_new_product_cha).performClick();
@@ -175,16 +159,16 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void realNameCheckSendsTheNameAndBothIdPhotos() throws Exception {
+    public void realNameCheckSendsTheNameAndBothIdPhotos() {
         ActivityController<EditMyDataActivity> c = openEdit("13800000002");
         assertEquals("未认证", text(c.get(), R.id.tv_edit_renzheng));
         grantPictures();
         click(c.get(), R.id.rl_update_renzheng);
         RealNameAuthenticationActivity check = follow(c.get(), RealNameAuthenticationActivity.class);
         click(check, R.id.rl_real_name_zheng);
-        pick(check, image("front.png"));
+        pickPictures(check, MatisseActivity.class, 1);
         click(check, R.id.rl_real_name_fan);
-        pick(check, image("back.png"));
+        pickPictures(check, MatisseActivity.class, 1);
         assertEquals(View.VISIBLE, check.findViewById(R.id.iv_real_name_zheng).getVisibility());
         assertEquals(View.VISIBLE, check.findViewById(R.id.iv_real_name_fan).getVisibility());
         click(check, R.id.bt_submit);
@@ -197,7 +181,7 @@ public class ProfileTest extends AppTest {
         assertEquals("提交成功，请等待审核", toast());
         assertEquals(uploads + 2, store().uploads.size());
         assertEquals("林小", store().user("1002").realName);
-        c.pause().stop().restart().resume();
+        comeBack(c);
         waitUntil("the new state", () -> text(c.get(), R.id.tv_edit_renzheng).equals("审核中"));
     }
 
@@ -206,7 +190,7 @@ public class ProfileTest extends AppTest {
         EditMyDataActivity edit = openEdit("13800000002").get();
         grantPictures();
         click(edit, R.id.iv_edit_head);
-        pick(edit, image("head.png"));
+        pickPictures(edit, ImageSelectorActivity.class, 1);
         waitUntil("the upload", () -> "修改成功".equals(toast()));
         String head = store().user("1002").head;
         assertTrue(head, head.startsWith(server.base() + "uploads/"));
@@ -232,7 +216,7 @@ public class ProfileTest extends AppTest {
         assertEquals("权限已拒绝", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(edit).peekNextStartedActivityForResult());
         grantPictures();
-        c.pause().stop().restart().resume();
+        comeBack(c);
         assertFalse(context().getSharedPreferences("app_prefs", 0).contains("permission_denied"));
         click(edit, R.id.iv_edit_head);
         assertNotNull(shadowOf(edit).peekNextStartedActivityForResult());
@@ -245,9 +229,7 @@ public class ProfileTest extends AppTest {
         MainActivity main = startApp();
         click(main, R.id.ll_main_wd);
         tabView(main, 4, R.id.ll_my_ziliao).performClick();
-        Intent next = nextStarted(main);
-        assertEquals(EditMyDataActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<EditMyDataActivity> c = Robolectric.buildActivity(EditMyDataActivity.class, next).setup();
+        ActivityController<EditMyDataActivity> c = Robolectric.buildActivity(EditMyDataActivity.class, started(main, EditMyDataActivity.class)).setup();
         waitUntil("the profile", () -> c.get().findViewById(R.id.loading_rl).getVisibility() == View.GONE);
         return c;
     }
@@ -265,44 +247,4 @@ public class ProfileTest extends AppTest {
         assertEquals("修改成功", toast());
     }
 
-    /** The user grants the camera and media permissions, and SoulPermission is started as the app's provider starts it. */
-    private static void grantPictures() {
-        Robolectric.setupContentProvider(InitProvider.class, "com.example.lessonbike.soulpermission");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void addPhotos(AcademicCertificationActivity academic, File... files) {
-        RecyclerView photos = academic.findViewById(R.id.recycle_xueli);
-        row(photos, count(photos) - 1).findViewById(R.id.rl_add_image).performClick();
-        pick(academic, files);
-    }
-
-    /** Answers the picker the screen started (the ImageSelector or Matisse stand-in) as a user choosing these files. */
-    private static void pick(Activity screen, File... files) {
-        IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull("no picker was started", request);
-        Activity picker;
-        try {
-            picker = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), request.intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        Intent chosen = new Intent().setData(Uri.fromFile(files[0]));
-        chosen.setClipData(clip);
-        shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, chosen);
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static File image(String name) throws Exception {
-        File f = new File(context().getFilesDir(), name);
-        Files.write(f.toPath(), PNG);
-        return f;
-    }
 }

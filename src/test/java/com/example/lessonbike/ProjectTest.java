@@ -2,19 +2,13 @@ package com.example.lessonbike;
 
 import static com.example.lessonbike.EmployTest.pickCity;
 import static com.example.lessonbike.EmployTest.pickDate;
-import static com.example.lessonbike.EmployTest.savedCity;
-import static com.example.lessonbike.EmployTest.shared;
-import static com.example.lessonbike.EmployTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -38,17 +32,12 @@ import com.example.lessonbike.ZKActyivity.MyMushroomCoinActivity;
 import com.example.lessonbike.ZKActyivity.UserDataActivity;
 import com.previewlibrary.GPreviewActivity;
 import com.qw.soul.permission.InitProvider;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,14 +58,14 @@ public class ProjectTest extends AppTest {
     }
 
     @Test
-    public void publishAProjectWithFourPicturesAndTheCityFromThePicker() throws IOException {
+    public void publishAProjectWithFourPicturesAndTheCityFromThePicker() {
         login("13800000001");
         Activity list = list(ProjectPracticeActivity.class);
         click(list, R.id.ll_fabu);
         PublishProjectPracticeActivity form = follow(list, PublishProjectPracticeActivity.class);
         grantPictures();
-        addPictures(form, 1, 4);
-        addPictures(form, 3, 3);
+        assertEquals(4, addPictures(form, R.id.recycle_sppl, 1));
+        assertEquals(3, addPictures(form, R.id.recycle_sppl, 3));
         assertEquals(4, count(form.findViewById(R.id.recycle_sppl)));
         fillProject(form);
         pickCity(form, R.id.et_chengshi, "杭州");
@@ -86,7 +75,7 @@ public class ProjectTest extends AppTest {
         Store.Project p = store().projects.get(store().projects.size() - 1);
         assertEquals(Arrays.asList("1001", "小程序开发助理", "杭州", "4", "2030-01-15"), Arrays.asList(p.userId, p.name, p.city, p.quota, p.endTime));
         assertEquals(Arrays.asList(1, 6, 4), Arrays.asList(p.typeId, p.coinNum, p.pics.size()));
-        assertArrayEquals(store().uploads.get("share.png"), store().uploads.get(p.pics.get(3).replaceFirst(".*/", "")));
+        assertArrayEquals(PNG, store().uploads.get(p.pics.get(3).replaceFirst(".*/", "")));
     }
 
     @Test
@@ -116,7 +105,7 @@ public class ProjectTest extends AppTest {
     }
 
     @Test
-    public void publishResearchAfterLoggingInAgain() throws IOException {
+    public void publishResearchAfterLoggingInAgain() {
         login("13800000001");
         Activity list = list(ScientificResearchPracticeActivity.class);
         click(list, R.id.ll_fabu);
@@ -124,7 +113,7 @@ public class ProjectTest extends AppTest {
         ActivityController<ReleasescientificActivity> screen = Robolectric.buildActivity(ReleasescientificActivity.class, nextStarted(list)).setup();
         ReleasescientificActivity form = screen.get();
         grantPictures();
-        addPictures(form, 1, 4);
+        assertEquals(4, addPictures(form, R.id.recycle_sppl, 1));
         fillProject(form);
         pickCity(form, R.id.et_chengshi, "杭州");
         pickDate(form);
@@ -133,7 +122,7 @@ public class ProjectTest extends AppTest {
         sessionGone(form);
 
         login("13800000001");
-        screen.pause().stop().restart().resume();
+        comeBack(screen);
         click(form, R.id.bt_lijifabu);
         waitUntil("the publish", form::isFinishing);
         Store.Project p = store().projects.get(store().projects.size() - 1);
@@ -151,20 +140,20 @@ public class ProjectTest extends AppTest {
         RecyclerView comments = page.findViewById(R.id.recycle_pinglun);
         waitUntil("the comments", () -> count(comments) == 1);
         View comment = row(comments, 0);
-        assertEquals("请问零基础可以参加吗？", shown(comment, R.id.item_tv_pl_context));
+        assertEquals("请问零基础可以参加吗？", text(comment, R.id.item_tv_pl_context));
         View reply = row(comment.findViewById(R.id.rv_zi_pinglun), 0);
-        assertEquals("张老师:可以，有专人带。", shown(reply, R.id.tv_nickname) + shown(reply, R.id.tv_content));
+        assertEquals("张老师:可以，有专人带。", text(reply, R.id.tv_nickname) + text(reply, R.id.tv_content));
         comment.findViewById(R.id.rl_touxiang).performClick();
-        assertEquals("1002", opened(page, UserDataActivity.class).getStringExtra("userid"));
+        assertEquals("1002", started(page, UserDataActivity.class).getStringExtra("userid"));
         click(page, R.id.rl_nickname);
-        assertEquals("1001", opened(page, UserDataActivity.class).getStringExtra("userid"));
+        assertEquals("1001", started(page, UserDataActivity.class).getStringExtra("userid"));
         click(page, R.id.ll_phone);
         assertEquals("tel:13800001000", nextStarted(page).getDataString());
         previews(page, server.base() + "uploads/p0b.png");
         click(page, R.id.bt_lijifabu);
-        opened(page, LoginActivity.class);
+        started(page, LoginActivity.class);
         click(page, R.id.bt_xpl);
-        opened(page, LoginActivity.class);
+        started(page, LoginActivity.class);
         shared(page);
     }
 
@@ -184,11 +173,11 @@ public class ProjectTest extends AppTest {
         waitUntil("the comments", () -> count(comments) == 10);
         pullUp(page.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(comments) == 13);
-        assertEquals("请问零基础可以参加吗？", shown(row(comments, 12), R.id.item_tv_pl_context));
-        assertEquals("赞", shown(row(comments, 0), R.id.tv_dianzan));
+        assertEquals("请问零基础可以参加吗？", text(row(comments, 12), R.id.item_tv_pl_context));
+        assertEquals("赞", text(row(comments, 0), R.id.tv_dianzan));
         like(comments);
         assertEquals(10, count(comments));
-        assertEquals("1", shown(row(comments, 0), R.id.tv_dianzan));
+        assertEquals("1", text(row(comments, 0), R.id.tv_dianzan));
         assertEquals(List.of("1003"), store().evaluates.get(store().evaluates.size() - 1).likes);
     }
 
@@ -211,11 +200,11 @@ public class ProjectTest extends AppTest {
         type(answer, R.id.et_pinglun, "谢谢解答");
         click(answer, R.id.bt_help_submit);
         waitUntil("the reply", answer::isFinishing);
-        screen.pause().stop().restart().resume();
+        comeBack(screen);
         waitUntil("the new comment", () -> count(comments) == 2);
-        assertEquals("我也想参加", shown(row(comments, 0), R.id.item_tv_pl_context));
+        assertEquals("我也想参加", text(row(comments, 0), R.id.item_tv_pl_context));
         RecyclerView replies = row(comments, 1).findViewById(R.id.rv_zi_pinglun);
-        assertEquals("小林:谢谢解答", shown(row(replies, 1), R.id.tv_nickname) + shown(row(replies, 1), R.id.tv_content));
+        assertEquals("小林:谢谢解答", text(row(replies, 1), R.id.tv_nickname) + text(row(replies, 1), R.id.tv_content));
     }
 
     @Test
@@ -234,7 +223,7 @@ public class ProjectTest extends AppTest {
         assertEquals(Arrays.asList(25, 125), Arrays.asList(store().user("1002").coinNum, store().user("1004").coinNum));
         assertEquals("13800000002", joins("4005").get(0).tel);
         assertTrue(store().messagesOf("1004").stream().anyMatch(m -> m.type == 2 && m.messageId.equals("4005")));
-        screen.pause().stop().restart().resume();
+        comeBack(screen);
         waitUntil("the joined state", () -> text(page, R.id.bt_lijifabu).equals("已报名（1人)"));
         click(page, R.id.bt_lijifabu);
         assertNull(nextStarted(page));
@@ -249,7 +238,7 @@ public class ProjectTest extends AppTest {
         Dialog confirm = signUp(form);
         waitUntil("the recharge prompt", () -> ShadowDialog.getLatestDialog() != confirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_queding).performClick();
-        opened(form, MyMushroomCoinActivity.class);
+        started(form, MyMushroomCoinActivity.class);
         assertEquals(5, store().user("1003").coinNum);
         assertTrue(joins("4002").isEmpty());
     }
@@ -263,10 +252,9 @@ public class ProjectTest extends AppTest {
         ProjectRegistrationActivity form = screen.get();
         synchronized (store()) { store().user("1002").token = "token-renewed"; }
         signUp(form);
-        waitUntil("the login screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        opened(form, LoginActivity.class);
+        waitForStart(form, LoginActivity.class);
         login("13800000003");
-        screen.pause().stop().restart().resume();
+        comeBack(screen);
         signUp(form);
         waitUntil("the sign-up", form::isFinishing);
         assertEquals("1003", joins("4005").get(0).userId);
@@ -306,22 +294,22 @@ public class ProjectTest extends AppTest {
         RecyclerView messages = tabView(main, 3, R.id.page_RecyclerView);
         waitUntil("the messages", () -> count(messages) > 0);
         int i = 0;
-        while (!shown(row(messages, i), R.id.tv_title).contains("报名了「校园二手交易小程序」")) i++;
+        while (!text(row(messages, i), R.id.tv_title).contains("报名了「校园二手交易小程序」")) i++;
         row(messages, i).findViewById(R.id.ll_item_sy).performClick();
         RegistrationInformationActivity people = follow(main, RegistrationInformationActivity.class);
         RecyclerView list = people.findViewById(R.id.rv_qiandao);
         waitUntil("the applicants", () -> count(list) == 10);
         View lin = row(list, 0);
-        assertEquals("小林 联系电话：13800000002 qq：100200", shown(lin, R.id.tv_name) + " " + shown(lin, R.id.tv_phone) + " " + shown(lin, R.id.tv_qq));
+        assertEquals("小林 联系电话：13800000002 qq：100200", text(lin, R.id.tv_name) + " " + text(lin, R.id.tv_phone) + " " + text(lin, R.id.tv_qq));
         lin.findViewById(R.id.ll_phone).performClick();
         assertEquals("tel:13800000002", nextStarted(people).getDataString());
         lin.findViewById(R.id.ll_item_sy).performClick();
-        assertEquals("1002", opened(people, UserDataActivity.class).getStringExtra("userid"));
+        assertEquals("1002", started(people, UserDataActivity.class).getStringExtra("userid"));
         row(list, 1).findViewById(R.id.iv_touxiang).performClick();
-        assertEquals(List.of(server.base() + "uploads/h1003.png"), opened(people, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
+        assertEquals(List.of(server.base() + "uploads/h1003.png"), started(people, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
         pullUp(people.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(list) == 12);
-        assertEquals("陈同学", shown(row(list, 11), R.id.tv_name));
+        assertEquals("陈同学", text(row(list, 11), R.id.tv_name));
     }
 
     @Test
@@ -333,25 +321,25 @@ public class ProjectTest extends AppTest {
         assertEquals("25 小蘑菇", text(page, R.id.text_money));
         assertEquals("向参与者发送通知（已报名1人)", text(page, R.id.bt_lijifabu));
         click(page, R.id.bt_lijifabu);
-        Intent notice = opened(page, NoticeContentActivity.class);
+        Intent notice = started(page, NoticeContentActivity.class);
         assertEquals("4101 2", notice.getStringExtra("id") + " " + notice.getStringExtra("type"));
         click(page, R.id.ll_keyan);
         assertEquals("tel:13800001007", nextStarted(page).getDataString());
         click(page, R.id.rl_nickname);
-        assertEquals("1001", opened(page, UserDataActivity.class).getStringExtra("userid"));
+        assertEquals("1001", started(page, UserDataActivity.class).getStringExtra("userid"));
         previews(page, server.base() + "uploads/p12b.png");
         click(page, R.id.bt_xpl);
-        Intent write = opened(page, ProjectCommentActivity.class);
+        Intent write = started(page, ProjectCommentActivity.class);
         assertEquals("4101 1", write.getStringExtra("edid") + " " + write.getStringExtra("ymtype"));
         RecyclerView comments = page.findViewById(R.id.recycle_pinglun);
         waitUntil("the comments", () -> count(comments) == 1);
         row(comments, 0).findViewById(R.id.rl_touxiang).performClick();
-        assertEquals("1003", opened(page, UserDataActivity.class).getStringExtra("userid"));
+        assertEquals("1003", started(page, UserDataActivity.class).getStringExtra("userid"));
         row(comments, 0).findViewById(R.id.iv_pinglun).performClick();
-        Intent answer = opened(page, CommentsonTtheRoundActivity.class);
+        Intent answer = started(page, CommentsonTtheRoundActivity.class);
         assertEquals("10029 3 4101", answer.getStringExtra("edid") + " " + answer.getStringExtra("ymtype") + " " + answer.getStringExtra("xuqiu"));
         like(comments);
-        assertEquals("1", shown(row(comments, 0), R.id.tv_dianzan));
+        assertEquals("1", text(row(comments, 0), R.id.tv_dianzan));
         shared(page);
     }
 
@@ -365,7 +353,7 @@ public class ProjectTest extends AppTest {
         signUp(form);
         waitUntil("the sign-up", form::isFinishing);
         assertEquals(Arrays.asList(12, 518), Arrays.asList(store().user("1002").coinNum, store().user("1001").coinNum));
-        screen.pause().stop().restart().resume();
+        comeBack(screen);
         waitUntil("the joined state", () -> text(page, R.id.bt_lijifabu).equals("已报名(1人)"));
         click(page, R.id.bt_lijifabu);
         assertNull(nextStarted(page));
@@ -400,8 +388,8 @@ public class ProjectTest extends AppTest {
         assertEquals(10, count(rows));
         pullUp(list.findViewById(R.id.page_RefreshLayout));
         waitUntil("page 2", () -> count(rows) == all);
-        for (int i = 0; i < all; i++) assertTrue(shown(row(rows, i), R.id.text_shuju1).startsWith("杭州"));
-        assertEquals(last, shown(row(rows, all - 1), R.id.text_xm_name1));
+        for (int i = 0; i < all; i++) assertTrue(text(row(rows, i), R.id.text_shuju1).startsWith("杭州"));
+        assertEquals(last, text(row(rows, all - 1), R.id.text_xm_name1));
     }
 
     private static Activity list(Class<? extends Activity> type) {
@@ -431,16 +419,9 @@ public class ProjectTest extends AppTest {
         }
     }
 
-    /** The screen started from {@code from}, which must be {@code type}. */
-    private static Intent opened(Activity from, Class<? extends Activity> type) {
-        Intent next = nextStarted(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static void previews(Activity page, String picture) {
         row(page.findViewById(R.id.recycle_sppl), 1).findViewById(R.id.rl_item).performClick();
-        assertEquals(List.of(picture), opened(page, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
+        assertEquals(List.of(picture), started(page, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
     }
 
     /** Likes the first comment; the page then loads its comments again from page 1 into a new list. */
@@ -456,7 +437,7 @@ public class ProjectTest extends AppTest {
         type(form, R.id.et_qq, "100200");
         click(form, R.id.bt_lijifabu);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(shown(confirm.getWindow().getDecorView(), R.id.tv_tishi).matches("您将支付\\d+小蘑菇进行报名"));
+        assertTrue(text(confirm.getWindow().getDecorView(), R.id.tv_tishi).matches("您将支付\\d+小蘑菇进行报名"));
         confirm.findViewById(R.id.rl_dialog_queding).performClick();
         assertFalse(confirm.isShowing());
         return confirm;
@@ -468,35 +449,6 @@ public class ProjectTest extends AppTest {
         String[] values = {"小程序开发助理", "6", "300元/月", "校园跑腿小程序", "4", "为同学提供跑腿服务的小程序", "13800001111",
                 "pm@lessonbike.example", "杭州市大学城", "本科", "0", "负责页面开发", "4"};
         for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
-    }
-
-    private static void grantPictures() {
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-                        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Taps the add-picture cell; the picker (the Matisse stand-in) may take max and answers with n small pictures. */
-    private void addPictures(Activity form, int n, int max) throws IOException {
-        RecyclerView grid = form.findViewById(R.id.recycle_sppl);
-        row(grid, count(grid) - 1).findViewById(R.id.rl_add_image).performClick();
-        Intent asked = opened(form, MatisseActivity.class);
-        assertEquals(max, asked.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File picture = File.createTempFile("picked", ".png", context().getCacheDir());
-            Files.write(picture.toPath(), store().uploads.get("share.png"));
-            paths.add(picture.getPath());
-        }
-        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
-    }
-
-    /** After a 403 the form opens the login, forgets the session, drops its overlay and stays. */
-    private static void sessionGone(Activity form) {
-        waitUntil("the login screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        opened(form, LoginActivity.class);
-        waitUntil("the overlay to go", () -> form.findViewById(R.id.loading_rl).getVisibility() == View.GONE);
-        assertEquals("", prefs("logInfo", "token"));
-        assertFalse(form.isFinishing());
     }
 
     private Store.Project stored(String id) {

@@ -49,7 +49,7 @@ import okhttp3.Response;
 public class SettingsTest extends AppTest {
     private static void assertStarts(Activity from, int id, Class<?> type) {
         click(from, id);
-        assertEquals(type.getName(), nextStarted(from).getComponent().getClassName());
+        started(from, type);
     }
 
     private static String loadedUrl(Activity page) {

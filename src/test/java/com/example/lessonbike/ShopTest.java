@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.Actviity.ProductDetailsActivity;
 import com.example.lessonbike.Actviity.ReceivingAddressActivity;
 import com.example.lessonbike.Actviity.ShopListActivity;
-import com.example.lessonbike.Actviity.WelcomeActivity;
 import com.example.lessonbike.ZKActyivity.LoginActivity;
 
 import org.junit.Test;
@@ -41,7 +39,7 @@ public class ShopTest extends AppTest {
     public void myTabShowsTheShopEntryWhileTheStoreIsOpen() {
         agreeToConsent();
         login("13800000001");
-        ActivityController<MainActivity> app = startAppAndKeepIt();
+        ActivityController<MainActivity> app = startAppController();
         click(app.get(), R.id.ll_main_wd);
         View entry = tabView(app.get(), 4, R.id.rl_xiaodian);
         waitUntil("the 小店 entry", () -> entry.getVisibility() == View.VISIBLE);
@@ -58,11 +56,11 @@ public class ShopTest extends AppTest {
         RecyclerView goods = shop.findViewById(R.id.rv_qiandao);
         waitUntil("the goods", () -> count(goods) == 10);
         View first = row(goods, 0);
-        assertEquals("考研英语真题详解", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("¥ 49.90", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("考研英语真题详解", text(first, R.id.tv_name));
+        assertEquals("¥ 49.90", text(first, R.id.tv_price));
         pullUp(shop.findViewById(R.id.page_RefreshLayout));
         waitUntil("the second page", () -> count(goods) == 12);
-        assertEquals("帆布书包", ((TextView) row(goods, 11).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("帆布书包", text(row(goods, 11), R.id.tv_name));
         pullDown(shop.findViewById(R.id.page_RefreshLayout));
         waitUntil("the first page again", () -> count(goods) == 10);
         row(goods, 1).findViewById(R.id.ll_item).performClick();
@@ -90,11 +88,11 @@ public class ShopTest extends AppTest {
         assertEquals(1, banner.getCurrentItem());
         RecyclerView reviews = product.findViewById(R.id.rv_qiandao);
         waitUntil("the reviews", () -> count(reviews) == 10);
-        assertEquals("评价9", ((TextView) row(reviews, 0).findViewById(R.id.text_connect)).getText().toString());
-        assertEquals("陈同学", ((TextView) row(reviews, 0).findViewById(R.id.text_user)).getText().toString());
+        assertEquals("评价9", text(row(reviews, 0), R.id.text_connect));
+        assertEquals("陈同学", text(row(reviews, 0), R.id.text_user));
         pullUp(product.findViewById(R.id.page_RefreshLayout));
         waitUntil("the older reviews", () -> count(reviews) == 13);
-        assertEquals("题目解析很详细，推荐。", ((TextView) row(reviews, 12).findViewById(R.id.text_connect)).getText().toString());
+        assertEquals("题目解析很详细，推荐。", text(row(reviews, 12), R.id.text_connect));
         assertEquals(View.GONE, product.findViewById(R.id.rl_null).getVisibility());
     }
 
@@ -186,8 +184,7 @@ public class ShopTest extends AppTest {
         synchronized (store()) { store().user("1001").token = "signed-in-elsewhere"; }
         ConfirmOrderActivity again = confirmOrder("101", "1").get();
         click(again, R.id.bt_tj);
-        waitUntil("the login screen", () -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        waitForStart(again, LoginActivity.class);
         assertEquals("", prefs("logInfo", "token"));
         assertEquals(orders, store().orders.size());
     }
@@ -201,20 +198,4 @@ public class ShopTest extends AppTest {
                 new Intent(context(), ConfirmOrderActivity.class).putExtra("id", id).putExtra("num", num)).setup();
     }
 
-    private Store.Order lastOrder() {
-        synchronized (store()) { return store().orders.get(store().orders.size() - 1); }
-    }
-
-    /** The screen is covered by another one, which then closes, as when the user opens a screen and comes back. */
-    static void comeBack(ActivityController<? extends Activity> screen) {
-        screen.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The app from its launcher (as startApp), keeping MainActivity's controller so that the user can leave and come back. */
-    private static ActivityController<MainActivity> startAppAndKeepIt() {
-        WelcomeActivity welcome = launch(WelcomeActivity.class);
-        waitUntil("the splash to open MainActivity", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup();
-    }
 }

@@ -31,7 +31,7 @@ public class StartTest extends AppTest {
         waitUntil("the home requests", () -> count(guides) > 0);
         RecyclerView types = tabView(main, 0, R.id.RecyclerView_homepage_new);
         assertEquals(store().guideTypes.size() + 1, count(types));
-        assertEquals("全部", ((TextView) row(types, 0).findViewById(R.id.text_top)).getText().toString());
+        assertEquals("全部", text(row(types, 0), R.id.text_top));
         waitUntil("the posts", () -> count(tabView(main, 1, R.id.page_RecyclerView2)) > 0);
         waitUntil("the member list", () -> count(tabView(main, 2, R.id.page_RecyclerView)) > 0);
         waitUntil("the sign-in week", () -> count(tabView(main, 2, R.id.rv_qiandao)) == 7);
@@ -79,9 +79,9 @@ public class StartTest extends AppTest {
         click(main, R.id.ll_main_huiyuan);
         assertEquals(2, pager.getCurrentItem());
         click(main, R.id.ll_main_xiaoxi);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        started(main, LoginActivity.class);
         click(main, R.id.ll_main_wd);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        started(main, LoginActivity.class);
         assertEquals(2, pager.getCurrentItem());
         click(main, R.id.ll_main_sy);
         assertEquals(0, pager.getCurrentItem());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -118,7 +117,7 @@ public class UserListsTest extends AppTest {
         synchronized (store()) {
             store().user("1001").nickName = "张教授";
         }
-        c.pause().stop().restart().resume();
+        comeBack(c);
         waitUntil("the profile again", () -> text(user, R.id.tv_username).equals("张教授"));
         assertEquals(Color.parseColor("#CD3700"), ((TextView) user.findViewById(R.id.tv_canyu)).getCurrentTextColor());
         assertEquals(Color.parseColor("#000000"), ((TextView) user.findViewById(R.id.tv_fabu)).getCurrentTextColor());
@@ -184,9 +183,7 @@ public class UserListsTest extends AppTest {
         pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 14);
         row(list, 13).findViewById(R.id.item_ll_lanmu).performClick();
-        Intent next = nextStarted(fans);
-        assertEquals(UserDataActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(last, next.getStringExtra("userid"));
+        assertEquals(last, started(fans, UserDataActivity.class).getStringExtra("userid"));
     }
 
     @Test
@@ -197,11 +194,11 @@ public class UserListsTest extends AppTest {
         pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 20);
         opensByType(mine, list, R.id.item_tv_release_leixing, R.id.ll_FABU, SCREENS);
-        String second = ((TextView) row(list, 1).findViewById(R.id.item_tv_release_title)).getText().toString();
+        String second = text(row(list, 1), R.id.item_tv_release_title);
         int items = itemsOf("1001");
         row(list, 0).findViewById(R.id.item_tv_release_delete).performClick();
         waitUntil("the list from page 1", () -> "删除成功".equals(toast()) && count(list) == 10);
-        assertEquals(second, ((TextView) row(list, 0).findViewById(R.id.item_tv_release_title)).getText().toString());
+        assertEquals(second, text(row(list, 0), R.id.item_tv_release_title));
         assertEquals(items - 1, itemsOf("1001"));
     }
 
@@ -242,11 +239,10 @@ public class UserListsTest extends AppTest {
         waitUntil("page 1", () -> count(list) == 10);
         pullUp((View) list.getParent());
         waitUntil("page 2", () -> count(list) == 11);
-        assertEquals("旁听需求1", ((TextView) row(list, 10).findViewById(R.id.item_tv_pangting_title)).getText().toString());
+        assertEquals("旁听需求1", text(row(list, 10), R.id.item_tv_pangting_title));
         row(list, 10).findViewById(R.id.ll_item).performClick();
-        Intent next = nextStarted(audits);
-        assertEquals(GuidanceNeedsDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(String.valueOf(store().guides.get(store().guides.size() - 9).id), next.getStringExtra("id"));
+        assertEquals(String.valueOf(store().guides.get(store().guides.size() - 9).id),
+                started(audits, GuidanceNeedsDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -261,8 +257,7 @@ public class UserListsTest extends AppTest {
             assertEquals("", prefs("logInfo", "token"));
         }
         UserDataActivity user = launch(UserDataActivity.class, profile("1002"));
-        waitUntil("the login screen", () -> shadowOf(user).peekNextStartedActivity() != null);
-        follow(user, LoginActivity.class);
+        launch(LoginActivity.class, waitForStart(user, LoginActivity.class));
     }
 
     private static Intent profile(String userId) {
@@ -311,7 +306,7 @@ public class UserListsTest extends AppTest {
 
     private static Set<String> titles(RecyclerView list, int titleView) {
         Set<String> titles = new HashSet<>();
-        for (int i = 0; i < count(list); i++) titles.add(((TextView) row(list, i).findViewById(titleView)).getText().toString());
+        for (int i = 0; i < count(list); i++) titles.add(text(row(list, i), titleView));
         return titles;
     }
 
@@ -319,7 +314,7 @@ public class UserListsTest extends AppTest {
     private static void opensByType(Activity screen, RecyclerView list, int typeView, int tapView, Map<String, Class<?>> screens) {
         for (int i = 0; i < count(list); i++) {
             View row = row(list, i);
-            String type = ((TextView) row.findViewById(typeView)).getText().toString();
+            String type = text(row, typeView);
             if (!screens.containsKey(type)) continue;
             row.findViewById(tapView).performClick();
             Intent next = nextStarted(screen);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
-
-import backend.Store;
 
 /** The 会员 tab's sign-in strip and sign-in, the membership screen, buying or renewing VIP, the VIP terms. */
 public class VipTest extends AppTest {
@@ -65,10 +62,6 @@ public class VipTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private Store.Order lastOrder() {
-        return store().orders.get(store().orders.size() - 1);
-    }
-
     @Test
     public void theStripShowsTheWeekWithTodayAndTheDaysSignedIn() {
         store().user("1001").signDays.add(TODAY.minusDays(TODAY_CELL).toString());
@@ -76,7 +69,7 @@ public class VipTest extends AppTest {
         String[] names = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
         for (int d = 0; d < 7; d++) {
             View cell = row(strip, d);
-            assertEquals(d == TODAY_CELL ? "今日" : names[d], ((TextView) cell.findViewById(R.id.tv_tody)).getText().toString());
+            assertEquals(d == TODAY_CELL ? "今日" : names[d], text(cell, R.id.tv_tody));
             assertEquals(d == 0 ? View.VISIBLE : View.GONE, cell.findViewById(R.id.tv_lingqv).getVisibility());
         }
     }

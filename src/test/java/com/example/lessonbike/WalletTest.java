@@ -73,12 +73,8 @@ public class WalletTest extends AppTest {
         return w;
     }
 
-    private Store.Order lastOrder() {
-        return store().orders.get(store().orders.size() - 1);
-    }
-
     private static String amount(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.item_tv_myzhangdan_jinbi)).getText().toString();
+        return text(row(list, position), R.id.item_tv_myzhangdan_jinbi);
     }
 
     /** Scrolls the list to its end, as the user does, and pulls up there for the next page. */
@@ -117,7 +113,7 @@ public class WalletTest extends AppTest {
         click(recharge, R.id.bt_recharge_cz);
         waitUntil("the payment", recharge::isFinishing);
         assertEquals("\u652f\u4ed8\u6210\u529f", toast());
-        coins.pause().stop().restart().start().resume();
+        comeBack(coins);
         waitUntil("the new balance", () -> text(coins.get(), R.id.tv_mogubi_yue).equals("80小蘑菇"));
     }
 
@@ -244,8 +240,7 @@ public class WalletTest extends AppTest {
         store().user("1001").token = null;
         type(w, R.id.et_tixian_yanzhengma, "123456");
         click(w, R.id.bt_tixian_sumbmit);
-        waitUntil("the login", () -> shadowOf(w).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(w).getComponent().getClassName());
+        waitForStart(w, LoginActivity.class);
         assertEquals("", prefs("logInfo", "token"));
         assertEquals(320.5, store().user("1001").money, 0);
     }
