@@ -1,80 +1,18 @@
-// Stand-in for ImageSelector (com.donkingliang.imageselector.ImageSelectorActivity): asks the system picker for
-// pictures, copies them into the cache dir and finishes with their paths.
+// Stand-in for ImageSelector (com.donkingliang.imageselector.ImageSelectorActivity): the Matisse stand-in's system
+// picker, answering with the extras ImageSelector's callers read.
 package com.donkingliang.imageselector;
 
-import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.webkit.MimeTypeMap;
 
 import com.donkingliang.imageselector.utils.ImageSelector;
+import com.zhihu.matisse.ui.MatisseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class ImageSelectorActivity extends Activity {
-    public static final String EXTRA_SINGLE = "extra_single";
-    private static final int REQUEST_PICK = 1;
-
+public class ImageSelectorActivity extends MatisseActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
-            if (!getIntent().getBooleanExtra(EXTRA_SINGLE, false)) {
-                pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            }
-            startActivityForResult(pick, REQUEST_PICK);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        ArrayList<Uri> uris = new ArrayList<>();
-        if (resultCode == RESULT_OK && data != null) {
-            ClipData clip = data.getClipData();
-            if (clip != null) {
-                for (int i = 0; i < clip.getItemCount(); i++) {
-                    uris.add(clip.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < uris.size(); i++) {
-            String path = copyToCache(uris.get(i), i);
-            if (path != null) {
-                paths.add(path);
-            }
-        }
-        if (paths.isEmpty()) {
-            setResult(RESULT_CANCELED);
-        } else {
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, paths)
-                    .putExtra(ImageSelector.IS_CAMERA_IMAGE, false));
-        }
-        finish();
-    }
-
-    private String copyToCache(Uri uri, int index) {
-        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        File file = new File(getCacheDir(), "selector_" + System.currentTimeMillis() + "_" + index + "." + (ext != null ? ext : "jpg"));
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return file.getAbsolutePath();
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+    protected Intent result(ArrayList<String> paths) {
+        return new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, paths)
+                .putExtra(ImageSelector.IS_CAMERA_IMAGE, false);
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 public class ImageSelector {
     public static final String SELECT_RESULT = "select_result";
@@ -41,7 +42,8 @@ public class ImageSelector {
 
         public void start(Activity activity, int requestCode) {
             activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class)
-                    .putExtra(ImageSelectorActivity.EXTRA_SINGLE, single), requestCode);
+                    .putExtra(MatisseActivity.EXTRA_MIME_TYPE, "image/*")
+                    .putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, single ? 1 : Integer.MAX_VALUE), requestCode);
         }
     }
 }

@@ -60,9 +60,14 @@ public class MatisseActivity extends Activity {
         if (paths.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, paths));
+            setResult(RESULT_OK, result(paths));
         }
         finish();
+    }
+
+    /** The result the caller reads: the picked files' paths. */
+    protected Intent result(ArrayList<String> paths) {
+        return new Intent().putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, paths);
     }
 
     private String copyToCache(Uri uri, int index) {
