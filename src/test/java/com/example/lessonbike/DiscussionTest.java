@@ -62,6 +62,7 @@ public class DiscussionTest extends AppTest {
         assertEquals("小林", text(page, R.id.tv_xiangqing_nickname));
         assertEquals("身边很多人劝我不要跨考，大家怎么看？", text(page, R.id.tv_xiangqing_context));
         assertEquals(1, rows(page, R.id.recycle_xiangqing));
+        assertFalse(page.findViewById(R.id.tv_xiangqing_day).isShown());
         click(page, R.id.rl_xiangqing_pinglun);
         started(page, LoginActivity.class);
     }

@@ -36,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import backend.Store.User;
 
@@ -195,6 +197,16 @@ public class ProfileTest extends AppTest {
         String head = store().user("1002").head;
         assertTrue(head, head.startsWith(server.base() + "uploads/"));
         try (InputStream in = new URL(head).openStream()) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
+        // a second change, with the first picture since changed in the gallery, uploads the second picture
+        for (File first : context().getCacheDir().listFiles(File::isFile)) {
+            Files.write(first.toPath(), new byte[] {1});
+        }
+        click(edit, R.id.iv_edit_head);
+        pickPictures(edit, ImageSelectorActivity.class, 1);
+        waitUntil("the second upload", () -> !store().user("1002").head.equals(head));
+        try (InputStream in = new URL(store().user("1002").head).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
     }

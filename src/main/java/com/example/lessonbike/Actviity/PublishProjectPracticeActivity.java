@@ -281,7 +281,13 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
-                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                    }
+                });
             }
 
             @Override
@@ -296,7 +302,13 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                    }
+                });
                 if ("200".equals(code)) {
                     // OkHttp calls this on a background thread, and a Toast needs a Looper on the
                     // thread that shows it, so one is prepared here. loop() then keeps this thread

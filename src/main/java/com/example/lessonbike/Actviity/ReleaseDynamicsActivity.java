@@ -246,7 +246,13 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                             Looper.prepare();
                             //UI操作
                             Toast.makeText(ReleaseDynamicsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            runOnUiThread(() -> { avi.hide(); loading_rl.setVisibility(View.GONE); });
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    avi.hide();
+                                    loading_rl.setVisibility(View.GONE);
+                                }
+                            });
                             finish();
                             Looper.loop();
                         }else if (code.equals("403")){
@@ -261,13 +267,25 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                             // commit writes synchronously, so the blanked login is stored before
                             // the loop starts.
                             edit.commit();
-                            runOnUiThread(() -> { avi.hide(); loading_rl.setVisibility(View.GONE); });
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    avi.hide();
+                                    loading_rl.setVisibility(View.GONE);
+                                }
+                            });
                             Looper.loop();
                         }else {
                             Looper.prepare();
                             //UI操作
                             Toast.makeText(ReleaseDynamicsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            runOnUiThread(() -> { avi.hide(); loading_rl.setVisibility(View.GONE); });
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    avi.hide();
+                                    loading_rl.setVisibility(View.GONE);
+                                }
+                            });
                             Looper.loop();
                         }
                     }

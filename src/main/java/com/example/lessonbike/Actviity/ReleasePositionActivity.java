@@ -294,7 +294,13 @@ public class ReleasePositionActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
-                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                    }
+                });
             }
 
             private String code;
@@ -312,7 +318,13 @@ public class ReleasePositionActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                    }
+                });
                 // Toasts need a Looper, so the result is shown from a thread that prepares one
                 new Thread(new Runnable() {
                     @Override

@@ -340,7 +340,13 @@ public class ReleasescientificActivity extends AppCompatActivity {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 call.cancel();
-                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                    }
+                });
             }
 
             @Override
@@ -354,7 +360,13 @@ public class ReleasescientificActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                runOnUiThread(() -> { loading_rl.setVisibility(View.GONE); avi.hide(); });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                    }
+                });
                 if (code.equals("200")) {
                     // OkHttp calls this on a background thread that has no Looper, and a Toast
                     // cannot be shown there without one. Looper.prepare() gives this thread its

@@ -239,7 +239,7 @@ public class EditMyDataActivity extends AppCompatActivity {
 
         post.url(ServerApi.updateHead);
         post.addHeader("token",token).addParams("userId",id);
-        file = new File(NewImageChoseBeanList.get(0).getUrl());
+        file = new File(NewImageChoseBeanList.get(NewImageChoseBeanList.size() - 1).getUrl());
         if (!file.exists()) {
             Toast.makeText(this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
         }
@@ -296,7 +296,12 @@ public class EditMyDataActivity extends AppCompatActivity {
      * 设置点击事件并显示用户信息
      */
     private void initView(){
-        findViewById(R.id.iv_edit_head).setOnClickListener(v -> checkAndRequestPermissions());
+        findViewById(R.id.iv_edit_head).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkAndRequestPermissions();
+            }
+        });
         rl_upadate_xueli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
