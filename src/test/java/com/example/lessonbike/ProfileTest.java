@@ -199,16 +199,14 @@ public class ProfileTest extends AppTest {
         try (InputStream in = new URL(head).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
-        // a second change, with the first picture since changed in the gallery, uploads the second picture
+        // a second change uploads the second picture, not the first one (whose cached copy is overwritten here)
         for (File first : context().getCacheDir().listFiles(File::isFile)) {
             Files.write(first.toPath(), new byte[] {1});
         }
         click(edit, R.id.iv_edit_head);
         pickPictures(edit, ImageSelectorActivity.class, 1);
         waitUntil("the second upload", () -> !store().user("1002").head.equals(head));
-        try (InputStream in = new URL(store().user("1002").head).openStream()) {
-            assertArrayEquals(PNG, in.readAllBytes());
-        }
+        assertArrayEquals(PNG, store().uploads.get(store().user("1002").head.replaceFirst(".*/uploads/", "")));
     }
 
     @Test
