@@ -37,9 +37,7 @@ public class AccountTest extends AppTest {
         tabView(main, 0, R.id.ll_fabu).performClick();
         LoginActivity login = follow(main, LoginActivity.class);
         type(login, R.id.et_login_phone, "13800000002");
-        click(login, R.id.tv_login_huoquyanzhengma);
-        waitUntil("the SMS code", () -> "验证码已发送".equals(toast()));
-        type(login, R.id.et_login_code, store().codes.get("13800000002"));
+        type(login, R.id.et_login_code, requestCode(login, R.id.tv_login_huoquyanzhengma, "13800000002"));
         click(login, R.id.bt_login);
         waitUntil("the login", login::isFinishing);
         assertEquals("登录成功", toast());
@@ -64,9 +62,8 @@ public class AccountTest extends AppTest {
         assertEquals("请输入验证码", toast());
         settle();
         assertTrue(store().codes.isEmpty());
-        click(login, R.id.tv_login_huoquyanzhengma);
-        waitUntil("the SMS code", () -> store().codes.containsKey("13800000003"));
-        type(login, R.id.et_login_code, store().codes.get("13800000003").equals("000000") ? "111111" : "000000");
+        String code = requestCode(login, R.id.tv_login_huoquyanzhengma, "13800000003");
+        type(login, R.id.et_login_code, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.bt_login);
         waitUntil("the refusal", () -> "验证码错误".equals(toast()));
         assertFalse(login.isFinishing());

@@ -195,12 +195,20 @@ public abstract class AppTest {
     protected String login(String tel) {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.et_login_phone, tel);
-        click(login, R.id.tv_login_huoquyanzhengma);
-        waitUntil("the SMS code", () -> store().codes.containsKey(tel));
-        type(login, R.id.et_login_code, store().codes.get(tel));
+        type(login, R.id.et_login_code, requestCode(login, R.id.tv_login_huoquyanzhengma, tel));
         click(login, R.id.bt_login);
         waitUntil("the login", login::isFinishing);
         return prefs("logInfo", "id");
+    }
+
+    /**
+     * Asks for the SMS code and waits for the request's reply, not only for the stand-in's store: a reply that came
+     * later would put its toast over the one a test reads next. Returns the code the stand-in sent.
+     */
+    protected String requestCode(Activity activity, int button, String tel) {
+        click(activity, button);
+        waitUntil("the SMS code", () -> "验证码已发送".equals(toast()));
+        return store().codes.get(tel);
     }
 
     protected static String prefs(String file, String key) {

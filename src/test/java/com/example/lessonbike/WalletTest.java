@@ -181,9 +181,7 @@ public class WalletTest extends AppTest {
         click(w, R.id.bt_tixian_50);
         type(w, R.id.et_tixian_name, "张老师");
         type(w, R.id.et_tixian_zfb, "zhang@example.com");
-        click(w, R.id.tv_tixian_huoquyanzhengma);
-        waitUntil("the SMS code", () -> "验证码已发送".equals(toast()));
-        type(w, R.id.et_tixian_yanzhengma, store().codes.get("13800000001"));
+        type(w, R.id.et_tixian_yanzhengma, requestCode(w, R.id.tv_tixian_huoquyanzhengma, "13800000001"));
         click(w, R.id.bt_tixian_sumbmit);
         waitUntil("the withdrawal", w::isFinishing);
         assertEquals("提现申请已提交", toast());
@@ -221,12 +219,11 @@ public class WalletTest extends AppTest {
         MyWithdrawalActivity w = withdrawal("13800000004");
         click(w, R.id.bt_tixian_sumbmit);
         assertEquals("请输入验证码", toast());
-        click(w, R.id.tv_tixian_huoquyanzhengma);
-        waitUntil("the SMS code", () -> store().codes.containsKey("13800000004"));
-        type(w, R.id.et_tixian_yanzhengma, store().codes.get("13800000004") + "0");
+        String code = requestCode(w, R.id.tv_tixian_huoquyanzhengma, "13800000004");
+        type(w, R.id.et_tixian_yanzhengma, code + "0");
         click(w, R.id.bt_tixian_sumbmit);
         waitUntil("the wrong code", () -> "验证码错误".equals(toast()));
-        type(w, R.id.et_tixian_yanzhengma, store().codes.get("13800000004"));
+        type(w, R.id.et_tixian_yanzhengma, code);
         click(w, R.id.bt_tixian_100);
         click(w, R.id.bt_tixian_sumbmit);
         waitUntil("the balance check", () -> "余额不足（含手续费）".equals(toast()));
