@@ -72,13 +72,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutEndsTheTokenClosesTheScreensAndShowsLogin() {
-        String id = login("13800000001");
+        SetUpActivity setUp = fromMyTab("13800000001", R.id.rl_my_setup, SetUpActivity.class);
+        String id = prefs("logInfo", "id");
         String token = prefs("logInfo", "token");
-        agreeToConsent();
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_wd);
-        tabView(main, 4, R.id.rl_my_setup).performClick();
-        SetUpActivity setUp = follow(main, SetUpActivity.class);
         click(setUp, R.id.bt_set_up_outuser);
         waitForStart(setUp, LoginActivity.class);
         assertTrue(setUp.isFinishing());

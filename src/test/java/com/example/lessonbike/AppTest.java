@@ -201,6 +201,36 @@ public abstract class AppTest {
         return prefs("logInfo", "id");
     }
 
+    /** A screen that the 我的 tab opens from the given entry, for the given user logged in. */
+    protected <T extends Activity> T fromMyTab(String tel, int entry, Class<T> screen) {
+        agreeToConsent();
+        login(tel);
+        MainActivity main = startApp();
+        click(main, R.id.ll_main_wd);
+        tabView(main, 4, entry).performClick();
+        return follow(main, screen);
+    }
+
+    /** The main screen on the 消息 tab, for the given user logged in. */
+    protected MainActivity messagesTab(String tel) {
+        agreeToConsent();
+        login(tel);
+        MainActivity main = startApp();
+        click(main, R.id.ll_main_xiaoxi);
+        return main;
+    }
+
+    /** The screen that the 消息 tab opens from the first message whose title holds the given text. */
+    protected <T extends Activity> T fromMessage(String tel, String title, Class<T> screen) {
+        MainActivity main = messagesTab(tel);
+        RecyclerView messages = tabView(main, 3, R.id.page_RecyclerView);
+        waitUntil("the messages", () -> count(messages) > 0);
+        int at = 0;
+        while (!text(row(messages, at), R.id.tv_title).contains(title)) at++;
+        row(messages, at).findViewById(R.id.ll_item_sy).performClick();
+        return follow(main, screen);
+    }
+
     /**
      * Asks for the SMS code and waits for the request's reply, not only for the stand-in's store: a reply that came
      * later would put its toast over the one a test reads next. Returns the code the stand-in sent.

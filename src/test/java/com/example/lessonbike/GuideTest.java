@@ -200,12 +200,7 @@ public class GuideTest extends AppTest {
 
     @Test
     public void myRequestsListOpensOneAndDeletesOne() {
-        agreeToConsent();
-        login("13800000002");
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_wd);
-        tabView(main, 4, R.id.rl_my_qiuzhu).performClick();
-        MyHelpActivity help = follow(main, MyHelpActivity.class);
+        MyHelpActivity help = fromMyTab("13800000002", R.id.rl_my_qiuzhu, MyHelpActivity.class);
         RecyclerView list = help.findViewById(R.id.recycle_qiuzhu);
         waitUntil("my requests", () -> count(list) == 4);
         assertEquals(guide(2001).title, text(row(list, 0), R.id.item_tv_qiuzhu_title));

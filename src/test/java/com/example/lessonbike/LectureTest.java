@@ -19,7 +19,6 @@ import com.example.lessonbike.Actviity.KnowledgeLectureActivity;
 import com.example.lessonbike.Actviity.LectureDetailsActivity;
 import com.example.lessonbike.Actviity.LectureRegistration2Activity;
 import com.example.lessonbike.Actviity.LectureRegistrationActivity;
-import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.Actviity.NoticeContentActivity;
 import com.example.lessonbike.Actviity.ProjectCommentActivity;
 import com.example.lessonbike.Actviity.PublishLecturesActivity;
@@ -284,16 +283,7 @@ public class LectureTest extends AppTest {
             j.userId = i == 10 ? "1004" : "1003"; j.tel = "1390000" + (1000 + i);
             l.joins.add(j);
         }
-        agreeToConsent();
-        login("13800000001");
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_xiaoxi);
-        RecyclerView messages = tabView(main, 3, R.id.page_RecyclerView);
-        waitUntil("the messages", () -> count(messages) > 0);
-        int at = 0;
-        while (!text(row(messages, at), R.id.tv_title).contains("报名了讲座")) at++;
-        row(messages, at).findViewById(R.id.ll_item_sy).performClick();
-        LectureRegistrationActivity list = follow(main, LectureRegistrationActivity.class);
+        LectureRegistrationActivity list = fromMessage("13800000001", "报名了讲座", LectureRegistrationActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_qiandao);
         waitUntil("page 1", () -> count(rows) == 10);
         pullUp(list.findViewById(R.id.page_RefreshLayout));

@@ -45,14 +45,6 @@ public class MessageTest extends AppTest {
             ProjectDetailsActivity.class, ScientificResearchDetailsActivity.class, LectureDetailsActivity.class,
             PrivateMessageActivity.class, MushroomListDetailsActivity.class};
 
-    private MainActivity messagesTab(String tel) {
-        agreeToConsent();
-        login(tel);
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_xiaoxi);
-        return main;
-    }
-
     private static SwipeMenuRecyclerView list(MainActivity main) {
         return tabView(main, 3, R.id.page_RecyclerView);
     }

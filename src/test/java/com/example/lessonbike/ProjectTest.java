@@ -287,16 +287,7 @@ public class ProjectTest extends AppTest {
                 joins("4001").add(j);
             }
         }
-        login("13800000001");
-        agreeToConsent();
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_xiaoxi);
-        RecyclerView messages = tabView(main, 3, R.id.page_RecyclerView);
-        waitUntil("the messages", () -> count(messages) > 0);
-        int i = 0;
-        while (!text(row(messages, i), R.id.tv_title).contains("报名了「校园二手交易小程序」")) i++;
-        row(messages, i).findViewById(R.id.ll_item_sy).performClick();
-        RegistrationInformationActivity people = follow(main, RegistrationInformationActivity.class);
+        RegistrationInformationActivity people = fromMessage("13800000001", "报名了「校园二手交易小程序」", RegistrationInformationActivity.class);
         RecyclerView list = people.findViewById(R.id.rv_qiandao);
         waitUntil("the applicants", () -> count(list) == 10);
         View lin = row(list, 0);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.lessonbike.Actviity.DiscussionDetailsActivity;
 import com.example.lessonbike.Actviity.JobDetailsActivity;
 import com.example.lessonbike.Actviity.LectureDetailsActivity;
-import com.example.lessonbike.Actviity.MainActivity;
 import com.example.lessonbike.Actviity.MushroomListDetailsActivity;
 import com.example.lessonbike.Actviity.ProjectDetailsActivity;
 import com.example.lessonbike.Actviity.ScientificResearchDetailsActivity;
@@ -53,12 +52,7 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void anotherUsersProfileShowsTheirDataAndFollowToggles() {
-        agreeToConsent();
-        login("13800000002");
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_wd);
-        tabView(main, 4, R.id.rl_my_guanzhu).performClick();
-        MyAttentionActivity follows = follow(main, MyAttentionActivity.class);
+        MyAttentionActivity follows = fromMyTab("13800000002", R.id.rl_my_guanzhu, MyAttentionActivity.class);
         waitUntil("my follows", () -> rows(follows, R.id.recycle_guanzhu) == 1);
         row(follows.findViewById(R.id.recycle_guanzhu), 0).findViewById(R.id.item_ll_guanzhu_lanmu).performClick();
         UserDataActivity user = follow(follows, UserDataActivity.class);
@@ -262,16 +256,6 @@ public class UserListsTest extends AppTest {
 
     private static Intent profile(String userId) {
         return new Intent(context(), UserDataActivity.class).putExtra("userid", userId);
-    }
-
-    /** One of the lists of the 我的 tab, opened there by the given user. */
-    private <T extends Activity> T fromMyTab(String tel, int entry, Class<T> screen) {
-        agreeToConsent();
-        login(tel);
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_wd);
-        tabView(main, 4, entry).performClick();
-        return follow(main, screen);
     }
 
     /** n new users who follow user 1001 and whom 1001 follows; returns the last one's id. */

@@ -45,12 +45,7 @@ public class VipTest extends AppTest {
 
     /** Logged in, 我的 › 设置 › 会员 with the membership loaded. */
     private MemberManagementActivity membership(String tel) {
-        agreeToConsent();
-        login(tel);
-        MainActivity main = startApp();
-        click(main, R.id.ll_main_wd);
-        tabView(main, 4, R.id.rl_my_setup).performClick();
-        SetUpActivity setUp = follow(main, SetUpActivity.class);
+        SetUpActivity setUp = fromMyTab(tel, R.id.rl_my_setup, SetUpActivity.class);
         click(setUp, R.id.rl_setup_member);
         MemberManagementActivity member = follow(setUp, MemberManagementActivity.class);
         waitUntil("the membership", () -> member.findViewById(R.id.loading_rl).getVisibility() == View.GONE);

@@ -77,7 +77,6 @@ public class WalletTest extends AppTest {
         return text(row(list, position), R.id.item_tv_myzhangdan_jinbi);
     }
 
-    /** Scrolls the list to its end, as the user does, and pulls up there for the next page. */
     @Test
     public void mineOpensTheCoinBalance() {
         assertEquals("500小蘑菇", text(coins("13800000001").get(), R.id.tv_mogubi_yue));
