@@ -126,9 +126,9 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
         dialog_address_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // typediqv tracks the picking step (1 = province, 2 = city, 3 = district). It is
-                // set only in the response callbacks, so a tap that lands before a response
-                // arrives is handled as the previous step.
+                // typediqv tracks the picking step (1 = province, 2 = city, 3 = district). The
+                // pick and tab handlers set it to 0 while the next list is fetched, so a tap that
+                // lands before that response arrives is ignored.
                 if (typediqv == 1) {
                     // city is the query value for the next fetch. At this step it holds the chosen
                     // province, which getcitylist1 sends as "province".
@@ -141,6 +141,7 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
                     shi1 = String.valueOf(List.get(position));
                     // Clear before fetching cities, because the response appends to it.
                     List = new ArrayList();
+                    typediqv = 0;
                     getcitylist1();
                 } else if (typediqv == 2) {
                     // At this step city now holds the chosen city, which getAreaList1 sends as
@@ -151,6 +152,7 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
                     view_shi.setVisibility(View.GONE);
                     // Clear before fetching districts, because the response appends to it.
                     List = new ArrayList();
+                    typediqv = 0;
                     getAreaList1();
                 } else if (typediqv == 3) {
                     tv_qv.setVisibility(View.VISIBLE);
@@ -173,6 +175,7 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
                 // Going back to the province tab clears the list and hides the city and district
                 // tabs, so picking restarts from step 1.
                 List = new ArrayList();
+                typediqv = 0;
                 getProvince();
                 tv_qv.setTextColor(Color.parseColor("#464646"));
                 tv_shi.setTextColor(Color.parseColor("#464646"));
@@ -195,6 +198,7 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
                 tv_qv.setVisibility(View.GONE);
                 // Clear the list before refetching, because the response appends to it.
                 List = new ArrayList();
+                typediqv = 0;
                 // Restore the province name saved when the province was picked, so the city list
                 // is fetched for that province again.
                 city = shi1;
@@ -403,11 +407,11 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
                             .addParams("userId", String.valueOf(userid))
                             .addParams("tel", tv_phone.getText().toString())
                             .addParams("name", tv_name.getText().toString())
-                            .addParams("address", String.valueOf(sheng) + String.valueOf(shi)
-                                    + String.valueOf(qv) + keyword).build().execute(new StringCallback() {
+                            .addParams("address", tv_suozaidiqv.getText().toString()
+                                    + keyword).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-
+                            Toast.makeText(AddReceivingAddressActivity.this, "网络错误，添加地址失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
