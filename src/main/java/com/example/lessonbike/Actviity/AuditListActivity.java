@@ -162,7 +162,11 @@ public class AuditListActivity extends AppCompatActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                Toast.makeText(AuditListActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
             private String code;
             private String message;
@@ -181,8 +185,11 @@ public class AuditListActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     // Wrapping the raw body in a one-element list makes String.valueOf produce a
                     // JSON array; {"statusCode":"200",...} becomes [{"statusCode":"200",...}],
                     // which parses as ArrayList<projectJoinBean>.
@@ -231,7 +238,7 @@ public class AuditListActivity extends AppCompatActivity {
                         gwc_null.setVisibility(View.GONE);
                         page_RecyclerView.setVisibility(View.VISIBLE);
                     }
-                }else if (code.equals("403")){
+                }else if ("403".equals(code)){
                     // The stored id and token are cleared and written at once with commit; this
                     // activity stays open, and onStart reloads with the new values when the user
                     // comes back.
