@@ -76,7 +76,7 @@ public class CommentsonTtheRoundActivity extends AppCompatActivity {
         bt_help_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loader is shown here and hidden only in onResponse.
+                // The loader is shown here and hidden in onResponse or onError.
                 loading_rl.setVisibility(View.VISIBLE);
                 avi.show();
                 GetEvaluate();
@@ -119,6 +119,7 @@ public class CommentsonTtheRoundActivity extends AppCompatActivity {
                         message = new JSONObject(response).getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // On 200 the server message is shown and the screen closes; on other codes it
                     // stays open so the text can be sent again.
@@ -138,6 +139,9 @@ public class CommentsonTtheRoundActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    loading_rl.setVisibility(View.GONE);
+                    avi.hide();
+                    Toast.makeText(CommentsonTtheRoundActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -160,6 +164,7 @@ public class CommentsonTtheRoundActivity extends AppCompatActivity {
                         message = new JSONObject(response).getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (code.equals("200")){
                         Toast.makeText(CommentsonTtheRoundActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -177,6 +182,9 @@ public class CommentsonTtheRoundActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    loading_rl.setVisibility(View.GONE);
+                    avi.hide();
+                    Toast.makeText(CommentsonTtheRoundActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
