@@ -179,6 +179,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                             message= new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {
                             ArrayList<String> myArrayList = new ArrayList<String>();
@@ -247,6 +248,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                             message= new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {
                             ArrayList<String> myArrayList = new ArrayList<String>();
