@@ -79,6 +79,7 @@ public class ContactCustomerServiceActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e, int i) {
+                                    Toast.makeText(ContactCustomerServiceActivity.this,"提交失败，请检查网络后重试",Toast.LENGTH_SHORT).show();
 
                                 }
 
