@@ -135,11 +135,11 @@ public class JobDetailsActivity extends AppCompatActivity {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
             // Buffer size is the advertised length. getContentLength returns -1 when the server
-            // sends no length.
+            // sends no length, and the default size is used then.
             int s = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, s);
+            BufferedInputStream bis = s > 0 ? new BufferedInputStream(is, s) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
@@ -169,6 +169,9 @@ public class JobDetailsActivity extends AppCompatActivity {
         iv_fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 showShareTableYh2();//分享的弹窗
             }
         });
@@ -179,7 +182,7 @@ public class JobDetailsActivity extends AppCompatActivity {
         ll_PHONE=findViewById(R.id.ll_PHONE);
         avi= (AVLoadingIndicatorView) findViewById(R.id.avi);
         loading_rl.setVisibility(View.VISIBLE);
-        // The overlay is shown before the request starts and is hidden in onResponse.
+        // The overlay is shown before the request starts and is hidden in onResponse or onError.
         avi.show();// 加载进度条
         iv_fanhui=findViewById(R.id.iv_fanhui);
         text_xm_name=findViewById(R.id.text_xm_name);
@@ -198,6 +201,9 @@ public class JobDetailsActivity extends AppCompatActivity {
         ll_xinxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(JobDetailsActivity.this, UserDataActivity.class);
                 intent.putExtra("userid",String.valueOf(getDetailBeanList.get(0).getData().getUserId()));
                 startActivity(intent);
@@ -207,6 +213,9 @@ public class JobDetailsActivity extends AppCompatActivity {
         ll_PHONE.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 callPhone(getDetailBeanList.get(0).getData().getTel());
 
             }
@@ -231,7 +240,9 @@ public class JobDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();// 加载进度条
+                Toast.makeText(JobDetailsActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
