@@ -212,6 +212,11 @@ public class KnowledgeLectureActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(KnowledgeLectureActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -227,6 +232,7 @@ public class KnowledgeLectureActivity extends AppCompatActivity {
                             message = jsonObject.getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {
                             //拿到Bean数据
@@ -240,6 +246,7 @@ public class KnowledgeLectureActivity extends AppCompatActivity {
                             Gson gson1 = new Gson();
                             ArrayList<KnowledgeBean> userslist = gson1.fromJson(String.valueOf(onList), new TypeToken<ArrayList<KnowledgeBean>>() {
                             }.getType());
+                            getvipListBeanList = new ArrayList<>();
                             for (int i = 0; i < userslist.size(); i++) {
                                 KnowledgeBean userBean = userslist.get(i);
                                 getvipListBeanList.add(new KnowledgeBean(
