@@ -210,7 +210,9 @@ public class LectureRegistration2Activity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(LectureRegistration2Activity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -221,6 +223,12 @@ public class LectureRegistration2Activity extends AppCompatActivity {
                             message = jsonObject.getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (code == null) {
+                                code = "";
+                            }
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
