@@ -66,6 +66,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
     private ArrayList<projectJoinBean> getvipListBeanList = new ArrayList<>();
     private ArrayList<projectJoinBean.DataBean.ListBean> getvipListBeanList1 = new ArrayList<>();
     private int page=1;
+    private int requestSeq;
     private LinearLayout gwc_null;
     private SmartRefreshLayout page_RefreshLayout;
     private RecyclerView page_RecyclerView;
@@ -114,7 +115,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
     private void setView(){
         loading_rl=findViewById(R.id.loading_rl);
         avi=findViewById(R.id.avi);
-        // The loading overlay stays up until the first response arrives. Only onResponse hides it.
+        // The loading overlay stays up until the first response or error arrives.
         loading_rl.setVisibility(View.VISIBLE);
         avi.show();
         gwc_null=findViewById(R.id.gwc_null);
@@ -156,6 +157,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
      * form parameter.
      */
     private void projectJoin(){
+        final int seq = ++requestSeq;
         OkHttpUtils.post()
                 .url(ServerApi.lectureJoin)
                 .addParams("userId", String.valueOf(id))
@@ -172,12 +174,21 @@ public class LectureRegistrationActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
-                        Toast.makeText(LectureRegistrationActivity.this,"",Toast.LENGTH_SHORT).show();
+                        if (seq != requestSeq) return;
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        Toast.makeText(LectureRegistrationActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id)
                     {
+                        if (seq != requestSeq) return;
                         // Both finish calls run because the callback cannot tell whether a
                         // pull-to-refresh or a load-more started the request; finishing the one
                         // not in progress does nothing.
@@ -270,13 +281,14 @@ public class LectureRegistrationActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+            final projectJoinBean.DataBean.ListBean item = getvipListBeanList1.get(position);
             holder.ll_item_sy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(LectureRegistrationActivity.this, UserDataActivity.class);
-                    // position is the index at bind time. The click reads whatever
-                    // getvipListBeanList1 holds at that index when it fires.
-                    intent.putExtra("userid", String.valueOf(getvipListBeanList1.get(position).getUserId()));
+                    // position is the index at bind time. The click uses the row
+                    // that was bound at that index.
+                    intent.putExtra("userid", String.valueOf(item.getUserId()));
                     startActivity(intent);
                 }
             });
@@ -284,7 +296,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     List<UserViewInfo> list = new ArrayList<>();
-                    list.add(new UserViewInfo(getvipListBeanList1.get(position).getHead()));
+                    list.add(new UserViewInfo(item.getHead()));
                     GPreviewBuilder.from((LectureRegistrationActivity.this))
                             .setData(list)
                             .setCurrentIndex(0)
@@ -298,7 +310,9 @@ public class LectureRegistrationActivity extends AppCompatActivity {
             holder.ll_phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callPhone(getvipListBeanList1.get(position).getTel());
+                    if (item.getTel() != null) {
+                        callPhone(item.getTel());
+                    }
                 }
             });
 
