@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void dialogueBoxdel() {
         final Dialog dialog = new Dialog(this, R.style.common_dialog_style1);//添加主题
+        dialog.setCancelable(false);
         //填充对话框的布局,inflate把布局转换成view
         View view = View.inflate(this, R.layout.dialog_yinsi, null);
         //初始化控件
