@@ -108,6 +108,7 @@ public class NoticeContentActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
+                        Toast.makeText(NoticeContentActivity.this,"发送通知失败",Toast.LENGTH_SHORT).show();
                     }
 
                     private String code;
