@@ -80,11 +80,11 @@ public class OrderEvaluationActivity extends AppCompatActivity {
                             .addParams("content",et_kefu.getText().toString())
                             .build()
                             .execute(new StringCallback() {
-                                // Network failures are ignored, so the screen stays open with the
+                                // Network failures show a toast, and the screen stays open with the
                                 // text kept for another try.
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toast.makeText(OrderEvaluationActivity.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
