@@ -118,12 +118,16 @@ public class OrderListActivity extends AppCompatActivity {
                 .addParams("limit", String.valueOf(10))
                 .build()
                 .execute(new StringCallback() {
-                    private String code;
+                    private String code = "";
                     private String message;
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(OrderListActivity.this, "", Toast.LENGTH_SHORT).show();
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(OrderListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -141,6 +145,9 @@ public class OrderListActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         if (code.equals("200")) {
                             ArrayList<String> arrayList = new ArrayList<>();
@@ -310,9 +317,10 @@ public class OrderListActivity extends AppCompatActivity {
     /*取消*/
     private void dialogueBoxdel_qv(final int position) {
         // Shows a confirmation dialog for cancelling an order. On confirm it posts cancelOrder
-        // and, on statusCode 200, reloads from the first page. The index is kept in pos and read
-        // when confirm is tapped, so the id comes from the list held at that moment.
+        // and, on statusCode 200, reloads from the first page. The order id is read when the
+        // dialog opens, so confirm acts on the order that was chosen.
         pos = position;
+        final String orderId = String.valueOf(getvipListBeanList1.get(pos).getId());
         final Dialog dialog = new Dialog(this, R.style.common_dialog_style);
         View contentView = View.inflate(this, R.layout.item_qvxiao, null);
         dialog.setContentView(contentView);
@@ -333,7 +341,7 @@ public class OrderListActivity extends AppCompatActivity {
                         .url(ServerApi.cancelOrder)
                         .addHeader("token", token)
                         .addParams("userId", String.valueOf(userid))
-                        .addParams("id", String.valueOf(getvipListBeanList1.get(pos).getId()))
+                        .addParams("id", orderId)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -359,7 +367,7 @@ public class OrderListActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(OrderListActivity.this, "取消失败，请检查网络", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -372,6 +380,7 @@ public class OrderListActivity extends AppCompatActivity {
         // Same flow as cancelling, but posts deleteOrder. On statusCode 200 it dismisses the
         // dialog and reloads from the first page.
         pos = position;
+        final String orderId = String.valueOf(getvipListBeanList1.get(pos).getId());
         final Dialog dialog = new Dialog(OrderListActivity.this, R.style.common_dialog_style);
         View contentView = View.inflate(OrderListActivity.this, R.layout.item_order_shanchu, null);
         dialog.setContentView(contentView);
@@ -390,7 +399,7 @@ public class OrderListActivity extends AppCompatActivity {
                         .url(ServerApi.deleteOrder)
                         .addHeader("token", token)
                         .addParams("userId", String.valueOf(userid))
-                        .addParams("id", String.valueOf(getvipListBeanList1.get(pos).getId()))
+                        .addParams("id", orderId)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -416,7 +425,7 @@ public class OrderListActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(OrderListActivity.this, "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -427,7 +436,7 @@ public class OrderListActivity extends AppCompatActivity {
 
     /**
      * Looks up the views and wires refresh, load-more and back. The loading overlay is shown here
-     * and is hidden only by a reply in onResponse.
+     * and is hidden by a reply in onResponse or by onError.
      */
     private void setView() {
         loading_rl = (RelativeLayout) findViewById(R.id.loading_rl);
