@@ -71,6 +71,9 @@ public class PrivateMessageActivity extends AppCompatActivity {
                 Intent intent = new Intent(PrivateMessageActivity.this, SendPrivateMessagesActivity.class);
                 // The reply target is replyUserId from the loaded message. getvipListBeanList only
                 // holds data after a 200 reply.
+                if (getvipListBeanList.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("id", String.valueOf(getvipListBeanList.get(0).getData().getReplyUserId()));
                 startActivity(intent);
             }
@@ -110,6 +113,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {
                             ArrayList<String> arrayList = new ArrayList<>();
