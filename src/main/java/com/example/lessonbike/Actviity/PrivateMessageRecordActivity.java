@@ -146,6 +146,7 @@ public class PrivateMessageRecordActivity extends AppCompatActivity {
         });
     }
     private void projectJoin() {
+        final ArrayList<getLetterListlBean> requestList = getvipListBeanList;
 
         OkHttpUtils.post().url(ServerApi.getLetterListl)
                 .addParams("userId", String.valueOf(userid))
@@ -159,7 +160,12 @@ public class PrivateMessageRecordActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (requestList == getvipListBeanList && page > 1) {
+                            page = page - 1;
+                        }
+                        Toast.makeText(PrivateMessageRecordActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     // These stay null if the body is not JSON with these keys. A null code matches
                     // neither 200 nor 403, so it falls through to the last branch.
@@ -177,6 +183,9 @@ public class PrivateMessageRecordActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         if("200".equals(code)){
+                            if (requestList != getvipListBeanList) {
+                                return;
+                            }
                             // Wrapping the raw body in a list and calling String.valueOf gives "["
                             // + body + "]", so Gson parses a one-element JSON array. For example,
                             // {"statusCode":"200",...} becomes [{"statusCode":"200",...}].
