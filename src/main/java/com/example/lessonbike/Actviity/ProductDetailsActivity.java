@@ -113,6 +113,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
         getvipList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void getvipList1() {
 
         OkHttpUtils.post()
@@ -135,6 +143,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (code == null) {
+                            return;
                         }
                         if (code.equals("200")) {
                             ArrayList<String> listtitle = new ArrayList<>();
@@ -507,7 +518,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(ProductDetailsActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -521,6 +537,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (code == null) {
+                            return;
                         }
                         if (code.equals("200")) {
                             ArrayList<String> listtitle = new ArrayList<>();
