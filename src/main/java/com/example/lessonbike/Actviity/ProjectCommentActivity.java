@@ -82,7 +82,7 @@ public class ProjectCommentActivity extends AppCompatActivity {
         bt_help_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The loading overlay stays up until onResponse hides it.
+                // The loading overlay stays up until onResponse or onError hides it.
                 loading_rl.setVisibility(View.VISIBLE);
                 avi.show();
                 GetEvaluate();
@@ -110,6 +110,9 @@ public class ProjectCommentActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                Toast.makeText(ProjectCommentActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
