@@ -173,7 +173,15 @@ public class ProjectPracticeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                e.printStackTrace();
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(ProjectPracticeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
