@@ -138,8 +138,8 @@ public class ProjectRegistrationActivity extends AppCompatActivity {
         rl_dialog_queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loading overlay is shown before the request starts and is hidden only in
-                // onResponse.
+                // The loading overlay is shown before the request starts and is hidden in
+                // onResponse or onError.
                 loading_rl.setVisibility( View.VISIBLE);
                 avi.show();
                 submitRegistration();
@@ -204,6 +204,9 @@ public class ProjectRegistrationActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loading_rl.setVisibility( View.GONE );
+                        avi.hide();
+                        Toast.makeText( ProjectRegistrationActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT ).show();
                     }
 
                     @Override
