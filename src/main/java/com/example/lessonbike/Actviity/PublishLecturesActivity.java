@@ -248,7 +248,7 @@ public class PublishLecturesActivity extends AppCompatActivity {
                 String result = response.body().string();
                 try {
                     code = new JSONObject(result).getString("statusCode");
-                    message = new JSONObject(result).getString("message");
+                    message = new JSONObject(result).optString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -257,17 +257,17 @@ public class PublishLecturesActivity extends AppCompatActivity {
                     public void run() {
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             Toast.makeText(PublishLecturesActivity.this, message, Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent i = new Intent(PublishLecturesActivity.this, LoginActivity.class);
                             startActivity(i);
                             SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                             editor.putString("id", "");
                             editor.putString("token", "");
                             editor.commit();
-                        } else {
+                        } else if (message != null) {
                             Toast.makeText(PublishLecturesActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -379,7 +379,7 @@ public class PublishLecturesActivity extends AppCompatActivity {
     private void getPermission() {
         final String[] permissions;
         if (Build.VERSION.SDK_INT >= 33) {
-            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
