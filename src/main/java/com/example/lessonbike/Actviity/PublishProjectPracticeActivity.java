@@ -286,6 +286,7 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
                     public void run() {
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
+                        Toast.makeText(PublishProjectPracticeActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -301,40 +302,35 @@ public class PublishProjectPracticeActivity extends AppCompatActivity {
                     message = new JSONObject(json).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = null;
+                    message = "发布失败";
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
+                        if ("200".equals(code)) {
+                            // OkHttp calls this on a background thread, so the toast and the
+                            // rest of the handling run on the main thread.
+                            Toast.makeText(PublishProjectPracticeActivity.this, message, Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else if ("403".equals(code)) {
+                            //跳转登录界面
+                            Intent intent = new Intent(PublishProjectPracticeActivity.this, LoginActivity.class);
+                            startActivity(intent);
+                            // Clearing id and token makes the next onStart map the empty id to "0". The
+                            // publish button then sends the user to login instead of posting.
+                            SharedPreferences read = getSharedPreferences("logInfo", MODE_PRIVATE);
+                            SharedPreferences.Editor editor = read.edit(); // 获取编辑器
+                            editor.putString("id", "");
+                            editor.putString("token", "");
+                            editor.commit();//提交修改
+                        } else {
+                            Toast.makeText(PublishProjectPracticeActivity.this, message, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
-                if ("200".equals(code)) {
-                    // OkHttp calls this on a background thread, and a Toast needs a Looper on the
-                    // thread that shows it, so one is prepared here. loop() then keeps this thread
-                    // running that queue.
-                    Looper.prepare();
-                    Toast.makeText(PublishProjectPracticeActivity.this, message, Toast.LENGTH_SHORT).show();
-                    finish();
-                    Looper.loop();
-                } else if ("403".equals(code)) {
-                    Looper.prepare();
-                    //跳转登录界面
-                    Intent intent = new Intent(PublishProjectPracticeActivity.this, LoginActivity.class);
-                    startActivity(intent);
-                    // Clearing id and token makes the next onStart map the empty id to "0". The
-                    // publish button then sends the user to login instead of posting.
-                    SharedPreferences read = getSharedPreferences("logInfo", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = read.edit(); // 获取编辑器
-                    editor.putString("id", "");
-                    editor.putString("token", "");
-                    editor.commit();//提交修改
-                    Looper.loop();
-                } else {
-                    Looper.prepare();
-                    Toast.makeText(PublishProjectPracticeActivity.this, message, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
-                }
             }
         });
     }
