@@ -93,12 +93,14 @@ public class ReceivingAddressActivity extends AppCompatActivity {
         // The list is cleared and reloaded every time the screen starts. Coming back from
         // AddReceivingAddressActivity therefore shows the new address without any result handling.
         storegetDetailBeanList = new ArrayList<>();
+        if (address_adapte != null) address_adapte.notifyDataSetChanged();
         GetAdrList();
     }
     private void dialogueBoxdel_2(int i){
-        // The row index is kept in a field because the confirm listener reads it later, when the
-        // delete request is built.
+        // The address id is read when the dialog opens, so a reload while it is open (onStart
+        // empties the list) does not change or break the delete.
         pos=i;
+        final String addressId = String.valueOf(storegetDetailBeanList.get(0).getData().getList().get(pos).getId());
         final Dialog dialog = new Dialog(this,R.style.common_dialog_style);
         View view = View.inflate(this,R.layout.dialog_del_add,null);
         dialog.setContentView(view);
@@ -118,11 +120,12 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                         .url(ServerApi.storegdeleteAddress)
                         .addHeader("token",token)
                         .addParams("userId", String.valueOf(userid))
-                        .addParams("id",String.valueOf(storegetDetailBeanList.get(0).getData().getList().get(pos).getId()))
+                        .addParams("id",addressId)
                         .build()
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                Toast.makeText(ReceivingAddressActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -137,6 +140,7 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                                         // After a delete the list is emptied and fetched again, so
                                         // row positions match the server again.
                                         storegetDetailBeanList = new ArrayList<>();
+                                        if (address_adapte != null) address_adapte.notifyDataSetChanged();
                                         GetAdrList();
                                         dialog.dismiss();
                                         Toast.makeText(ReceivingAddressActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
@@ -160,11 +164,12 @@ public class ReceivingAddressActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // This expects a successful fetch to have filled index 0. On the back key, with no addresses
-        // the stored selection is blanked; otherwise the first address is stored. Either way the
-        // screen closes.
+        // On the back key, before a list has loaded the stored selection is kept; with no addresses
+        // it is blanked; otherwise the first address is stored. Either way the screen closes.
         if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
-        if (storegetDetailBeanList.get(0).getData().getList().size()==0){
+        if (storegetDetailBeanList.isEmpty()){
+            finish();
+        }else if (storegetDetailBeanList.get(0).getData().getList().size()==0){
             SharedPreferences sp = getSharedPreferences("logaddress",MODE_PRIVATE);
             SharedPreferences.Editor editor=sp.edit();
             editor.putString("address","");
@@ -238,9 +243,11 @@ public class ReceivingAddressActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // This follows the same rule as the key handler: blank the selection when the list
-                // is empty, otherwise store the first address, then close.
-                if (storegetDetailBeanList.get(0).getData().getList().size()==0){
+                // This follows the same rule as the key handler: keep the selection when no list has
+                // loaded, blank it when the list is empty, otherwise store the first address, then close.
+                if (storegetDetailBeanList.isEmpty()){
+                    finish();
+                }else if (storegetDetailBeanList.get(0).getData().getList().size()==0){
                     SharedPreferences sp = getSharedPreferences("logaddress",MODE_PRIVATE);
                     SharedPreferences.Editor editor=sp.edit();
                     editor.putString("address","");
@@ -267,7 +274,7 @@ public class ReceivingAddressActivity extends AppCompatActivity {
 
     /**
      * This shows the loading indicator and overlay straight away; they stay up until a "200" list
-     * response arrives.
+     * response arrives or the list request fails.
      */
     private void setView() {
         loading_rl = (RelativeLayout)findViewById(R.id.loading_rl);
@@ -288,6 +295,7 @@ public class ReceivingAddressActivity extends AppCompatActivity {
         public int getCount() {
             // Every read goes through get(0) on the current list field. Replacing that field and
             // then notifying the adapter is enough to show new data.
+            if (storegetDetailBeanList.isEmpty()) return 0;
             return storegetDetailBeanList.get(0).getData().getList().size();//返回数组的长度
         }
 
@@ -362,6 +370,9 @@ public class ReceivingAddressActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(ReceivingAddressActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -375,8 +386,8 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // "200" fills the list, "403" sends the user to log in, and any other code
-                        // shows the server message. If the request fails, onError does nothing and
-                        // the loading overlay stays visible.
+                        // shows the server message. If the request fails, onError hides the loading
+                        // overlay and shows a message.
                         if (code.equals("200")) {
                             List<String> StrList = new ArrayList<String>();
                             storegetDetailBeanList = new ArrayList<>();
@@ -413,7 +424,7 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                                     address_adapte.notifyDataSetChanged();
                                 }
                             }
-                            // The loading overlay is hidden only on a "200" response.
+                            // The loading overlay is hidden here on a "200" response, and in onError.
                             avi.hide();
                             loading_rl.setVisibility(View.GONE);
 
