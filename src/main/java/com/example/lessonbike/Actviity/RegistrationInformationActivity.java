@@ -184,6 +184,11 @@ public class RegistrationInformationActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e,
                                         int id) {
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(RegistrationInformationActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     private String code;
