@@ -216,6 +216,14 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(ReleaseDynamicsActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -231,19 +239,20 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                     orderstr = new JSONObject(data).getString("orderstr");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
 
-                // The callback runs on an OkHttp worker thread. Looper.prepare gives this new
-                // thread a message queue, which Toast needs, and Looper.loop then keeps the thread
-                // alive.
-                new Thread(new Runnable() {
+                // The callback runs on an OkHttp worker thread, so the result is handled on the UI
+                // thread, which Toast needs.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A status of "200" ends the screen. A status of "403" is treated as a
                         // lost login: LoginActivity opens and the stored id and token are blanked.
                         // Any other status shows the server message and keeps the screen open.
-                        if (code.equals("200")) {
-                            Looper.prepare();
+                        if ("200".equals(code)) {
                             //UI操作
                             Toast.makeText(ReleaseDynamicsActivity.this, message, Toast.LENGTH_SHORT).show();
                             runOnUiThread(new Runnable() {
@@ -254,9 +263,7 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                                 }
                             });
                             finish();
-                            Looper.loop();
-                        }else if (code.equals("403")){
-                            Looper.prepare();
+                        }else if ("403".equals(code)){
                             //UI操作
                             Intent intent = new Intent(ReleaseDynamicsActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -265,7 +272,7 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                             edit.putString("id", "");
                             edit.putString("token", "");
                             // commit writes synchronously, so the blanked login is stored before
-                            // the loop starts.
+                            // the overlay is hidden.
                             edit.commit();
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -274,9 +281,7 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                                     loading_rl.setVisibility(View.GONE);
                                 }
                             });
-                            Looper.loop();
                         }else {
-                            Looper.prepare();
                             //UI操作
                             Toast.makeText(ReleaseDynamicsActivity.this, message, Toast.LENGTH_SHORT).show();
                             runOnUiThread(new Runnable() {
@@ -286,10 +291,9 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                                     loading_rl.setVisibility(View.GONE);
                                 }
                             });
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
 
             }
         });
@@ -459,7 +463,7 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
                         //加入选中的图片
                         for (int i = 0; i < URL.size(); i++) {
                             NewImageChoseBeanList.add(new NewImageChoseBean(URL.get(i)));
-                            Log.d("dsadasdas", NewImageChoseBeanList.get(i).getUrl());
+                            Log.d("dsadasdas", URL.get(i));
                         }
                         tp_adpter.notifyDataSetChanged();
                         break;
