@@ -310,12 +310,13 @@ public class ReleasePositionActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String r = response.body().string();
                 try {
-                    // If the body is not JSON or lacks a key, code and message stay null and the
-                    // callback falls through to the last branch below.
+                    // If the body is not JSON or lacks a key, a generic error message is shown
+                    // and the callback falls through to the last branch below.
                     code = new JSONObject(r).getString("statusCode");
                     message = new JSONObject(r).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message = "服务器返回数据错误";
                 }
 
                 runOnUiThread(new Runnable() {
@@ -325,19 +326,16 @@ public class ReleasePositionActivity extends AppCompatActivity {
                         avi.hide();
                     }
                 });
-                // Toasts need a Looper, so the result is shown from a thread that prepares one
-                new Thread(new Runnable() {
+                // Toasts need a Looper, so the result is shown on the UI thread
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only a status of "200" closes this screen; any other code except 403
                         // just toasts the server message and leaves the form open.
                         if ("200".equals(code)) {
-                            Looper.prepare();
                             Toast.makeText(ReleasePositionActivity.this, message, Toast.LENGTH_SHORT).show();
                             finish();
-                            Looper.loop();
                         } else if ("403".equals(code)) {
-                            Looper.prepare();
                             Intent intent = new Intent(ReleasePositionActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences preferences = getSharedPreferences("logInfo", MODE_PRIVATE);
@@ -345,14 +343,11 @@ public class ReleasePositionActivity extends AppCompatActivity {
                             editor.putString("id", "");
                             editor.putString("token", "");
                             editor.commit();
-                            Looper.loop();
                         } else {
-                            Looper.prepare();
                             Toast.makeText(ReleasePositionActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
             }
         });
     }
