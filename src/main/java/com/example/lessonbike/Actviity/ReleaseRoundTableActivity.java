@@ -262,17 +262,20 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
                     message = new JSONObject(result).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
 
-                // This callback runs on an OkHttp worker thread, and Toast needs a Looper on the
-                // calling thread, hence prepare() before it.
-                if (code.equals("200")) {
-                    Looper.prepare();
+                // This callback runs on an OkHttp worker thread, so the Toast and navigation are
+                // posted to the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                if ("200".equals(code)) {
                     Toast.makeText(ReleaseRoundTableActivity.this,message,Toast.LENGTH_SHORT).show();
                     finish();
-                    Looper.loop();
-                } else if (code.equals("403")) {
-                    Looper.prepare();
+                } else if ("403".equals(code)) {
                     Intent i = new Intent(ReleaseRoundTableActivity.this,LoginActivity.class);
                     startActivity(i);
 
@@ -280,13 +283,12 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
                     editor.putString("id","");
                     editor.putString("token","");
                     editor.commit();
-                    Looper.loop();
                 }
                 else {
-                    Looper.prepare();
                     Toast.makeText(ReleaseRoundTableActivity.this,message,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
                 }
+                    }
+                });
             }
         });
     }
@@ -455,7 +457,7 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
         // API 33 replaced READ_EXTERNAL_STORAGE with per-media READ_MEDIA_* permissions, so the
         // set depends on the SDK level.
         if (Build.VERSION.SDK_INT >= 33) {
-            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
@@ -483,9 +485,8 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
                                         Permissions.build(Manifest.permission.CAMERA,
                                                 Manifest.permission.READ_MEDIA_AUDIO,
                                                 Manifest.permission.READ_MEDIA_IMAGES,
-                                                Manifest.permission.READ_MEDIA_VIDEO,
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                        customListener); // 相机权限，读取音频权限，读取图片权限，读取视频权限，写入存储权限
+                                                Manifest.permission.READ_MEDIA_VIDEO),
+                                        customListener); // 相机权限，读取音频权限，读取图片权限，读取视频权限
                             } else {
                                 SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE), customListener);
                             }
