@@ -359,6 +359,9 @@ public class ReleasescientificActivity extends AppCompatActivity {
                     message = new JSONObject(json).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -367,17 +370,18 @@ public class ReleasescientificActivity extends AppCompatActivity {
                         avi.hide();
                     }
                 });
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     // OkHttp calls this on a background thread that has no Looper, and a Toast
-                    // cannot be shown there without one. Looper.prepare() gives this thread its
-                    // own Looper so the Toast can be built. The same pattern repeats in each
-                    // branch below.
-                    Looper.prepare();
-                    Toast.makeText(ReleasescientificActivity.this, message, Toast.LENGTH_SHORT).show();
-                    finish();
-                    Looper.loop();
-                }else if (code.equals("403")){
-                    Looper.prepare();
+                    // cannot be shown there without one. runOnUiThread shows the Toast on the
+                    // main thread instead. The same pattern repeats in the last branch below.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ReleasescientificActivity.this, message, Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
+                }else if ("403".equals(code)){
                     Intent intent = new Intent(ReleasescientificActivity.this,LoginActivity.class);
                     startActivity(intent);
                     SharedPreferences logInfo = getSharedPreferences("logInfo", MODE_PRIVATE);
@@ -386,11 +390,13 @@ public class ReleasescientificActivity extends AppCompatActivity {
                     edit.putString("id","");
                     edit.putString("token","");
                     edit.commit();
-                    Looper.loop();
                 }else {
-                    Looper.prepare();
-                    Toast.makeText(ReleasescientificActivity.this, message, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ReleasescientificActivity.this, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -479,7 +485,6 @@ public class ReleasescientificActivity extends AppCompatActivity {
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
             };
         } else {
             PERMISSIONS = new String[]{
@@ -515,8 +520,7 @@ public class ReleasescientificActivity extends AppCompatActivity {
                                                 Manifest.permission.CAMERA,
                                                 Manifest.permission.READ_MEDIA_AUDIO,
                                                 Manifest.permission.READ_MEDIA_IMAGES,
-                                                Manifest.permission.READ_MEDIA_VIDEO,
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                                Manifest.permission.READ_MEDIA_VIDEO
                                         )
                                         , customListener);
                             } else {
