@@ -125,7 +125,9 @@ public class ReportActivity extends AppCompatActivity {
                         private String message;
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            loading_rl.setVisibility(View.GONE);
+                            avi.hide();
+                            Toast.makeText(ReportActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -135,16 +137,17 @@ public class ReportActivity extends AppCompatActivity {
                                 message = new JSONObject(response).getString("message");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                message = "数据解析失败";
                             }
 
                             // The overlay is hidden before branching, so it clears for every reply
                             // that reaches this point.
                             loading_rl.setVisibility(View.GONE);
                             avi.hide();
-                            if (code.equals("200")) {
+                            if ("200".equals(code)) {
                                 Toast.makeText(ReportActivity.this, message, Toast.LENGTH_SHORT).show();
                                 finish();
-                            } else if (code.equals("403")) {
+                            } else if ("403".equals(code)) {
                                 Intent i = new Intent(ReportActivity.this, LoginActivity.class);
                                 startActivity(i);
 
