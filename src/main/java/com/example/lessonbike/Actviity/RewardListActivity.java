@@ -88,6 +88,7 @@ public class RewardListActivity extends AppCompatActivity
         id = getIntent().getStringExtra("id");
         token = loginfo.getString("token", "");
         setView();
+        initView();
 
         GetmyPublish();
     }
@@ -113,7 +114,11 @@ public class RewardListActivity extends AppCompatActivity
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(RewardListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -171,14 +176,20 @@ public class RewardListActivity extends AppCompatActivity
                                 // rows.
                                 GetmyPublishZIBeanList.add(new RewBean.DataBean.ListBean(head, nickName, rewardNum, userId));
                             }
-                            LinearLayoutManager layoutmanager = new LinearLayoutManager(RewardListActivity.this);
-                            layoutmanager.setOrientation(RecyclerView.VERTICAL);
-                            recycle_fabu.setLayoutManager(layoutmanager);
+                            if (fabuadpter == null)
+                            {
+                                LinearLayoutManager layoutmanager = new LinearLayoutManager(RewardListActivity.this);
+                                layoutmanager.setOrientation(RecyclerView.VERTICAL);
+                                recycle_fabu.setLayoutManager(layoutmanager);
 
-                            // A new adapter is made per response. It reads the accumulated row
-                            // list, so all loaded pages are shown.
-                            fabuadpter = new Fabu_Adpter();
-                            recycle_fabu.setAdapter(fabuadpter);
+                                // The adapter is made on the first response. It reads the
+                                // accumulated row list, so all loaded pages are shown.
+                                fabuadpter = new Fabu_Adpter();
+                                recycle_fabu.setAdapter(fabuadpter);
+                            } else
+                            {
+                                fabuadpter.notifyDataSetChanged();
+                            }
 
                             // The empty view appears only when no page so far has returned any
                             // row.
@@ -191,8 +202,8 @@ public class RewardListActivity extends AppCompatActivity
                                 gwc_null.setVisibility(View.GONE);
                                 recycle_fabu.setVisibility(View.VISIBLE);
                             }
-                            // Refresh and load-more listeners are attached only after a 200
-                            // response. Each later 200 response sets them again.
+                            // Refresh and load-more listeners are attached in onCreate. Each 200
+                            // response sets them again.
                             initView();
                         } else if ("403".equals(code))
                         {
