@@ -171,7 +171,13 @@ public class RoundTableDiscussionActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     private list_Adapter adaptertuijian2;
 
