@@ -103,6 +103,9 @@ public class ScientificResearchPracticeActivity extends AppCompatActivity {
         page=1;
         getvipListBeanList=new ArrayList<>();
         getvipListBeanList1=new ArrayList<>();
+        if (page_RecyclerView.getAdapter()!=null){
+            page_RecyclerView.getAdapter().notifyDataSetChanged();
+        }
         getvipList();
     }
 
@@ -136,6 +139,9 @@ public class ScientificResearchPracticeActivity extends AppCompatActivity {
                 page=1;
                 getvipListBeanList=new ArrayList<>();
                 getvipListBeanList1=new ArrayList<>();
+                if (page_RecyclerView.getAdapter()!=null){
+                    page_RecyclerView.getAdapter().notifyDataSetChanged();
+                }
                 getvipList();
             }
         });
@@ -196,6 +202,13 @@ public class ScientificResearchPracticeActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //网络失败
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                if (page>1){
+                    page--;
+                }
             }
 
             @Override
