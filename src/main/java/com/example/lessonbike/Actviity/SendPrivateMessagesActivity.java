@@ -94,6 +94,9 @@ public class SendPrivateMessagesActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(SendPrivateMessagesActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -105,6 +108,8 @@ public class SendPrivateMessagesActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SendPrivateMessagesActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         if (code.equals("200")) {
                             Toast.makeText(SendPrivateMessagesActivity.this, message, Toast.LENGTH_SHORT).show();
