@@ -134,6 +134,9 @@ public class ShopListActivity extends AppCompatActivity {
                     private String message;
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        Toast.makeText(ShopListActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -144,8 +147,11 @@ public class ShopListActivity extends AppCompatActivity {
                             message=new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        if (code.equals("200")) {  //请求成功
+                        if ("200".equals(code)) {  //请求成功
                             ArrayList<String> list  = new ArrayList<>();
                             list.add(response);
                             Gson gson = new Gson();
@@ -173,7 +179,7 @@ public class ShopListActivity extends AppCompatActivity {
                             if( getvipListBeanList1.size()==0){
                                 page_RecyclerView .setVisibility(View.GONE);}else{ page_RecyclerView .setVisibility(View.VISIBLE);
                             }
-                        } else if (code.equals("403")){
+                        } else if ("403".equals(code)){
                             Intent intent=new Intent(ShopListActivity.this,LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences  preferences= getSharedPreferences("logInfo", MODE_PRIVATE);
