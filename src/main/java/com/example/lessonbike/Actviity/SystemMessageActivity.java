@@ -59,7 +59,7 @@ public class SystemMessageActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(SystemMessageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -69,6 +69,7 @@ public class SystemMessageActivity extends AppCompatActivity {
                             message=new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {  //请求成功
                             ArrayList<String> list  = new ArrayList<>();
