@@ -18,6 +18,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private ImageView welcomeImg;
     private String id;
     private String token;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +34,7 @@ public class WelcomeActivity extends AppCompatActivity {
         token = sharedPreferences.getString("token", "");
 
         Intent intent = new Intent(this, MainActivity.class);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -42,6 +43,14 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         }, 3 * 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
