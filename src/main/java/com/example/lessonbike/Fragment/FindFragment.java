@@ -152,7 +152,11 @@ public class FindFragment extends Fragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -168,7 +172,7 @@ public class FindFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (code.equals("200")) { //成功
+                if ("200".equals(code)) { //成功
                     ArrayList<String> getNewListList = new ArrayList<>(); //把拿到的无限列表数据放入
                     // Wrapping the raw body in a one-element list makes String.valueOf yield "[" +
                     // body + "]", so Gson can read it as a JSON array. A body
@@ -212,8 +216,8 @@ public class FindFragment extends Fragment {
                     adaptertuijian2 = new list_Adapter(getListBeanList1); //放入数据列表
                     page_RecyclerView.setAdapter(adaptertuijian2);
                     page_RecyclerView.setNestedScrollingEnabled(false);//列表不能嵌套滑动
-                } else if (code.equals("403")) {
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("logInfo", MODE_PRIVATE).edit();
+                } else if ("403".equals(code)) {
+                    SharedPreferences.Editor editor = view_Find.getContext().getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                     editor.putString("id", "");
                     editor.putString("token", "");
                     editor.putString("type", "403"); //把403
@@ -373,7 +377,11 @@ public class FindFragment extends Fragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -388,7 +396,7 @@ public class FindFragment extends Fragment {
                     e.printStackTrace();
                 }
                 Log.d("adasdasdasdas", String.valueOf(response));
-                if (code.equals("200")) { //请求成功的话就解析拿到的响应值
+                if ("200".equals(code)) { //请求成功的话就解析拿到的响应值
                     ArrayList<String> getNewListList = new ArrayList<>();
                     getNewListList.add(response);
                     // The body is turned into [body] as in the job list, so list1 holds exactly
@@ -432,8 +440,8 @@ public class FindFragment extends Fragment {
                     } else {
                         adaptertuijian.notifyDataSetChanged();
                     }
-                } else if (code.equals("403")) {
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("logInfo", MODE_PRIVATE).edit();
+                } else if ("403".equals(code)) {
+                    SharedPreferences.Editor editor = view_Find.getContext().getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                     editor.putString("id", "");
                     editor.putString("token", "");
                     editor.putString("type", "403");
