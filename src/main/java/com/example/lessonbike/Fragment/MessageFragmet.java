@@ -102,6 +102,9 @@ public class MessageFragmet extends Fragment {
         page = 1;
         getListBeanList = new ArrayList<>();
         getListBeanList1 = new ArrayList<>();
+        if (adaptertuijian2 != null) {
+            adaptertuijian2.notifyDataSetChanged();
+        }
         mesgetList();   //获取所有消息
     }
 
@@ -165,6 +168,9 @@ public class MessageFragmet extends Fragment {
                 page = 1;
                 getListBeanList = new ArrayList<>();
                 getListBeanList1 = new ArrayList<>();
+                if (adaptertuijian2 != null) {
+                    adaptertuijian2.notifyDataSetChanged();
+                }
                 mesgetList();   //获取所有消息
             }
         });
@@ -196,6 +202,11 @@ public class MessageFragmet extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        page_RefreshLayout.finishRefresh();//结束下拉刷新
+                        page_RefreshLayout.finishLoadMore();//结束上拉加载
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -268,7 +279,7 @@ public class MessageFragmet extends Fragment {
                         } else if ("403".equals(code)) {
                             // On 403 the stored login is cleared and type is set to "403". No
                             // screen is opened here, unlike the 403 handling in delete and read.
-                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("logInfo", Context.MODE_PRIVATE).edit();
+                            SharedPreferences.Editor editor = view_Message.getContext().getSharedPreferences("logInfo", Context.MODE_PRIVATE).edit();
                             editor.putString("id", "");
                             editor.putString("token", "");
                             editor.putString("type", "403");
@@ -327,11 +338,11 @@ public class MessageFragmet extends Fragment {
     }
 
     /**
-     * Adapter over getListBeanList1. It also counts unread rows as they are bound, and tells the
+     * Adapter over getListBeanList1. On every bind it recounts the unread rows of the list, and tells the
      * host activity whether any exist.
      */
     private class list_Adapter extends RecyclerView.Adapter<list_Adapter.ViewHolder> {
-        //累计的未读消息数
+        //当前未读消息数
         int size = 0;
 
         //创建新View，被LayoutManager所调用
@@ -462,14 +473,16 @@ public class MessageFragmet extends Fragment {
             holder.tv_time.setText(String.valueOf(getListBeanList1.get(position).getTime()));
             // A status of 0 marks an unread message, the same test that shows the reminder dot
             // above.
-            if (getListBeanList1.get(position).getStatus() == 0) {
-                //统计未读消息
-                size++;
+            size = 0;
+            for (int i = 0; i < getListBeanList1.size(); i++) {
+                if (getListBeanList1.get(i).getStatus() == 0) {
+                    //统计未读消息
+                    size++;
+                }
             }
-            // size only grows while one adapter lives, and a new adapter is built on every
-            // successful fetch. So "true" is sent once any unread row has been bound, and "false"
-            // only while none has. The listener must be non-null here; it is set in onAttach and
-            // cleared in onDetach.
+            // size is recounted from the whole list on every bind. So "true" is sent while any
+            // unread row remains, and "false" when none does. The listener must be non-null here;
+            // it is set in onAttach and cleared in onDetach.
             if (size != 0) {
                 //有未读消息
                 listterner.process("true");
