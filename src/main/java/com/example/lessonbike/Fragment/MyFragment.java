@@ -106,6 +106,7 @@ public class MyFragment extends Fragment {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {
                             // The raw body is wrapped in a one-element list. String.valueOf
@@ -137,7 +138,9 @@ public class MyFragment extends Fragment {
                         else {
                             // Only codes other than 200 and 403 show the server message; 403 stays
                             // silent here.
-                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -165,6 +168,7 @@ public class MyFragment extends Fragment {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (code.equals("200")) {
                             //后台返回了数据在加到GetUserDetailList
@@ -188,7 +192,7 @@ public class MyFragment extends Fragment {
                             initView();
                         }else if (code.equals("403")){
                             //SharedPreferences的写入
-                            SharedPreferences sp = getActivity().getSharedPreferences("logInfo",
+                            SharedPreferences sp = view_my.getContext().getSharedPreferences("logInfo",
                                     Context.MODE_PRIVATE);
                             // A 403 clears the stored id and token and records type "403". The
                             // next onStart therefore sends userId "0" with an empty token.
