@@ -7,7 +7,7 @@ public abstract class ServerApi {
 			+ "cmg/user/getIdentityCode";// 获取验证码
 	public static String login = server + "cmg/user/phoneLogin";// 用户名登陆
 	public static String UserDetail = server + "cmg/user/getUserDetail";// 获取用户信息详情
-	public static String getType = server + "/cmg/guide/getType";// 加载任务分类
+	public static String getType = server + "cmg/guide/getType";// 加载任务分类
 	public static String getList = server + "cmg/guide/getList";// 加载任务列表
 	public static String getAds = server + "cmg/home/getAds";
 	public static String getUserInfo = server + "cmg/user/getUserInfo";// 获取用户信息
