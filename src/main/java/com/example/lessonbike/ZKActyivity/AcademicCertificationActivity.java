@@ -128,8 +128,10 @@ public class AcademicCertificationActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        e.printStackTrace();
                         avi.hide();
                         loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(AcademicCertificationActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -139,6 +141,9 @@ public class AcademicCertificationActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "200".equals(code) ? "上传成功" : "上传失败";
+                            }
                         }
                         avi.hide();
                         loading_rl.setVisibility(View.GONE);
@@ -203,8 +208,7 @@ public class AcademicCertificationActivity extends AppCompatActivity {
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_MEDIA_AUDIO,
                             Manifest.permission.READ_MEDIA_IMAGES,
-                            Manifest.permission.READ_MEDIA_VIDEO,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                            Manifest.permission.READ_MEDIA_VIDEO),
                     new CheckRequestPermissionsListener() {
                         @Override
                         public void onAllPermissionOk(Permission[] allPermissions) {
