@@ -122,6 +122,11 @@ public class AnswerActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(AnswerActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     private String code;
@@ -174,14 +179,18 @@ public class AnswerActivity extends AppCompatActivity {
                             }
 
                             //条目
-                            LinearLayoutManager manager = new LinearLayoutManager(AnswerActivity.this);
-                            manager.setOrientation(LinearLayoutManager.VERTICAL);
-                            recycle_huida.setLayoutManager(manager);
-                            // A new adapter is built on every successful response. It keeps a
-                            // reference to GetDemandInfoZIBeanList, so it shows every page loaded
-                            // so far.
-                            answadpter = new Answer_Adpter(GetDemandInfoZIBeanList);
-                            recycle_huida.setAdapter(answadpter);
+                            if (answadpter == null || answadpter.getDemandInfoZIBeanList1 != GetDemandInfoZIBeanList) {
+                                LinearLayoutManager manager = new LinearLayoutManager(AnswerActivity.this);
+                                manager.setOrientation(LinearLayoutManager.VERTICAL);
+                                recycle_huida.setLayoutManager(manager);
+                                // A new adapter is built when the row list has been replaced. It
+                                // keeps a reference to GetDemandInfoZIBeanList, so it shows every
+                                // page loaded so far.
+                                answadpter = new Answer_Adpter(GetDemandInfoZIBeanList);
+                                recycle_huida.setAdapter(answadpter);
+                            } else {
+                                answadpter.notifyDataSetChanged();
+                            }
 
                             // Runs after each successful page. Header, footer, listeners and the
                             // answer button are set again each time, and the button reflects the
