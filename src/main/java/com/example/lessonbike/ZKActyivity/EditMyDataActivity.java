@@ -166,7 +166,11 @@ public class EditMyDataActivity extends AppCompatActivity {
                     private String message;
 
                     @Override
-                    public void onError(Call call, Exception e, int id) {}
+                    public void onError(Call call, Exception e, int id) {
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(EditMyDataActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                     @Override
                     public void onResponse(String response, int id) {
 
@@ -178,9 +182,12 @@ public class EditMyDataActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
 
                             ArrayList<String> getUserDetaills = new ArrayList<>();
                             GetUserDetailList =new ArrayList<>();
@@ -210,7 +217,7 @@ public class EditMyDataActivity extends AppCompatActivity {
                             avi.hide();
                             loading_rl.setVisibility(View.GONE);
 
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent loginIntent = new Intent(EditMyDataActivity.this, LoginActivity.class);
                             startActivity(loginIntent);
 
@@ -254,6 +261,7 @@ public class EditMyDataActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(EditMyDataActivity.this, "头像上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -264,9 +272,12 @@ public class EditMyDataActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
 
                             Toast.makeText(EditMyDataActivity.this, message, Toast.LENGTH_SHORT).show();
 
@@ -274,7 +285,7 @@ public class EditMyDataActivity extends AppCompatActivity {
                             // data. The loading overlay is not shown again for this reload.
                             GetUserDetail();
 
-                        }else if (code.equals("403")) {
+                        }else if ("403".equals(code)) {
                             Intent loginIntent = new Intent(EditMyDataActivity.this, LoginActivity.class);
                             startActivity(loginIntent);
 
