@@ -304,7 +304,7 @@ public class GerenxinxiActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(GerenxinxiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -315,8 +315,11 @@ public class GerenxinxiActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             ArrayList<String> arrayList = new ArrayList<>();
                             GetUserDetailList = new ArrayList<>();
                             // The response is a single JSON object. String.valueOf on a
@@ -334,7 +337,7 @@ public class GerenxinxiActivity extends AppCompatActivity {
                             }
                             // Must come after the list is filled, because initView reads index 0.
                             initView();
-                        }else  if (code.equals("403")){
+                        }else  if ("403".equals(code)){
                             // Login is started before the stored credentials are cleared, and this
                             // activity is not finished.
                             Intent intent = new Intent(GerenxinxiActivity.this, LoginActivity.class);
