@@ -67,7 +67,7 @@ public class HelpFeedbackActivity extends AppCompatActivity {
                 if (et_help_neirong.getText().toString().equals("")) {
                     Toast.makeText(HelpFeedbackActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The indicator and its overlay stay visible until onResponse hides them.
+                    // The indicator and its overlay stay visible until onResponse or onError hides them.
                     avi.show();
                     avi.setVisibility(View.VISIBLE);
                     loading_rl.setVisibility(View.VISIBLE);
@@ -80,6 +80,9 @@ public class HelpFeedbackActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            avi.hide();
+                            loading_rl.setVisibility(View.GONE);
+                            Toast.makeText(HelpFeedbackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -91,17 +94,18 @@ public class HelpFeedbackActivity extends AppCompatActivity {
                                 message = new JSONObject(response).getString("message");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                message = "提交失败";
                             }
                             // Hidden before the status check, so the overlay is cleared whatever
                             // code comes back.
                             avi.hide();
                             loading_rl.setVisibility(View.GONE);
-                            if (code.equals("200")) {
+                            if ("200".equals(code)) {
                                 Toast.makeText(HelpFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                                 // The form closes only on success; other codes leave the typed
                                 // text in place.
                                 finish();
-                            } else if (code.equals("403")){
+                            } else if ("403".equals(code)){
                                 // A "403" opens login and blanks the stored id and token, the same
                                 // handling as the profile screen.
                                 Intent intent = new Intent(HelpFeedbackActivity.this, LoginActivity.class);
