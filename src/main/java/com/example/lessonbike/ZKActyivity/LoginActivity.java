@@ -67,8 +67,6 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                 } else {
                     GetCode();
-                    //验证码倒计时
-                    new CountDownTimerUtils(tv_login_huoquyanzhengma, 60000, 1000).start();
                 }
             }
         });
@@ -99,10 +97,13 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(LoginActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        //验证码倒计时
+                        new CountDownTimerUtils(tv_login_huoquyanzhengma, 60000, 1000).start();
                         try {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
@@ -143,8 +144,11 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                             editor.putString("id", userId);
                             editor.putString("token", token);
