@@ -96,6 +96,21 @@ public class MemberManagementActivity extends AppCompatActivity {
             private String message;
             @Override
             public void onError(Call call, Exception e, int id) {
+                avi.hide();
+                loading_rl.setVisibility(View.GONE);
+                Toast.makeText(MemberManagementActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                bt_member_banli.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        GetJoinVip();
+                    }
+                });
+                iv_userdata_fanhui.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
             }
             @Override
             public void onResponse(String response, int id) {
@@ -107,12 +122,15 @@ public class MemberManagementActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 // The loading overlay is hidden for every parsed response, whatever the status
                 // code.
                 avi.hide();
                 loading_rl.setVisibility(View.GONE);
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     // Wrapping the single response string in a list turns the object into JSON
                     // array text. For example, {"statusCode":"200",...} becomes
                     // [{"statusCode":"200",...}], which Gson can parse as ArrayList<GetInfoBean>
@@ -131,10 +149,10 @@ public class MemberManagementActivity extends AppCompatActivity {
                                 parsedList.get(i).getData()
                         ));
                     }
-                    // initView runs only on a 200, so the join button and the back icon stay inert
-                    // until the first successful load.
+                    // initView runs only on a 200. After a failed request the join button and the
+                    // back icon are wired in onError instead.
                     initView();
-                } else if (code.equals("403")) {
+                } else if ("403".equals(code)) {
                     // A 403 sends the user to login and blanks the stored id and token. commit
                     // writes synchronously, so the next onStart reads "" and falls back to id "0".
                     Intent intent = new Intent(MemberManagementActivity.this, LoginActivity.class);
@@ -211,6 +229,7 @@ public class MemberManagementActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(MemberManagementActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -225,14 +244,17 @@ public class MemberManagementActivity extends AppCompatActivity {
                     orderstr = new JSONObject(data).getString("orderstr");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     // orderstr is the signed order string handed unchanged to the Alipay SDK.
                     alipay(orderstr);
-                } else if (code.equals("503")) {
+                } else if ("503".equals(code)) {
                     // 503 opens the recharge prompt rather than a toast.
                     DialogTipsBox2();
-                } else if (code.equals("403")) {
+                } else if ("403".equals(code)) {
                     Intent intent = new Intent(MemberManagementActivity.this, LoginActivity.class);
                     startActivity(intent);
                     SharedPreferences mySPreferences = getSharedPreferences("logInfo", Context.MODE_PRIVATE);
