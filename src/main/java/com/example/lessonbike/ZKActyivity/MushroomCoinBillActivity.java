@@ -85,6 +85,7 @@ public class MushroomCoinBillActivity extends AppCompatActivity {
         }
         token = mysp.getString("token", "");
         setView();
+        initView();
         GetBill();
     }
 
@@ -102,6 +103,11 @@ public class MushroomCoinBillActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                Toast.makeText(MushroomCoinBillActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -115,10 +121,13 @@ public class MushroomCoinBillActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 loading_rl.setVisibility(View.GONE);
                 avi.hide();
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     // The raw object is wrapped as a one-element JSON array, "[{...}]", so Gson
                     // can parse it as ArrayList<GetBillBean>.
                     ArrayList<String> result = new ArrayList<>();
@@ -162,10 +171,10 @@ public class MushroomCoinBillActivity extends AppCompatActivity {
                     recycle_zhangdan.setLayoutManager(manager1);
                     billadpter = new Bill_Adpter();
                     recycle_zhangdan.setAdapter(billadpter);
-                    // Refresh and load-more are enabled only after the first successful response,
-                    // and the listeners are re-registered on each one.
+                    // Refresh and load-more are enabled in onCreate, and the listeners are
+                    // re-registered on each successful response.
                     initView();
-                } else if (code.equals("403")) {
+                } else if ("403".equals(code)) {
                     Intent intent = new Intent(MushroomCoinBillActivity.this, LoginActivity.class);
                     startActivity(intent);
                     SharedPreferences mySPreferences = getSharedPreferences("logInfo", Context.MODE_PRIVATE);
