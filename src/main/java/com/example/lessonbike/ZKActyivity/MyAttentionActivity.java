@@ -83,6 +83,7 @@ public class MyAttentionActivity extends AppCompatActivity {
         }
         token = pref.getString("token", "");
         setView();
+        initView();
         GetAttention();
     }
 
@@ -101,7 +102,11 @@ public class MyAttentionActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                Toast.makeText(MyAttentionActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -118,12 +123,13 @@ public class MyAttentionActivity extends AppCompatActivity {
                     //statusCode 为 200 请求成功
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message = e.getMessage();
                 }
                 // The loading overlay is hidden for every parsed response, including non-200
                 // codes.
                 loading_rl.setVisibility(View.GONE);
                 avi.hide();
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     ArrayList<String> reslist = new ArrayList<String>();
                     reslist.add(response);
                     //解析接口信息
@@ -151,13 +157,17 @@ public class MyAttentionActivity extends AppCompatActivity {
                                 GetAttentionBeanList.get(0).getData().getList().get(i).getIntroduction(),
                                 GetAttentionBeanList.get(0).getData().getList().get(i).getVerifiedStatus()));
                     }
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyAttentionActivity.this);
-                    linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
-                    recycle_guanzhu.setLayoutManager(linearLayoutManager);
-                    // A fresh adapter is attached on every successful response. The list is then
-                    // drawn from the whole accumulated GetAttentionZIBeanList.
-                    ganzhuadpter = new Guanzhu_Adpter();
-                    recycle_guanzhu.setAdapter(ganzhuadpter);
+                    // The adapter is attached on the first successful response and notified on
+                    // later ones. The list is then drawn from the whole accumulated GetAttentionZIBeanList.
+                    if (ganzhuadpter == null) {
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyAttentionActivity.this);
+                        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+                        recycle_guanzhu.setLayoutManager(linearLayoutManager);
+                        ganzhuadpter = new Guanzhu_Adpter();
+                        recycle_guanzhu.setAdapter(ganzhuadpter);
+                    } else {
+                        ganzhuadpter.notifyDataSetChanged();
+                    }
                     // The empty-state layout depends on the accumulated list, not just the latest
                     // page.
                     if (GetAttentionZIBeanList.size()==0){
@@ -167,10 +177,10 @@ public class MyAttentionActivity extends AppCompatActivity {
                         gwc_null.setVisibility(View.GONE);
                         recycle_guanzhu.setVisibility(View.VISIBLE);
                     }
-                    // The refresh and load-more listeners are attached only after a response with
-                    // code 200. They are attached again on each later one.
+                    // The refresh and load-more listeners are attached in onCreate. They are
+                    // attached again after each response with code 200.
                     initView();
-                } else if (code.equals("403")){
+                } else if ("403".equals(code)){
                     // On 403 the stored id and token are cleared, so the next start of this screen
                     // reads an empty id and sends "0".
                     Intent intent = new Intent(MyAttentionActivity.this, LoginActivity.class);
@@ -210,6 +220,9 @@ public class MyAttentionActivity extends AppCompatActivity {
                 // A refresh clears both lists and restarts at page 1, so the visible list is
                 // rebuilt from scratch.
                 GetAttentionZIBeanList = new ArrayList<>();
+                if (ganzhuadpter != null) {
+                    ganzhuadpter.notifyDataSetChanged();
+                }
                 GetAttention();
             }
         });
