@@ -101,6 +101,8 @@ public class MyAudienceActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = "";
+                            message = "数据异常";
                         }
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
@@ -147,7 +149,11 @@ public class MyAudienceActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(MyAudienceActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -224,6 +230,7 @@ public class MyAudienceActivity extends AppCompatActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 GetdemandZIBeanList.clear();
+                pangtingadpter.notifyDataSetChanged();
                 GetdemandBeanLsit = new ArrayList<>();
                 GetauditList();
             }
