@@ -99,7 +99,14 @@ public class MyBillActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(MyBillActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -134,6 +141,7 @@ public class MyBillActivity extends AppCompatActivity {
 
                             }
 //                           GetMoneyRecordBean类中dataBean嵌套listbean开始获数据
+                            int oldSize = GetMoneyRecordZIBeanList.size();
                             for (int i = 0; i < GetMoneyRecordBeanList.get(0).getData().getList().size(); i++) {
                                 // New rows are appended, so the row list grows by one page per
                                 // load-more until a refresh resets it.
@@ -143,15 +151,21 @@ public class MyBillActivity extends AppCompatActivity {
                                         GetMoneyRecordBeanList.get(0).getData().getList().get(i).getStatus()));
                             }
 
-                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyBillActivity.this);
-                            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);//设置为垂直方向
+                            if (zhangdanadpter == null) {
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyBillActivity.this);
+                                linearLayoutManager.setOrientation(RecyclerView.VERTICAL);//设置为垂直方向
 //              recyclerview管理器
-                            recycle_zhangdan.setLayoutManager(linearLayoutManager);
-                            // A new adapter is attached after every successful page. It reads the
-                            // shared row list, so all rows loaded so far are shown again.
-                            zhangdanadpter = new Zhangdan_Adpter();
+                                recycle_zhangdan.setLayoutManager(linearLayoutManager);
+                                // The adapter is attached once after the first successful page. It
+                                // reads the shared row list, so later pages only notify changes.
+                                zhangdanadpter = new Zhangdan_Adpter();
 //                            设置适配器
-                            recycle_zhangdan.setAdapter(zhangdanadpter);
+                                recycle_zhangdan.setAdapter(zhangdanadpter);
+                            } else if (oldSize == 0) {
+                                zhangdanadpter.notifyDataSetChanged();
+                            } else {
+                                zhangdanadpter.notifyItemRangeInserted(oldSize, GetMoneyRecordZIBeanList.size() - oldSize);
+                            }
                             // The empty view is shown only when no rows at all have been
                             // collected, not when a later page returns none.
                             if (GetMoneyRecordZIBeanList.size()==0){
