@@ -130,13 +130,17 @@ public class MyFanListActivity extends AppCompatActivity {
                                 // refresh replaces GetFansZiBeanList to start over.
                                 GetFansZiBeanList.add(new GetFansBean.DataBean.ListBean(GetFansBeanList.get(0).getData().getList().get(i).getUserId(),GetFansBeanList.get(0).getData().getList().get(i).getNickName(),GetFansBeanList.get(0).getData().getList().get(i).getHead(),GetFansBeanList.get(0).getData().getList().get(i).getIntroduction(),GetFansBeanList.get(0).getData().getList().get(i).getVerifiedStatus()));
                             }
-                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyFanListActivity.this);
-                            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                            recycle_fensi.setLayoutManager(linearLayoutManager);
-                            // Each successful response installs a new adapter, which binds the
-                            // whole accumulated list again.
-                            fensiadpter = new Fensi_Adpter();
-                            recycle_fensi.setAdapter(fensiadpter);
+                            if (fensiadpter == null) {
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyFanListActivity.this);
+                                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                                recycle_fensi.setLayoutManager(linearLayoutManager);
+                                // The first successful response installs the adapter; later ones
+                                // notify it, which binds the whole accumulated list again.
+                                fensiadpter = new Fensi_Adpter();
+                                recycle_fensi.setAdapter(fensiadpter);
+                            } else {
+                                fensiadpter.notifyDataSetChanged();
+                            }
                             if (GetFansZiBeanList.size() == 0) {
                                 gwc_null.setVisibility(View.VISIBLE);
                                 recycle_fensi.setVisibility(View.GONE);
@@ -144,9 +148,9 @@ public class MyFanListActivity extends AppCompatActivity {
                                 gwc_null.setVisibility(View.GONE);
                                 recycle_fensi.setVisibility(View.VISIBLE);
                             }
-                            // Listeners, including the back arrow, are attached only here, so they
-                            // respond only after a 200 response; each later success attaches them
-                            // again.
+                            // Listeners, including the back arrow, are attached here after a 200
+                            // response and also when the request fails; each later call attaches
+                            // them again.
                             initView();
                         }else if ("403".equals(code)){
                             Intent intent=new Intent(MyFanListActivity.this,LoginActivity.class);
@@ -163,6 +167,12 @@ public class MyFanListActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        initView();
+                        Toast.makeText(MyFanListActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -209,8 +219,8 @@ public class MyFanListActivity extends AppCompatActivity {
         page_RefreshLayout = (SmartRefreshLayout)findViewById(R.id.page_RefreshLayout);
         loading_rl = (RelativeLayout)findViewById(R.id.loading_rl);
         avi = (AVLoadingIndicatorView)findViewById(R.id.avi);
-        // The loading overlay stays until the first response, which hides it whatever the status
-        // code.
+        // The loading overlay stays until the first response or failure, which hides it whatever
+        // the status code.
         loading_rl.setVisibility(View.VISIBLE);
         avi.show();
     }
