@@ -73,6 +73,7 @@ public class MyHelpActivity extends AppCompatActivity {
         }
         token = preferences.getString("token","");
         setView();
+        initView();
         GetdemandList();
     }
 
@@ -104,10 +105,13 @@ public class MyHelpActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
 
                             ArrayList<String> arrayList = new ArrayList<>();
                             arrayList.add(response);
@@ -136,14 +140,19 @@ public class MyHelpActivity extends AppCompatActivity {
                                         GetdemandBeanLsit.get(0).getData().getList().get(i).getReward()
                                 ));
                             }
-                            LinearLayoutManager manager = new LinearLayoutManager(MyHelpActivity.this);
-                            manager.setOrientation(LinearLayoutManager.VERTICAL);
-                            recycle_qiuzhu.setLayoutManager(manager);
-                            // A new adapter is set on every successful reply. It has no list of
-                            // its own and always reads the GetdemandZIBeanList field, so
-                            // reassigning the field elsewhere changes what it shows.
-                            qiuzhuadpter = new Qiuzhu_Adpter();
-                            recycle_qiuzhu.setAdapter(qiuzhuadpter);
+                            // The adapter is set on the first successful reply and notified on
+                            // later ones. It has no list of its own and always reads the
+                            // GetdemandZIBeanList field, so reassigning the field elsewhere
+                            // changes what it shows.
+                            if (qiuzhuadpter == null) {
+                                LinearLayoutManager manager = new LinearLayoutManager(MyHelpActivity.this);
+                                manager.setOrientation(LinearLayoutManager.VERTICAL);
+                                recycle_qiuzhu.setLayoutManager(manager);
+                                qiuzhuadpter = new Qiuzhu_Adpter();
+                                recycle_qiuzhu.setAdapter(qiuzhuadpter);
+                            } else {
+                                qiuzhuadpter.notifyDataSetChanged();
+                            }
                             // The empty view is chosen from the accumulated rows, not from this
                             // page alone.
                             if(GetdemandZIBeanList.size()==0){
@@ -153,10 +162,10 @@ public class MyHelpActivity extends AppCompatActivity {
                                 gwc_null.setVisibility(View.GONE);
                                 recycle_qiuzhu.setVisibility(View.VISIBLE);
                             }
-                            // The refresh and load-more listeners are attached only here, after a
-                            // successful reply, and are set again on each later one.
+                            // The refresh and load-more listeners are attached in onCreate and
+                            // are set again on each successful reply.
                             initView();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(MyHelpActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences preferences = getSharedPreferences("logInfo", MODE_PRIVATE); // 您的配置文件的名称
@@ -172,7 +181,11 @@ public class MyHelpActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(MyHelpActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -231,8 +244,11 @@ public class MyHelpActivity extends AppCompatActivity {
                                         message = new JSONObject(response).getString("message");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        if (message == null) {
+                                            message = "服务器返回数据错误";
+                                        }
                                     }
-                                    if(code.equals("200")){
+                                    if("200".equals(code)){
                                         // Both lists are replaced and the adapter is told to
                                         // redraw. It reads the GetdemandZIBeanList field on each
                                         // call, so it sees the new empty list. The reload starts
@@ -243,7 +259,7 @@ public class MyHelpActivity extends AppCompatActivity {
                                         qiuzhuadpter.notifyDataSetChanged();;
                                         GetdemandList();
                                         Toast.makeText(MyHelpActivity.this,message, Toast.LENGTH_SHORT).show();
-                                    }else if (code.equals("403")){
+                                    }else if ("403".equals(code)){
                                         Intent intent = new Intent(MyHelpActivity.this, LoginActivity.class);
                                         startActivity(intent);
                                         SharedPreferences preferences = getSharedPreferences("logInfo", MODE_PRIVATE); // 您的配置文件的名称
@@ -258,7 +274,7 @@ public class MyHelpActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toast.makeText(MyHelpActivity.this,"删除失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
