@@ -93,7 +93,7 @@ public class MyMushroomCoinActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if(code.equals("200")){
+                        if("200".equals(code)){
                             ArrayList<String> arrayList = new ArrayList<>();
                             // Emptied first so that get(0) below is always this response.
                             GetUserDetailList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class MyMushroomCoinActivity extends AppCompatActivity {
                             }
                             // A coinNum of 50 shows "50小蘑菇".
                             tv_mogubi_yue.setText(GetUserDetailList.get(0).getData().getCoinNum()+"小蘑菇");
-                        }else if(code.equals("403")){
+                        }else if("403".equals(code)){
                             Intent intent = new Intent(MyMushroomCoinActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences preferences = getSharedPreferences("logInfo", MODE_PRIVATE); // 您的配置文件的名称
