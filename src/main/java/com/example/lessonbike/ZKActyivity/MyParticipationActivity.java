@@ -106,7 +106,10 @@ public class MyParticipationActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
                     }
 
                     // These are fields of this callback, and every GetMyJoin call makes a new
@@ -149,14 +152,18 @@ public class MyParticipationActivity extends AppCompatActivity {
                             for (int i = 0; i <GetMyJoinBeanList.get(0).getData().getList().size() ; i++) {
                                 GetMyJoinBeanZIList.add(new GetMyJoinBean.DataBean.ListBean(GetMyJoinBeanList.get(0).getData().getList().get(i).getTypeId(),GetMyJoinBeanList.get(0).getData().getList().get(i).getSubTypeId(),GetMyJoinBeanList.get(0).getData().getList().get(i).getTypeName(),GetMyJoinBeanList.get(0).getData().getList().get(i).getId(),GetMyJoinBeanList.get(0).getData().getList().get(i).getTime(),GetMyJoinBeanList.get(0).getData().getList().get(i).getTitle()));
                             }
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(MyParticipationActivity.this);
-                            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                            recycle_pangting.setLayoutManager(layoutManager);
-                            // A new adapter is set on every successful response. It reads the
-                            // GetMyJoinBeanZIList field at bind time, so a list replaced on
-                            // refresh is picked up.
-                            canyuadapter = new Canyu_Adpter();
-                            recycle_pangting.setAdapter(canyuadapter);
+                            if (canyuadapter == null) {
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(MyParticipationActivity.this);
+                                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                                recycle_pangting.setLayoutManager(layoutManager);
+                                // The adapter is set on the first successful response. It reads the
+                                // GetMyJoinBeanZIList field at bind time, so a list replaced on
+                                // refresh is picked up.
+                                canyuadapter = new Canyu_Adpter();
+                                recycle_pangting.setAdapter(canyuadapter);
+                            } else {
+                                canyuadapter.notifyDataSetChanged();
+                            }
                             // The empty placeholder is based on all rows collected so far, not
                             // only the latest page.
                             if (GetMyJoinBeanZIList.size()==0){
