@@ -114,7 +114,14 @@ public class MyReleaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(MyReleaseActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -163,13 +170,17 @@ public class MyReleaseActivity extends AppCompatActivity {
                         ));
                     }
 
-                    // The adapter reads GetmyPublishZIBeanList directly, so a fresh adapter shows
+                    // The adapter reads GetmyPublishZIBeanList directly, so notifying it shows
                     // every row loaded so far.
-                    LinearLayoutManager LinearLayoutManager = new LinearLayoutManager(MyReleaseActivity.this);
-                    LinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                    recycle_fabu.setLayoutManager(LinearLayoutManager);
-                    fabuadpter = new Fabu_Adpter();
-                    recycle_fabu.setAdapter(fabuadpter);
+                    if (fabuadpter == null) {
+                        LinearLayoutManager LinearLayoutManager = new LinearLayoutManager(MyReleaseActivity.this);
+                        LinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        recycle_fabu.setLayoutManager(LinearLayoutManager);
+                        fabuadpter = new Fabu_Adpter();
+                        recycle_fabu.setAdapter(fabuadpter);
+                    } else {
+                        fabuadpter.notifyDataSetChanged();
+                    }
 
                     // The placeholder shows only when no rows have been loaded on any page.
                     if(GetmyPublishZIBeanList.size()==0){
@@ -339,7 +350,7 @@ public class MyReleaseActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Toast.makeText(MyReleaseActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
