@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -93,7 +94,9 @@ public class MyWalletActivity extends AppCompatActivity {
             private String message;
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                Toast.makeText(MyWalletActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -108,7 +111,7 @@ public class MyWalletActivity extends AppCompatActivity {
                 // The loading overlay is hidden for any parsed response, whatever its status code.
                 loading_rl.setVisibility(View.GONE);
                 avi.hide();
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     // Wrapping the body in a list gives "[" + response + "]", a one-element JSON
                     // array that Gson reads as a list of one bean.
                     ArrayList<String> list = new ArrayList<String>();
@@ -127,7 +130,7 @@ public class MyWalletActivity extends AppCompatActivity {
                     // The balance is shown with a "￥" prefix.
                     tv_wallet_jinqian.setText("￥"+GetUserDetailList.get(0).getData().getMoney());
 
-                } else if (code.equals("403")) {
+                } else if ("403".equals(code)) {
                     SharedPreferences sharedPreferences1 = getSharedPreferences("logInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences1.edit();
                     editor.putString("id", "");
@@ -166,7 +169,7 @@ public class MyWalletActivity extends AppCompatActivity {
     }
 
     /**
-     * The overlay is shown here and stays until GetUserDetail gets a response.
+     * The overlay is shown here and stays until GetUserDetail gets a response or fails.
      */
     private void setView() {
         fanhui = (ImageView) findViewById(R.id.fanhui);
