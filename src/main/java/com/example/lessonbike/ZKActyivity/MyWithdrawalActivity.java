@@ -153,6 +153,7 @@ public class MyWithdrawalActivity extends AppCompatActivity {
                                 private String message;
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    Toast.makeText(MyWithdrawalActivity.this,"网络错误，请稍后重试",Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -238,6 +239,7 @@ public class MyWithdrawalActivity extends AppCompatActivity {
                     private String message;
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(MyWithdrawalActivity.this,"网络错误，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -288,6 +290,15 @@ public class MyWithdrawalActivity extends AppCompatActivity {
                     private String message;
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(MyWithdrawalActivity.this,"网络错误，请稍后重试",Toast.LENGTH_SHORT).show();
+                        fanhui.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                MyWithdrawalActivity.this.finish();
+                            }
+                        });
                     }
 
                     @Override
@@ -299,7 +310,7 @@ public class MyWithdrawalActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // The loading overlay is hidden for every response, parsed or not, before
-                        // the status is checked. onError leaves it as it is.
+                        // the status is checked. onError hides it as well.
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
                         if ("200".equals(code)) {
@@ -317,9 +328,9 @@ public class MyWithdrawalActivity extends AppCompatActivity {
                                 GetFeeRateBean checkVersionBean = CheckUserInfoBeanArray.get(i);
                                 GetFeeRateBeanList.add(new GetFeeRateBean(checkVersionBean.getStatusCode(), checkVersionBean.getMessage(), checkVersionBean.getData()));
                             }
-                            // The amount, submit, code and back listeners are attached only here.
-                            // Until the fee rate returns 200, none of those buttons, including
-                            // back, responds.
+                            // The amount, submit, code and back listeners are attached here. Until
+                            // the fee rate returns 200, none of those buttons responds, except back
+                            // after a failed request (onError).
                             initView();
                         }  else if("403".equals(code)){
                             final Intent intent = new Intent(MyWithdrawalActivity.this, LoginActivity.class);     //登录失效，重新登录
