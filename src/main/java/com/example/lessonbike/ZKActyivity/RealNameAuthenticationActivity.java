@@ -94,6 +94,11 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (NewImageChoseBeanList.isEmpty() || NewImageChoseBeanLista.isEmpty()) {
+                    Toast.makeText(RealNameAuthenticationActivity.this, "请先选择证件正反面照片", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 avi.show();
                 loading_rl.setVisibility(View.VISIBLE);
 
@@ -107,12 +112,18 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
                          file = new File(NewImageChoseBeanList.get(0).getUrl());
                         if (!file.exists()) {
                             Toast.makeText(RealNameAuthenticationActivity.this, "\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u8bf7\u4fee\u6539\u6587\u4ef6\u8def\u5f84", Toast.LENGTH_SHORT).show();
+                            avi.hide();
+                            loading_rl.setVisibility(View.GONE);
+                            return;
                         }
                         builder.addFile("file", String.valueOf(file.getName()), file);
                     } else if (i==1){
                         file = new File(NewImageChoseBeanLista.get(0).getUrl());
                         if (!file.exists()) {
                             Toast.makeText(RealNameAuthenticationActivity.this, "\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u8bf7\u4fee\u6539\u6587\u4ef6\u8def\u5f84", Toast.LENGTH_SHORT).show();
+                            avi.hide();
+                            loading_rl.setVisibility(View.GONE);
+                            return;
                         }
                         builder.addFile("file", String.valueOf(file.getName()), file);
                     }
@@ -125,7 +136,9 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            avi.hide();
+                            loading_rl.setVisibility(View.GONE);
+                            Toast.makeText(RealNameAuthenticationActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -135,15 +148,18 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
                                 message = new JSONObject(response).getString("message");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (message == null) {
+                                    message = "服务器返回数据错误";
+                                }
                             }
 
                             avi.hide();
                             loading_rl.setVisibility(View.GONE);
 
-                            if (code.equals("200")) {
+                            if ("200".equals(code)) {
                                 Toast.makeText(RealNameAuthenticationActivity.this,message,Toast.LENGTH_SHORT).show();
                                 finish();
-                            } else if (code.equals("403")) {
+                            } else if ("403".equals(code)) {
                                 Intent intent = new Intent(RealNameAuthenticationActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
@@ -194,7 +210,9 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
     }
 
     private void getPermissiona() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
+        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= 33
+                ? Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+                : Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
             public void onAllPermissionOk(Permission[] allPermissions) {
                 Matisse.from(RealNameAuthenticationActivity.this)
@@ -218,7 +236,9 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
     }
 
     private void getPermission() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
+        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= 33
+                ? Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+                : Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
             public void onAllPermissionOk(Permission[] allPermissions) {
                 Matisse.from(RealNameAuthenticationActivity.this)
