@@ -95,7 +95,7 @@ public class RechargeActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(RechargeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -109,10 +109,10 @@ public class RechargeActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             Log.d("dasdasdasdsa", String.valueOf(orderstr));
                             alipay(orderstr);
-                        }else if (code.equals("403")){
+                        }else if ("403".equals(code)){
                             Intent intent = new Intent(RechargeActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
