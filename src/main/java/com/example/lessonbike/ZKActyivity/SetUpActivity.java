@@ -104,10 +104,11 @@ public class SetUpActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     // Inside this callback the int parameter named id hides the user id field. The
                     // field's value was already added as userId when the request was built.
-                    private String code, message;
+                    private String code = "", message = "注销失败";
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(SetUpActivity.this, "注销失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -115,7 +116,7 @@ public class SetUpActivity extends AppCompatActivity {
                         try {
                             // getString turns a numeric statusCode into text, so both 200 and
                             // "200" match below. If the body is not JSON or lacks these keys, code
-                            // and message stay null.
+                            // and message keep their initial values.
                             code = new JSONObject(response).getString("statusCode");
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
@@ -206,10 +207,11 @@ public class SetUpActivity extends AppCompatActivity {
                         .addHeader("token", token)
                         .build()
                         .execute(new StringCallback() {
-                            private String code, message;
+                            private String code = "", message;
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                Toast.makeText(SetUpActivity.this, "退出登录失败，请检查网络", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
