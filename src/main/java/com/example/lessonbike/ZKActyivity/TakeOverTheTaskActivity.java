@@ -67,8 +67,7 @@ public class TakeOverTheTaskActivity extends AppCompatActivity {
         bt_help_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The overlay is shown before the request and hidden only in onResponse. onError
-                // changes nothing on screen.
+                // The overlay is shown before the request and hidden in onResponse or onError.
                 loading_rl.setVisibility(View.VISIBLE);
                 avi.show();
                 GetReceive();
@@ -103,12 +102,15 @@ public class TakeOverTheTaskActivity extends AppCompatActivity {
                 .addParams("id", xuqiuid)
                 .build()
                 .execute(new StringCallback() {
-                    // Inside this callback the int parameter id hides the user id field. code and
-                    // message stay null if the body cannot be parsed.
+                    // Inside this callback the int parameter id hides the user id field. If the body
+                    // cannot be parsed, code becomes "" and message a fallback text.
                     private String code, message;
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(TakeOverTheTaskActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -118,6 +120,12 @@ public class TakeOverTheTaskActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (code == null) {
+                                code = "";
+                            }
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         // 隐藏加载页面
                         loading_rl.setVisibility(View.GONE);
