@@ -74,11 +74,15 @@ public class UpdataNickNameActivity extends AppCompatActivity {
                         .build()
                         .execute(new StringCallback() {
                             // Inside this callback the int parameter id hides the user id field.
-                            // code and message stay null if the body is not JSON with these keys.
+                            // If the body is not JSON with these keys, code stays null and message gets a fallback text.
                             private String code, message;
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                // 隐藏加载页面
+                                avi.hide();
+                                loading_rl.setVisibility(View.GONE);
+                                Toast.makeText(UpdataNickNameActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -90,10 +94,13 @@ public class UpdataNickNameActivity extends AppCompatActivity {
                                     message = new JSONObject(response).getString("message");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (message == null) {
+                                        message = "服务器返回数据错误";
+                                    }
                                 }
                                 // The indicator is hidden for 200 and for unknown codes. The 403
                                 // branch opens login without hiding it.
-                                if (code.equals("200")) {
+                                if ("200".equals(code)) {
                                     // 隐藏加载页面
                                     avi.hide();
                                     loading_rl.setVisibility(View.GONE);
@@ -101,7 +108,7 @@ public class UpdataNickNameActivity extends AppCompatActivity {
                                     // The toast is shown before finish so the message still
                                     // appears while the screen closes.
                                     finish();
-                                } else if (code.equals("403")) {
+                                } else if ("403".equals(code)) {
                                     Intent intent = new Intent(UpdataNickNameActivity.this, LoginActivity.class);
                                     startActivity(intent);
                                     SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
@@ -132,8 +139,8 @@ public class UpdataNickNameActivity extends AppCompatActivity {
         et_update_name = (EditText) findViewById(R.id.et_update_name);
         loading_rl = (RelativeLayout) findViewById(R.id.loading_rl);
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        // The indicator starts as soon as the views are bound, before any request is sent. Only
-        // the response handler hides it.
+        // The indicator starts as soon as the views are bound, before any request is sent. The
+        // response handler and onError hide it.
         avi.show();
         avi.setVisibility(View.VISIBLE);
     }
