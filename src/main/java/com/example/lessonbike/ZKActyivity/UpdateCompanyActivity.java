@@ -73,11 +73,14 @@ public class UpdateCompanyActivity extends AppCompatActivity {
                         .build()
                         .execute(new StringCallback() {
                             // Inside this callback the int parameter id hides the user id field.
-                            // code and message stay null if the body cannot be parsed.
+                            // If the body cannot be parsed, code stays null and message gets a fallback text.
                             private String code, message;
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                avi.hide();
+                                loading_rl.setVisibility(View.GONE);
+                                Toast.makeText(UpdateCompanyActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -87,6 +90,9 @@ public class UpdateCompanyActivity extends AppCompatActivity {
                                     message = new JSONObject(response).getString("message");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (message == null) {
+                                        message = "服务器返回数据错误";
+                                    }
                                 }
                                 // The indicator is hidden before branching, so it goes away for
                                 // every status code, 403 included.
@@ -95,10 +101,10 @@ public class UpdateCompanyActivity extends AppCompatActivity {
                                 // 200 shows the server message and closes. Codes other than 200
                                 // and 403 show the message and keep the screen open for another
                                 // try.
-                                if (code.equals("200")) {
+                                if ("200".equals(code)) {
                                     Toast.makeText(UpdateCompanyActivity.this, message, Toast.LENGTH_SHORT).show();
                                     finish();
-                                } else if (code.equals("403")) {
+                                } else if ("403".equals(code)) {
                                     Intent intent = new Intent(UpdateCompanyActivity.this, LoginActivity.class);
                                     startActivity(intent);
                                     SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
@@ -124,7 +130,7 @@ public class UpdateCompanyActivity extends AppCompatActivity {
         loading_rl = (RelativeLayout) findViewById(R.id.loading_rl);
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
         // The indicator starts when the views are bound, before any request is sent. Only
-        // onResponse hides it.
+        // onResponse or onError hides it.
         avi.show();
         avi.setVisibility(View.VISIBLE);
         iv_fanhui = (ImageView) findViewById(R.id.iv_fanhui);
