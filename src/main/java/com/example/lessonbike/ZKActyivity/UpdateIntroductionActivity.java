@@ -80,7 +80,9 @@ public class UpdateIntroductionActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(UpdateIntroductionActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -90,15 +92,18 @@ public class UpdateIntroductionActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         // Only "200" closes the screen. Any other code keeps it open so the text
                         // can be edited and sent again.
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             avi.hide();
                             loading_rl.setVisibility(View.GONE);
                             Toast.makeText(UpdateIntroductionActivity.this, message, Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent=new Intent(UpdateIntroductionActivity.this,LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences sharedPreferences = getSharedPreferences("logInfo",
@@ -136,7 +141,7 @@ public class UpdateIntroductionActivity extends AppCompatActivity {
         avi.show();
         // Together with setSingleLine(false), this lets the introduction wrap and span several
         // lines.
-        et_update_introduction.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_update_introduction.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_update_introduction.setSingleLine(false);
     }
 }
