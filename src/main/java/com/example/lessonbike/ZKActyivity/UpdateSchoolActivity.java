@@ -65,6 +65,8 @@ public class UpdateSchoolActivity extends AppCompatActivity {
         bt_update_school.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                loading_rl.setVisibility(View.VISIBLE);
+                avi.show();
                 OkHttpUtils.post().url(ServerApi.updateSchool)
                         .addParams("userId", id)
                         .addParams("school", et_update_school.getText().toString())
@@ -77,7 +79,9 @@ public class UpdateSchoolActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(UpdateSchoolActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -87,6 +91,9 @@ public class UpdateSchoolActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         // The loading UI is hidden before branching, so every status code, "403"
                         // included, removes it.
@@ -94,10 +101,10 @@ public class UpdateSchoolActivity extends AppCompatActivity {
                         loading_rl.setVisibility(View.GONE);
                         // Only "200" finishes the screen. Other non-403 codes just show the server
                         // message.
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             Toast.makeText(UpdateSchoolActivity.this, message, Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent=new Intent(UpdateSchoolActivity.this,LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences sharedPreferences = getSharedPreferences("logInfo",
@@ -124,9 +131,9 @@ public class UpdateSchoolActivity extends AppCompatActivity {
     private void setView() {
         loading_rl = (RelativeLayout) findViewById(R.id.loading_rl);
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        // The indicator is visible from setup onward and is only hidden once a response arrives.
-        avi.show();
-        avi.setVisibility(View.VISIBLE);
+        // The indicator is hidden at setup, shown on each submit and hidden once a response arrives.
+        avi.hide();
+        loading_rl.setVisibility(View.GONE);
         iv_fanhui = (ImageView) findViewById(R.id.iv_fanhui);
         et_update_school = (EditText) findViewById(R.id.et_update_school);
         bt_update_school = (Button) findViewById(R.id.bt_update_school);
