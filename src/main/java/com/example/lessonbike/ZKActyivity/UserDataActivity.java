@@ -108,6 +108,10 @@ public class UserDataActivity extends AppCompatActivity {
      * on it.
      */
     private int type;
+    /**
+     * Number of the latest list request; responses of older list requests are dropped.
+     */
+    private int listRequest;
     private ArrayList<GetmyPublishBean> GetmyPublishBeanList=new ArrayList<>();
     /**
      * Rows shown by Fabu_Adpter. The adapter reads this field at bind and click time, so assigning
@@ -180,7 +184,11 @@ public class UserDataActivity extends AppCompatActivity {
                     private String message;
 
                     @Override
-                    public void onError(Call call, Exception e, int id) {}
+                    public void onError(Call call, Exception e, int id) {
+                        avi.hide();
+                        loading_rl.setVisibility(View.GONE);
+                        Toast.makeText(UserDataActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+                    }
 
                     @Override
                     public void onResponse(String response, int id) {
@@ -190,9 +198,10 @@ public class UserDataActivity extends AppCompatActivity {
                             message=new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            message="加载失败";
                         }
                         Log.d("userdata",response);
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
                             //码成功，可以正常获取数据
                             ArrayList<String> list=new ArrayList<>();
                             // A fresh list on every success, so repeated onStart calls do not pile
@@ -211,7 +220,7 @@ public class UserDataActivity extends AppCompatActivity {
                             }
                             //加载界面
                             initView();
-                        }else if (code.equals("403")){
+                        }else if ("403".equals(code)){
                             //token失效
                             //执行跳转到登录界面
                             Intent intent = new Intent(UserDataActivity.this, LoginActivity.class);
@@ -433,6 +442,7 @@ public class UserDataActivity extends AppCompatActivity {
      */
     private void GetMyJoin() {
         //参与的
+        final int request = ++listRequest;
         OkHttpUtils.post().url(ServerApi.myJoin)
                 .addParams("userId",userid)//用户id
                 .addParams("offset",page+"")//页码
@@ -442,10 +452,18 @@ public class UserDataActivity extends AppCompatActivity {
             private String message;
 
             @Override
-            public void onError(Call call, Exception e, int id) {}
+            public void onError(Call call, Exception e, int id) {
+                if (request != listRequest) return;
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                avi.hide();
+                loading_rl.setVisibility(View.GONE);
+                Toast.makeText(UserDataActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void onResponse(String response, int id) {
+                if (request != listRequest) return;
                 // Both spinners are stopped before the status is checked, so whichever gesture
                 // started this request stops spinning on any status code.
                 page_RefreshLayout.finishRefresh();
@@ -455,9 +473,10 @@ public class UserDataActivity extends AppCompatActivity {
                     message=new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message="加载失败";
                 }
                 Log.d("participation",response);
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     //码成功，可以正常获取数据
                     ArrayList<String> list=new ArrayList<>();
                     list.add(response);
@@ -487,10 +506,10 @@ public class UserDataActivity extends AppCompatActivity {
                     recycle_userdata.setLayoutManager(linearLayoutManager);
                     canyuadapter = new Canyu_Adpter();
                     recycle_userdata.setAdapter(canyuadapter);
-                    // The joined tab hides its overlay only on status 200.
+                    // The joined tab hides its overlay on status 200 and in the final else branch.
                     avi.hide();
                     loading_rl.setVisibility(View.GONE);
-                }else if (code.equals("403")){
+                }else if ("403".equals(code)){
                     //token失效
                     //执行跳转到登录界面
                     Intent intent = new Intent(UserDataActivity.this, LoginActivity.class);
@@ -502,6 +521,8 @@ public class UserDataActivity extends AppCompatActivity {
                     editor.putString("token", "");
                     editor.commit();//提交修改
                 }else {
+                    avi.hide();
+                    loading_rl.setVisibility(View.GONE);
                     Toast.makeText(UserDataActivity.this,message,Toast.LENGTH_SHORT).show();
                 }
             }
@@ -514,6 +535,7 @@ public class UserDataActivity extends AppCompatActivity {
      */
     private void GetmyPublish() {
         //发布的
+        final int request = ++listRequest;
         OkHttpUtils.post().url(ServerApi.myPublish)
                 .addParams("userId",userid)//用户id
                 .addParams("offset",page+"")//页码
@@ -523,10 +545,18 @@ public class UserDataActivity extends AppCompatActivity {
             private String message;
 
             @Override
-            public void onError(Call call, Exception e, int id) {}
+            public void onError(Call call, Exception e, int id) {
+                if (request != listRequest) return;
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                avi.hide();
+                loading_rl.setVisibility(View.GONE);
+                Toast.makeText(UserDataActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void onResponse(String response, int id) {
+                if (request != listRequest) return;
                 // Both spinners are stopped before the status is checked, so whichever gesture
                 // started this request stops spinning on any status code.
                 page_RefreshLayout.finishRefresh();
@@ -536,9 +566,10 @@ public class UserDataActivity extends AppCompatActivity {
                     message=new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message="加载失败";
                 }
                 Log.d("release",response);
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     //码成功，可以正常获取数据
                     ArrayList<String> list=new ArrayList<>();
                     list.add(response);
@@ -561,14 +592,18 @@ public class UserDataActivity extends AppCompatActivity {
                                 GetmyPublishBeanList.get(0).getData().getList().get(i).getTitle()
                         ));
                     }
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserDataActivity.this);
-                    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                    recycle_userdata.setLayoutManager(linearLayoutManager);
-                    fabuadpter = new Fabu_Adpter();
-                    recycle_userdata.setAdapter(fabuadpter);
+                    if (fabuadpter != null && recycle_userdata.getAdapter() == fabuadpter) {
+                        fabuadpter.notifyDataSetChanged();
+                    } else {
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserDataActivity.this);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        recycle_userdata.setLayoutManager(linearLayoutManager);
+                        fabuadpter = new Fabu_Adpter();
+                        recycle_userdata.setAdapter(fabuadpter);
+                    }
                     avi.hide();
                     loading_rl.setVisibility(View.GONE);
-                }else if (code.equals("403")){
+                }else if ("403".equals(code)){
                     //token失效
                     //执行跳转到登录界面
                     Intent intent = new Intent(UserDataActivity.this, LoginActivity.class);
@@ -609,14 +644,15 @@ public class UserDataActivity extends AppCompatActivity {
                     message=new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message="操作失败";
                 }
                 Log.d("payAttention",response);
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     //码成功，可以正常获取数据
                     bt_guanzhu.setText("+关注");
                     GetUserInfo();
                     Toast.makeText(UserDataActivity.this,message,Toast.LENGTH_SHORT).show();
-                }else if (code.equals("403")){
+                }else if ("403".equals(code)){
                     //token失效
                     //执行跳转到登录界面
                     Intent intent = new Intent(UserDataActivity.this, LoginActivity.class);
@@ -655,14 +691,15 @@ public class UserDataActivity extends AppCompatActivity {
                             message=new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            message="操作失败";
                         }
                         Log.d("payAttention",response);
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
                             //码成功，可以正常获取数据
                             bt_guanzhu.setText("已关注");
                             GetUserInfo();
                             Toast.makeText(UserDataActivity.this,message,Toast.LENGTH_SHORT).show();
-                        }else if (code.equals("403")){
+                        }else if ("403".equals(code)){
                             //token失效
                             //执行跳转到登录界面
                             Intent intent = new Intent(UserDataActivity.this, LoginActivity.class);
@@ -681,8 +718,8 @@ public class UserDataActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks up all views and shows the loading overlay, which stays up until initView or a list
-     * response hides it.
+     * Looks up all views and shows the loading overlay, which stays up until initView, a list
+     * response or a failed request hides it.
      */
     private void setView() {
 
