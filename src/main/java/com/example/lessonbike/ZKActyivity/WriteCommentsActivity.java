@@ -100,7 +100,10 @@ public class WriteCommentsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                e.printStackTrace();
+                Toast.makeText(WriteCommentsActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -113,6 +116,10 @@ public class WriteCommentsActivity extends AppCompatActivity {
                     message = new JSONObject(pinglun).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (code == null) {
+                    Toast.makeText(WriteCommentsActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Only "200" closes the screen. Any other code leaves the text in place.
