@@ -358,11 +358,15 @@ public class AnswerQuestionsActivity extends AppCompatActivity {
     private File files;
 
     /**
-     * The picker opens only when camera and both storage permissions are granted. A denial does
-     * nothing.
+     * The picker opens only when camera and both storage permissions (on API 33 and above, the
+     * three media permissions) are granted. A denial does nothing.
      */
     private void getPermission() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
+        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= 33 ? Permissions.build(
+                Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO) : Permissions.build(
                 android.Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
