@@ -366,12 +366,14 @@ public abstract class AppTest {
     protected static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    /** The user grants the camera and media permissions, and SoulPermission is started as the app's provider starts it. */
+    /**
+     * The user grants the camera and media permissions, and SoulPermission is started as the app's provider starts it.
+     * These are all that API 33+ (the tests run 35) grants an app that targets 33+: the storage permissions stay refused.
+     */
     protected static void grantPictures() {
         Robolectric.setupContentProvider(InitProvider.class, "com.example.lessonbike.soulpermission");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /** Taps the add tile (the last row) of the form's picture grid and answers the Matisse picker with n pictures; returns the most it allowed. */

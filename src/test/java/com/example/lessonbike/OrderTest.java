@@ -81,6 +81,12 @@ public class OrderTest extends AppTest {
         click(add, R.id.bt_baocun);
         assertEquals("地址不能为空", toast());
         assertEquals(2, addressesOf("1001"));
+        // A province picked again, then the picker closed, changes neither the region line nor what is saved.
+        click(add, R.id.tv_suozaidiqv);
+        Dialog again = ShadowDialog.getLatestDialog();
+        pick(again.findViewById(R.id.dialog_address_listview), "北京市");
+        again.findViewById(R.id.iv_guanbi).performClick();
+        assertEquals("浙江省杭州市滨江区", text(add, R.id.tv_suozaidiqv));
         type(add, R.id.tv_address, "江南大道2号");
         click(add, R.id.bt_baocun);
         waitUntil("the address to be saved", add::isFinishing);
@@ -111,7 +117,8 @@ public class OrderTest extends AppTest {
 
     @Test
     public void onlyTheBackKeyLeavesTheAddressListWithTheFirstAddress() {
-        ReceivingAddressActivity addresses = addresses().get();
+        ActivityController<ReceivingAddressActivity> screen = addresses();
+        ReceivingAddressActivity addresses = screen.get();
         waitUntil("the addresses", () -> addressRows(addresses.findViewById(R.id.address_ListView)) == 2);
         addresses.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(addresses.isFinishing());
@@ -119,6 +126,15 @@ public class OrderTest extends AppTest {
         addresses.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(addresses.isFinishing());
         assertEquals("9601", prefs("logaddress", "id"));
+        // Back before the list arrives (the stand-in holds its reply while its lock is held) keeps that choice.
+        ReceivingAddressActivity again;
+        synchronized (store()) {
+            again = Robolectric.buildActivity(ReceivingAddressActivity.class, screen.getIntent()).setup().get();
+            again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(again.isFinishing());
+        assertEquals("9601", prefs("logaddress", "id"));
+        waitUntil("the late list", () -> addressRows(again.findViewById(R.id.address_ListView)) == 2);
     }
 
     @Test

@@ -167,6 +167,8 @@ public class ProfileTest extends AppTest {
         grantPictures();
         click(c.get(), R.id.rl_update_renzheng);
         RealNameAuthenticationActivity check = follow(c.get(), RealNameAuthenticationActivity.class);
+        click(check, R.id.bt_submit);
+        assertEquals("请先选择证件正反面照片", toast());
         click(check, R.id.rl_real_name_zheng);
         pickPictures(check, MatisseActivity.class, 1);
         click(check, R.id.rl_real_name_fan);
