@@ -81,7 +81,7 @@ public class AddReceivingAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_receiving_address);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The light status bar flag exists only from API 23, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // If no login was saved, userid and token default to empty strings and are sent as such.

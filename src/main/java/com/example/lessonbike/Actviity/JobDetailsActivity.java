@@ -347,7 +347,7 @@ public class JobDetailsActivity extends AppCompatActivity {
 
     public static boolean isDestroy(Activity mActivity) {
         // isDestroyed only exists from API 17, so older versions rely on isFinishing alone.
-        if (mActivity == null || mActivity.isFinishing()|| (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing()|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

@@ -89,7 +89,7 @@ public class KnowledgeLectureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_lecture);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {//状态栏深色图标
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {//状态栏深色图标
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
@@ -395,7 +395,7 @@ public class KnowledgeLectureActivity extends AppCompatActivity {
     public static boolean isDestroy(Activity mActivity) {
         // Null, finishing or destroyed all count as gone. isDestroyed exists only from API 17,
         // hence the version check.
-        if (mActivity== null||mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity== null||mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

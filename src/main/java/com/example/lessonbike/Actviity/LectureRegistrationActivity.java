@@ -409,7 +409,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
     public static boolean isDestroy(Activity mActivity) {
         // isDestroyed exists from API 17. On older devices only isFinishing is checked, and a null
         // activity counts as destroyed.
-        if (mActivity== null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity== null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

@@ -114,7 +114,7 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
         // GPreviewBuilder loads images through ZoomMediaLoader, so the loader is set before any
         // picture can be tapped.
         ZoomMediaLoader.getInstance().init(new TestImageLoader());
-        if (Build.VERSION.SDK_INT >= 23) // 浅色状态栏需要Android 6.0（API 23）及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) // 浅色状态栏需要Android 6.0（API 23）及以上
         {
             View decorView = getWindow().getDecorView(); // 需要声明一个view，使用decorView
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 状态栏使用深色图标

@@ -47,7 +47,7 @@ public class NoticeContentActivity extends AppCompatActivity {
         //将该Activity纳入管理器
         ActivityCollector.addActivity(this);
 
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

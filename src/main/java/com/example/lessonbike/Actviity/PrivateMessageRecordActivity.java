@@ -69,7 +69,7 @@ public class PrivateMessageRecordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_private_message_record);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It switches the status bar to
         // dark icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

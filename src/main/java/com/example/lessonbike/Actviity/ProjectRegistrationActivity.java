@@ -67,7 +67,7 @@ public class ProjectRegistrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_project_registration);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It makes the status bar icons
         // dark.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -439,7 +439,7 @@ public class RegistrationInformationActivity extends AppCompatActivity {
     public static boolean isDestroy(Activity mActivity) {
         // Activity.isDestroyed exists only from API 17, so on older versions only isFinishing is
         // consulted.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

@@ -95,7 +95,7 @@ public class ReleaseDynamicsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_dynamics);
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             View decorview = getWindow().getDecorView();
             // The light status bar flag exists from API 23, hence the version check.
             decorview.setSystemUiVisibility(decorview.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -1082,12 +1082,12 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
             //如果路径本身就是http，则直接使用改路径
             result = Uri.parse(url);
         } else {
-            if (url.startsWith("file://") && Build.VERSION.SDK_INT > 24) {
+            if (url.startsWith("file://") && Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 url = Uri.parse(url).getPath();
             }
             File file = new File(url);
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     //FileProvider.getUriForFile 返回的类型是 content://
                     result = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 } else {

@@ -456,7 +456,7 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
         String[] permissions;
         // API 33 replaced READ_EXTERNAL_STORAGE with per-media READ_MEDIA_* permissions, so the
         // set depends on the SDK level.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -479,7 +479,7 @@ public class ReleaseRoundTableActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 用户同意权限请求时执行的代码
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 // Same set as the check above; the two lists must change together.
                                 SoulPermission.getInstance().checkAndRequestPermissions(
                                         Permissions.build(Manifest.permission.CAMERA,

@@ -479,7 +479,7 @@ public class ReleasescientificActivity extends AppCompatActivity {
         // On API 33 and above, media reads need the READ_MEDIA_* permissions, while older versions
         // use READ_EXTERNAL_STORAGE. These lists must stay the same as the ones requested in the
         // dialog below.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS = new String[] {
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_AUDIO,
@@ -514,7 +514,7 @@ public class ReleasescientificActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             //同意
                             //申请多权限并监听
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SoulPermission.getInstance().checkAndRequestPermissions(
                                         Permissions.build(
                                                 Manifest.permission.CAMERA,

@@ -80,7 +80,7 @@ public class ScientificResearchPracticeActivity extends AppCompatActivity {
         }
 
         //使状态栏字体变成黑色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//白底黑字状态栏
         }
         segView();

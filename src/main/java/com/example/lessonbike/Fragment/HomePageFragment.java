@@ -827,7 +827,7 @@ public class HomePageFragment extends Fragment {
 
     public static boolean isDestroy(Activity mActivity) {
         // A null Activity counts as destroyed. isDestroyed is only consulted on API 17 and above.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

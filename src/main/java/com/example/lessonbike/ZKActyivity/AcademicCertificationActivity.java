@@ -202,7 +202,7 @@ public class AcademicCertificationActivity extends AppCompatActivity {
     private void getPermission() {
         // From API 33 media reads need the READ_MEDIA_* permissions, while older versions use
         // READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SoulPermission.getInstance().checkAndRequestPermissions(
                     Permissions.build(
                             Manifest.permission.CAMERA,

@@ -29,7 +29,7 @@ public class AgreementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_agreement);
         ActivityCollector.addActivity(this);
         //设置状态栏黑色字体
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setView();

@@ -389,7 +389,7 @@ public class AnswerActivity extends AppCompatActivity {
     public static boolean isDestroy(Activity mActivity) {
         // Activity.isDestroyed only exists from API 17. The version check is evaluated first, so
         // older systems never call it.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

@@ -362,7 +362,7 @@ public class AnswerQuestionsActivity extends AppCompatActivity {
      * three media permissions) are granted. A denial does nothing.
      */
     private void getPermission() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= 33 ? Permissions.build(
+        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Permissions.build(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES,

@@ -118,7 +118,7 @@ public class EditMyDataActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_my_data);
         ActivityCollector.addActivity(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             // The light status bar flag needs API 23. It draws dark status bar icons for a light
             // background.

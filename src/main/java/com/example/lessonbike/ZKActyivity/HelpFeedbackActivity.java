@@ -44,7 +44,7 @@ public class HelpFeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help_feedback);
         ActivityCollector.addActivity(this);
         /*修改状态栏字体图标颜色为深色*/
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         SharedPreferences pre = getSharedPreferences("logInfo", MODE_PRIVATE);

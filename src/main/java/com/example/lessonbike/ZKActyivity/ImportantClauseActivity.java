@@ -28,7 +28,7 @@ public class ImportantClauseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_important_clause);
         ActivityCollector.addActivity(this);
         /*修改状态栏字体图标颜色为深色*/
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setView();

@@ -62,7 +62,7 @@ public class MemberManagementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_management);
         ActivityCollector.addActivity(this);
-        if (Build.VERSION.SDK_INT >= 23) {//设置顶部状态栏图标高亮  6.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//设置顶部状态栏图标高亮  6.0以上
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setView();

@@ -69,7 +69,7 @@ public class MyAttentionActivity extends AppCompatActivity {
         ActivityCollector.addActivity(this);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is available only from API 23. On older versions the
         // status bar keeps its default icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             //状态栏使用深色图标
@@ -329,7 +329,7 @@ public class MyAttentionActivity extends AppCompatActivity {
     public static boolean isDestroy(Activity activity) {
         // Activity.isDestroyed exists only from API 17, so the version check must come before that
         // call.
-        if (activity == null || activity.isFinishing() || (android.os.Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity == null || activity.isFinishing() || (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return true;
         } else {
             return false;

@@ -312,7 +312,7 @@ public class MyFanListActivity extends AppCompatActivity {
     }
     public static boolean isDestroy(Activity mActivity) {
         // isDestroyed exists only from API 17, so older versions check only null and isFinishing.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

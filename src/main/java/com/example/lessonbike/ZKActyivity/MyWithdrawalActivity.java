@@ -71,7 +71,7 @@ public class MyWithdrawalActivity extends AppCompatActivity {
         ActivityCollector.addActivity(this);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 on. It draws dark status bar icons
         // for a light background.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -210,7 +210,7 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
     }
 
     private void getPermissiona() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= 33
+        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
                 : Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
@@ -236,7 +236,7 @@ public class RealNameAuthenticationActivity extends AppCompatActivity {
     }
 
     private void getPermission() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= 33
+        SoulPermission.getInstance().checkAndRequestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
                 : Permissions.build(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
