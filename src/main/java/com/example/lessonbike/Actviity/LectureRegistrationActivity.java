@@ -84,7 +84,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//白色的背景，黑色字体
         }
-        SharedPreferences preferences=getSharedPreferences("logInfo", 0);
+        SharedPreferences preferences=getSharedPreferences("logInfo", MODE_PRIVATE);
         id= preferences.getString("id","");
         token=preferences.getString("token","");
         Intent intent = getIntent();
@@ -95,7 +95,7 @@ public class LectureRegistrationActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        SharedPreferences preferences=getSharedPreferences("logInfo", 0);
+        SharedPreferences preferences=getSharedPreferences("logInfo", MODE_PRIVATE);
         id= preferences.getString("id","");
         // An empty stored id is sent as userId "0". onStart always runs after onCreate and before
         // the request, so its values replace the ones read in onCreate.
