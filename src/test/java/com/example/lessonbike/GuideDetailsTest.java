@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.invoke.VarHandle;
 import java.util.Comparator;
 
 import backend.Store;
@@ -104,15 +103,8 @@ public class GuideDetailsTest extends AppTest {
         Store.Evaluate newest = newestComment(2001);
         int likes = newest.likes.size();
         row(list, 0).findViewById(R.id.rl_dianzan).performClick();
-        // The app empties the comment list on a worker thread when the like is answered; the screen is not drawn
-        // until then, as a draw at that moment would race with it.
-        long end = System.currentTimeMillis() + 10_000;
-        while (count(list) != 0) {
-            assertTrue("timed out waiting for the like's answer", System.currentTimeMillis() < end);
-            VarHandle.fullFence();
-        }
-        assertTrue(newest.likes.contains("1001"));
         waitUntil("the count", () -> count(list) == 10 && text(row(list, 0), R.id.tv_dianzan).equals(String.valueOf(likes + 1)));
+        assertTrue(newest.likes.contains("1001"));
     }
 
     @Test

@@ -429,10 +429,18 @@ public class LectureDetailsActivity extends AppCompatActivity {
                             // After a successful like, the comments are reloaded from page 1 so
                             // the thumb state and counts come from the server. Any pages loaded
                             // beyond the first are dropped.
-                            page = 1;
-                            GetEvaluatesBeanList = new ArrayList<GetEvaluatesBean>();
-                            GetEvaluatesZIBeanList = new ArrayList<GetEvaluatesBean.DataBean.ListBean>();
-                            GetEvaluates();
+                            // The lists are replaced on the main thread and the shown comments told, so
+                            // no layout reads the emptied list through the old rows.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    page = 1;
+                                    GetEvaluatesBeanList = new ArrayList<GetEvaluatesBean>();
+                                    GetEvaluatesZIBeanList = new ArrayList<GetEvaluatesBean.DataBean.ListBean>();
+                                    pingladapter.notifyDataSetChanged();
+                                    GetEvaluates();
+                                }
+                            });
                             // loop() blocks this thread from here on, and nothing in this method
                             // quits it.
                             Looper.loop();

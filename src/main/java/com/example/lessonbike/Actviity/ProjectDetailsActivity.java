@@ -478,10 +478,18 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                             // After a successful like the comment list is reloaded from page 1, so
                             // like states and counts come from the server rather than being
                             // changed locally.
-                            page = 1;
-                            GetEvaluatesBeanList = new ArrayList<>();
-                            GetEvaluatesZIBeanList = new ArrayList<>();
-                            GetEvaluates();
+                            // The lists are replaced on the main thread and the shown comments told, so
+                            // no layout reads the emptied list through the old rows.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    page = 1;
+                                    GetEvaluatesBeanList = new ArrayList<>();
+                                    GetEvaluatesZIBeanList = new ArrayList<>();
+                                    pingladapter.notifyDataSetChanged();
+                                    GetEvaluates();
+                                }
+                            });
                             Looper.loop();
                         } else if (code.equals("403")) {
                             Looper.prepare();

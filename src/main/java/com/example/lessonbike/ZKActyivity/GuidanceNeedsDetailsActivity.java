@@ -1521,15 +1521,23 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             Looper.prepare();
                             // Success resets to page 1 and replaces all lists so the reload starts
                             // the comments over.
-                            page = 1;
+                            // The lists are replaced on the main thread and the shown comments told, so
+                            // no layout reads the emptied list through the old rows.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    page = 1;
 
-                            GetDetailBeanList = new ArrayList<>();
+                                    GetDetailBeanList = new ArrayList<>();
 
-                            GetEvaluatesBeanList = new ArrayList<>();
+                                    GetEvaluatesBeanList = new ArrayList<>();
 
-                            GetEvaluatesZIBeanList = new ArrayList<>();
+                                    GetEvaluatesZIBeanList = new ArrayList<>();
 
-                            GetDetail();
+                                    pingladapter.notifyDataSetChanged();
+                                    GetDetail();
+                                }
+                            });
 
 
                             Looper.loop();
