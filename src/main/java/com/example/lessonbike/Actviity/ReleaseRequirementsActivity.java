@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -230,40 +229,33 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
                     orderstr = new JSONObject(data).getString("orderstr");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                // onResponse runs on an OkHttp worker thread, and Toast, Dialog and PayTask need a
-                // Looper on the calling thread. Each branch therefore prepares one on a fresh
-                // thread. Looper.loop() blocks until that looper is quit, so the thread stays in
-                // the loop after the branch's work.
-                new Thread(new Runnable() {
+                // onResponse runs on an OkHttp worker thread, and Toast and Dialog need the UI
+                // thread, so the reply is handled there.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code.equals("200")) {
-                            Looper.prepare();
+                        if ("200".equals(code)) {
                            // A 200 reply carries an order string in data.orderstr, which is handed
                            // to the payment SDK.
                            alipay(orderstr);
-                            Looper.loop();
-                        } else if (code.equals("403")) {
-                            Looper.prepare();
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(ReleaseRequirementsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor = ReleaseRequirementsActivity.this.getSharedPreferences("logInfo", Context.MODE_PRIVATE).edit();//获取编辑器
                             editor.putString("id", "");//存入json串
                             editor.putString("token", "");//存入json串
                             editor.commit();//提交修改
-                            Looper.loop();
-                        } else if (code.equals("503")) {
-                            Looper.prepare();
+                        } else if ("503".equals(code)) {
                             DialogTipsBox2();
-                            Looper.loop();
                         } else {
-                            Looper.prepare();
                             Toast.makeText(ReleaseRequirementsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
             }
         });
     }
@@ -378,8 +370,11 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             ArrayList<String> BannerBeanLists1 = new ArrayList<String>();
                             BannerBeanLists1.add(response);
                             // Wrapping the raw reply in a one-element list and calling
@@ -396,7 +391,7 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
                             }
                             // This shows the money field of element 0, the first reply stored.
                             tv_panngting.setText(String.valueOf("允许旁听您将获得" + getAuditRewardBeanList.get(0).getData().getMoney()+"收益"));
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(ReleaseRequirementsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor = ReleaseRequirementsActivity.this.getSharedPreferences("logInfo", Context.MODE_PRIVATE).edit();//获取编辑器
@@ -551,8 +546,11 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             ArrayList<String> BannerBeanLists1 = new ArrayList<String>();
                             BannerBeanLists1.add(response);
                             // This uses the same one-element wrapping as getAuditReward.
@@ -564,7 +562,7 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
                                 addgetTypeBean item = personlist9.get(i);
                                 addgetTypeBeanList.add(new addgetTypeBean(item.getStatusCode(),item.getMessage(), item.getData()));
                             }
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(ReleaseRequirementsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor = ReleaseRequirementsActivity.this.getSharedPreferences("logInfo", Context.MODE_PRIVATE).edit();//获取编辑器
