@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -312,6 +313,26 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Does {@code step} while ServerApi.{@code api} leads where nothing listens, as with no network, until the app shows {@code toast}. */
+    protected static void offline(String api, String toast, Runnable step) {
+        try {
+            Field field = ServerApi.class.getField(api);
+            String url = (String) field.get(null);
+            try (ServerSocket closed = new ServerSocket(0)) {
+                field.set(null, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+            }
+            ShadowToast.reset();
+            try {
+                step.run();
+                waitUntil(toast, () -> toast.equals(toast()));
+            } finally {
+                field.set(null, url);
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The city the user chose before (SelectCityActivity saves it). */

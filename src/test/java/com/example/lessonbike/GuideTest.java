@@ -62,6 +62,21 @@ public class GuideTest extends AppTest {
     }
 
     @Test
+    public void withoutNetworkTheHomeTabDropsItsSpinnersAndTheNextPullLoadsTheSamePage() {
+        agreeToConsent();
+        MainActivity[] main = new MainActivity[1];
+        offline("getType", "网络请求失败", () -> main[0] = startApp());
+        assertEquals(View.GONE, tabView(main[0], 0, R.id.loading_rl).getVisibility());
+        RecyclerView list = tabView(main[0], 0, R.id.page_RecyclerView);
+        View refresh = tabView(main[0], 0, R.id.page_RefreshLayout);
+        pullDown(refresh);
+        waitUntil("the first page", () -> count(list) == 5);
+        offline("getList", "网络请求失败", () -> pullUp(refresh));
+        pullUp(refresh);
+        waitUntil("the second page", () -> count(list) == 10);
+    }
+
+    @Test
     public void tappingTheCarouselOpensTheAdsPage() {
         agreeToConsent();
         MainActivity main = startApp();

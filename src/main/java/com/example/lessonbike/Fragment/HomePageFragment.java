@@ -242,9 +242,12 @@ public class HomePageFragment extends Fragment {
                             message = jsonObject.getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
 
                             // Wrapping the response in a one-element list and taking
                             // String.valueOf gives "[" + response + "]". Gson then parses it as a
@@ -265,7 +268,7 @@ public class HomePageFragment extends Fragment {
                             init();
                             vp_layout.setVisibility(View.VISIBLE);
                             Viewpager_sy.setVisibility(View.VISIBLE);
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences logininfo = getActivity().getSharedPreferences("logInfo", Context.MODE_PRIVATE);
@@ -291,7 +294,9 @@ public class HomePageFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(view_Home.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -304,7 +309,7 @@ public class HomePageFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
 
                             ArrayList<String> strings = new ArrayList<>();
                             strings.add(response);
@@ -339,7 +344,7 @@ public class HomePageFragment extends Fragment {
                             // it as guideTypeId.
                             GetUserList();
                             initView();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             SharedPreferences logininfo = getActivity().getSharedPreferences("logInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = logininfo.edit();
                             editor.putString("id", "");
@@ -367,7 +372,14 @@ public class HomePageFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(view_Home.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -384,9 +396,12 @@ public class HomePageFragment extends Fragment {
                             message = jsonObject.getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
 
                             ArrayList<String> strings = new ArrayList<>();
                             strings.add(response);
@@ -440,7 +455,7 @@ public class HomePageFragment extends Fragment {
                             // whole accumulated list.
                             adaptertuijian2 = new list_Adapter();
                             page_RecyclerView.setAdapter(adaptertuijian2);
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences logininfo = getActivity().getSharedPreferences("logInfo", Context.MODE_PRIVATE);
