@@ -86,6 +86,16 @@ public class MemberTabTest extends AppTest {
     }
 
     @Test
+    public void withoutNetworkLoadMoreStopsAndTheNextPullLoadsTheSamePage() {
+        MainActivity main = memberTab();
+        RecyclerView list = tabView(main, 2, R.id.page_RecyclerView);
+        View refresh = tabView(main, 2, R.id.page_RefreshLayout);
+        offline("getvipList", "网络请求失败", () -> pullUp(refresh));
+        pullUp(refresh);
+        waitUntil("the second page", () -> count(list) == 20);
+    }
+
+    @Test
     public void categoryEntriesOpenTheirLists() {
         MainActivity main = memberTab();
         int[] entries = {R.id.ll_taolun, R.id.lL_jiangzuo, R.id.ll_keyan, R.id.ll_shijian};

@@ -309,7 +309,12 @@ public class MemberFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(view_menber.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
