@@ -53,6 +53,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -361,7 +362,15 @@ public abstract class AppTest {
         synchronized (store()) { return store().orders.get(store().orders.size() - 1); }
     }
 
-    /** The first comment's like label; "" while the screen reloads its comments off the main thread after a like. */
+    /** Plain threads (not main, not a library's HandlerThread) that sit in a message loop, as a thread that handled a reply once did for good. */
+    protected static long loopingThreads() {
+        Thread main = Looper.getMainLooper().getThread();
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != main).map(t -> Arrays.asList(t.getValue()))
+                .filter(stack -> stack.stream().anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().endsWith("loop"))
+                        && stack.stream().noneMatch(f -> f.getClassName().equals("android.os.HandlerThread"))).count();
+    }
+
+    /** The first comment's like label; "" while the screen reloads its comments after a like. */
     protected static String likes(RecyclerView comments) {
         try {
             return text(row(comments, 0), R.id.tv_dianzan);

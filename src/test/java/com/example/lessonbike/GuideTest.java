@@ -161,6 +161,7 @@ public class GuideTest extends AppTest {
         assertEquals("高数极限怎么求", order.guide.title);
         assertEquals(4, order.guide.pics.size());
         assertEquals(listed, store().guides.size());
+        assertEquals(0, loopingThreads());
     }
 
     @Test
