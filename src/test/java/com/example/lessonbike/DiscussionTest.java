@@ -138,6 +138,7 @@ public class DiscussionTest extends AppTest {
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the unlike", () -> likes(comments).equals("赞"));
         assertTrue(first.likes.isEmpty());
+        assertEquals(0, loopingThreads());
     }
 
     @Test
@@ -176,8 +177,15 @@ public class DiscussionTest extends AppTest {
 
     @Test
     public void profilesPreviewAndShare() {
-        DiscussionDetailsActivity page = open(discussion(6001), 6001);
+        ActivityController<DiscussionDetailsActivity> c = discussion(6001);
+        DiscussionDetailsActivity page = open(c, 6001);
         waitUntil("the comments", () -> rows(page, R.id.recycle_pinglun) == 2);
+        RecyclerView pictures = page.findViewById(R.id.recycle_xiangqing);
+        synchronized (store()) {
+            comeBack(c);
+            assertEquals(0, count(pictures));
+        }
+        waitUntil("the page again", () -> count(pictures) == store().discusses.get(0).pics.size() && rows(page, R.id.recycle_pinglun) == 2);
         click(page, R.id.rl_nickname);
         assertEquals("1002", nextStarted(page).getStringExtra("userid"));
         click(page, R.id.iv_xiangqing_head);

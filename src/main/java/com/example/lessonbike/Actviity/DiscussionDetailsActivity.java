@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,6 +157,9 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
         page = 1;
         GetDetailBeanList = new ArrayList<>();
+        if (xqadpter != null) {
+            xqadpter.notifyDataSetChanged();
+        }
         GetDetail();
     }
 
@@ -222,7 +224,9 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(DiscussionDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -234,12 +238,15 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        // The loading overlay is hidden only in this callback; onError leaves it
-                        // showing.
+                        // The loading overlay is hidden on any reply, and on a failed request in
+                        // onError.
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
-                        if(code.equals("200")){
+                        if("200".equals(code)){
                             ArrayList<String> zhiBanJs2 = new ArrayList<>();
                             zhiBanJs2.add(response);
                             // Wrapping the raw reply in a one-element list and taking
@@ -285,8 +292,11 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
                             // Comments are rebuilt from scratch each time the detail loads, using
                             // the current value of page.
                             GetEvaluatesZIBeanList = new ArrayList<>();
+                            if (pingladapter != null) {
+                                pingladapter.notifyDataSetChanged();
+                            }
                             GetEvaluates();
-                        }else if(code.equals("403")){
+                        }else if("403".equals(code)){
                             // Code 403 opens LoginActivity and clears the stored id and token, so
                             // the next onStart sets id to "0".
                             Intent intent = new Intent(DiscussionDetailsActivity.this, LoginActivity.class);
@@ -323,7 +333,12 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(DiscussionDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -337,9 +352,12 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         Log.d("participation",response);
-                        if(code.equals("200")){
+                        if("200".equals(code)){
                             ArrayList<String> zhiBanJs2 = new ArrayList<>();
                             zhiBanJs2.add(response);
                             // Same one-element array step as in GetDetail, so a parseable reply
@@ -412,6 +430,9 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
                 page = 1;
                 GetEvaluatesBeanList = new ArrayList<>();
                 GetEvaluatesZIBeanList = new ArrayList<>();
+                if (pingladapter != null) {
+                    pingladapter.notifyDataSetChanged();
+                }
                 GetEvaluates();
 
 
@@ -443,6 +464,9 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
         iv_xiangqing_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (GetDetailBeanList.isEmpty()) {
+                    return;
+                }
 
                 Intent intent = new Intent(DiscussionDetailsActivity.this, UserDataActivity.class);
                 intent.putExtra("userid",String.valueOf(GetDetailBeanList.get(0).getData().getUserId()));
@@ -566,19 +590,22 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         Log.d("audit",response);
-                        if(code.equals("200")){
+                        if("200".equals(code)){
                             Toast.makeText(DiscussionDetailsActivity.this , message , Toast.LENGTH_SHORT).show();
 
-                        }else if (code.equals("503")){
+                        }else if ("503".equals(code)){
                             // Code 503 opens the top-up dialog that leads to
                             // MyMushroomCoinActivity. Code 509 and any other non-200 code show the
                             // server's message.
                             DialogTipsBox2();
-                        }else if (code.equals("509")){
+                        }else if ("509".equals(code)){
                             Toast.makeText(DiscussionDetailsActivity.this , message , Toast.LENGTH_SHORT).show();
-                        } else if(code.equals("403")){
+                        } else if("403".equals(code)){
                             Intent intent = new Intent(DiscussionDetailsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor = getSharedPreferences("logInfo",MODE_PRIVATE).edit();
@@ -633,6 +660,9 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
         iv_fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (GetDetailBeanList.isEmpty()) {
+                    return;
+                }
                 showShareTableYh2();
             }
         });
@@ -663,11 +693,14 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
         page_RefreshLayout = findViewById(R.id.page_RefreshLayout);
 
-        // Requires the detail to have loaded, because it reads the first entry's userId to open
-        // that user's profile.
+        // Reads the first entry's userId to open that user's profile, so the tap does nothing
+        // until the detail has loaded.
         rl_nickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (GetDetailBeanList.isEmpty()) {
+                    return;
+                }
 
                 Intent intent = new Intent(DiscussionDetailsActivity.this, UserDataActivity.class);
                 intent.putExtra("userid",String.valueOf(GetDetailBeanList.get(0).getData().getUserId()));
@@ -759,8 +792,11 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // One tile per picture of the first detail entry. The detail must be loaded before
-            // this adapter is attached.
+            // One tile per picture of the first detail entry, and none while a reload has emptied
+            // the detail list.
+            if (GetDetailBeanList.isEmpty()) {
+                return 0;
+            }
             return  GetDetailBeanList.get(0).getData().getPics().size();
         }
 
@@ -1069,35 +1105,34 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 // This callback runs on an OkHttp worker thread, not the main thread, so the
-                // follow-up work below is handed to a thread that gets its own Looper.
+                // follow-up work below is handed to the main thread, which the Toast and the lists
+                // the adapters read need.
                 final String chatInfo = response.body().string();
                 try {
                     code1 = new JSONObject(chatInfo).getString("statusCode");
                     message1 = new JSONObject(chatInfo).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message1 == null) {
+                        message1 = "服务器返回数据错误";
+                    }
                 }
 
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(code1.equals("200")){
-                            // Toast.makeText needs a Looper on the calling thread. prepare gives
-                            // this worker one, and loop runs its message queue; loop does not
-                            // return unless the looper is quit.
-                            Looper.prepare();
+                        if("200".equals(code1)){
 
                             page=1;
                             // After a like succeeds, the detail list is replaced and reloaded.
                             // GetDetail's success path then clears the comment lists and fetches
                             // the current page, which was just set to 1, so the like count is
-                            // redrawn.
+                            // redrawn. The picture row is told, so it shows no tiles until then.
                             GetDetailBeanList = new ArrayList<>();
+                            xqadpter.notifyDataSetChanged();
                             GetDetail();
 
-                            Looper.loop();
-                        } else if(code1.equals("403")){
-                            Looper.prepare();
+                        } else if("403".equals(code1)){
 
                             Intent intent = new Intent(DiscussionDetailsActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -1106,14 +1141,11 @@ public class DiscussionDetailsActivity extends AppCompatActivity {
                             editor.putString("token","");
                             editor.commit();
 
-                            Looper.loop();
                         } else {
-                            Looper.prepare();
                             Toast.makeText(DiscussionDetailsActivity.this , message1 , Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
 
             }
 
