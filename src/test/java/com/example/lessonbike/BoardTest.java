@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,25 +123,34 @@ public class BoardTest extends AppTest {
     }
 
     @Test
+    public void sharingBeforeThePostArrivesWaitsForIt() {
+        MushroomListDetailsActivity post;
+        synchronized (store()) {
+            post = launch(MushroomListDetailsActivity.class, new Intent(context(), MushroomListDetailsActivity.class).putExtra("id", "7001"));
+            click(post, R.id.iv_fenxiang);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_haoyou).performClick();
+        }
+        waitUntil("the post", () -> rows(post, R.id.recycle_pinglun) > 0);
+        shared(post);
+    }
+
+    @Test
     public void likeThePostAndAComment() {
         agreeToConsent();
         login("13800000001");
         MushroomListDetailsActivity post = openPost().get();
-        // A like's reply replaces the comment list from a background thread: let pending layouts finish first.
-        settle();
         click(post, R.id.ll_dianzan);
         RecyclerView comments = post.findViewById(R.id.recycle_pinglun);
         waitUntil("the like", () -> text(post, R.id.tv_num_dianzan).equals("1") && count(comments) == 10);
         assertEquals(List.of("1001"), store().boards.get(0).likes);
-        settle();
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the comment like", () -> {
             View first = comments.getLayoutManager().findViewByPosition(0);
             return first != null && text(first, R.id.tv_dianzan).equals("1");
         });
-        settle();
         click(post, R.id.ll_dianzan);
         waitUntil("the like to be taken back", () -> text(post, R.id.tv_num_dianzan).equals("点赞"));
+        assertEquals(0, loopingThreads());
     }
 
     @Test

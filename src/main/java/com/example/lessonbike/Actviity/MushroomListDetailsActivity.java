@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -142,6 +141,9 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
         BrGetDetailList=new ArrayList<>();
         GetEvaluatesBeanList=new ArrayList<>();
         GetEvaluatesZIBeanList=new ArrayList<>();
+        if (pingladapter != null) {
+            pingladapter.notifyDataSetChanged();
+        }
         GetDetail();
     }
 
@@ -235,6 +237,9 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
         ll_haoyou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (BrGetDetailList.size()==0){
+                    return;
+                }
                 String s="https://www.share-host.example/cmg/content?id="+
                         BrGetDetailList.get(0).getData().getId()+"&type="
                         +BrGetDetailList.get(0).getData().getShareType();
@@ -248,6 +253,9 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
         ll_pengyouquan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (BrGetDetailList.size()==0){
+                    return;
+                }
                 String s="https://www.share-host.example/cmg/content?id="+
                         BrGetDetailList.get(0).getData().getId()+"&type="
                         +BrGetDetailList.get(0).getData().getShareType();
@@ -436,11 +444,14 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 Log.d("attenti",response);
                 // "200" shows the content. "403" clears the stored login and opens the login
                 // screen. Any other code shows the server's message.
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     ArrayList<String>res=new ArrayList<>();
                     res.add(response);
                     // Wrapping the body in a one-element list and calling String.valueOf turns it
@@ -479,7 +490,7 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                     initView();
                     GetEvaluates();
 
-                }else  if (code.equals("403")){
+                }else  if ("403".equals(code)){
                     // Clearing id and token makes the next onCreate store userid as "0", the
                     // logged-out marker.
                     Intent intent=new Intent(MushroomListDetailsActivity.this,LoginActivity.class);
@@ -552,7 +563,7 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                 if (userid.equals("0")){
                     Intent intent=new Intent(MushroomListDetailsActivity.this,LoginActivity.class);
                     startActivity(intent);
-                }else{
+                }else if (BrGetDetailList.size()!=0){
                     Intent intent=new Intent(MushroomListDetailsActivity.this,UserDataActivity.class);
                     intent.putExtra("userid",String.valueOf(BrGetDetailList.get(0).getData().getUserId()));
                     startActivity(intent);
@@ -587,6 +598,9 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                 page=1;
                 GetEvaluatesBeanList=new ArrayList<>();
                 GetEvaluatesZIBeanList=new ArrayList<>();
+                if (pingladapter != null) {
+                    pingladapter.notifyDataSetChanged();
+                }
                 GetEvaluates();
             }
         });
@@ -602,7 +616,12 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(MushroomListDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
             private String message;
             private String code;
@@ -617,9 +636,12 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 Log.d("participation",response);
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     ArrayList<String>res=new ArrayList<>();
                     res.add(response);
                     // Same trick as the detail call: the response becomes "[response]", so
@@ -701,8 +723,8 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
         builder2.addHeader("token",token);
         Request request = builder2.build();
         OkHttpClient okHttpClient = new OkHttpClient();
-        // OkHttp runs this callback on a background thread. A Toast or GetDetail needs a thread
-        // with a Looper, hence the prepare before and loop after in each branch below.
+        // OkHttp runs this callback on a background thread, so the reply is handled on the main
+        // thread, where the Toast, the lists and the shown comment adapter live.
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -718,36 +740,35 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(string).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
                             // Reloading from page 1 with fresh lists redraws the detail, its like
-                            // count and all comment like states from the server.
-                            Looper.prepare();
+                            // count and all comment like states from the server. Only the comment
+                            // adapter reads the outer lists; the picture adapter keeps its own.
                             page = 1;
                             BrGetDetailList= new ArrayList<>();
                             GetEvaluatesBeanList= new ArrayList<>();
                             GetEvaluatesZIBeanList= new ArrayList<>();
+                            pingladapter.notifyDataSetChanged();
                             GetDetail();
-                            Looper.loop();
-                        }else if (code.equals("403")){
-                            Looper.prepare();
+                        }else if ("403".equals(code)){
                             Intent intent2=new Intent(MushroomListDetailsActivity.this,LoginActivity.class);
                             startActivity(intent2);
                             SharedPreferences.Editor editor1 = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                             editor1.putString("id", "");
                             editor1.putString("token", "");
                             editor1.commit();
-                            Looper.loop();
                         }else{
-                            Looper.prepare();
                             Toast.makeText(MushroomListDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
 
             }
         });
@@ -788,34 +809,34 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(string).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code.equals("200")){
-                            Looper.prepare();
+                        if ("200".equals(code)){
                             page = 1;
                             BrGetDetailList=new ArrayList<>();
                             GetEvaluatesBeanList=new ArrayList<>();
                             GetEvaluatesZIBeanList=new ArrayList<>();
+                            if (pingladapter != null) {
+                                pingladapter.notifyDataSetChanged();
+                            }
                             GetDetail();
-                            Looper.loop();
-                        }else if (code.equals("403")){
-                            Looper.prepare();
+                        }else if ("403".equals(code)){
                             Intent intent=new Intent(MushroomListDetailsActivity.this,LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor1 = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                             editor1.putString("id", "");
                             editor1.putString("token", "");
                             editor1.commit();
-                            Looper.loop();
                         }else{
-                            Looper.prepare();
                             Toast.makeText(MushroomListDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
 
             }
         });
