@@ -420,6 +420,7 @@ public class ProjectTest extends AppTest {
         RecyclerView.Adapter<?> before = comments.getAdapter();
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the comments again", () -> comments.getAdapter() != before);
+        assertEquals(0, loopingThreads());
     }
 
     /** Fills the sign-up form and confirms paying in its dialog; returns that dialog. */

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -270,6 +269,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         iv_fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 showShareTableYh2();
             }
         });
@@ -303,9 +305,12 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         rl_nickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ProjectDetailsActivity.this, UserDataActivity.class);
                 // Valid only after getDetail has filled getDetailBeanList. Before the first
-                // successful load, get(0) has no element to return.
+                // successful load, get(0) has no element to return, so the tap does nothing.
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
+                Intent intent = new Intent(ProjectDetailsActivity.this, UserDataActivity.class);
                 intent.putExtra("userid", String.valueOf(getDetailBeanList.get(0).getData().getUserid()));
                 startActivity(intent);
 
@@ -317,6 +322,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Like the nickname row, this reads detail index 0 and depends on a completed
                 // detail load.
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 callPhone(getDetailBeanList.get(0).getData().getTel());
 
             }
@@ -344,7 +352,12 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(ProjectDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -360,9 +373,12 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         Log.d("participation", response);
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             List<String> list = new ArrayList<String>();
                             list.add(response);
                             Gson gson = new Gson();
@@ -390,10 +406,10 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                                 recycle_pinglun.setVisibility(View.VISIBLE);
                                 gwc_null.setVisibility(View.GONE);
                             }
-                            // Page 1 always builds a new adapter. Later pages only notify the
-                            // existing one, so pingladapter must already exist from an earlier
-                            // page-1 response.
-                            if (page == 1) {
+                            // Page 1 always builds a new adapter, as does a later page when no
+                            // page-1 response has built one yet. Otherwise later pages only
+                            // notify the existing one.
+                            if (page == 1 || pingladapter == null) {
                                 // A one-column vertical grid that reports it cannot scroll, so the
                                 // list never scrolls on its own.
                                 final GridLayoutManager recyclerview_Layoutmanager2 = new GridLayoutManager(ProjectDetailsActivity.this, 1) {
@@ -464,17 +480,17 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(s1).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
 
-                // OkHttp delivers this callback on a background thread. A further thread is
-                // started and given its own Looper so Toast and the follow-up calls have a message
-                // queue. Looper.loop() does not return while that looper runs, so nothing placed
-                // after it in a branch would execute.
-                new Thread(new Runnable() {
+                // OkHttp delivers this callback on a background thread, so the result is handled
+                // on the UI thread, which Toast and the follow-up calls need.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code.equals("200")) {
-                            Looper.prepare();
+                        if ("200".equals(code)) {
                             // After a successful like the comment list is reloaded from page 1, so
                             // like states and counts come from the server rather than being
                             // changed locally.
@@ -490,23 +506,18 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                                     GetEvaluates();
                                 }
                             });
-                            Looper.loop();
-                        } else if (code.equals("403")) {
-                            Looper.prepare();
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(ProjectDetailsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor edit = getSharedPreferences("logInfo", Activity.MODE_PRIVATE).edit();
                             edit.putString("id", "");
                             edit.putString("token", "");
                             edit.commit();
-                            Looper.loop();
                         } else {
-                            Looper.prepare();
                             Toast.makeText(ProjectDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
             }
         });
     }
@@ -624,7 +635,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(ProjectDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -637,12 +650,15 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
                         // The loading overlay is hidden on any response, before the status code is
                         // checked.
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
-                        if (code.equals("200")) {
+                        if ("200".equals(code)) {
                             List<String> list = new ArrayList<String>();
 
                             // The list is rebuilt from each response and receives the single
@@ -766,7 +782,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                                 xqadpter = new Xq_Adpter();
                                 recycle_xiangqing.setAdapter(xqadpter);
                             }
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             Intent intent = new Intent(ProjectDetailsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor edit = getSharedPreferences("logInfo", Activity.MODE_PRIVATE).edit();

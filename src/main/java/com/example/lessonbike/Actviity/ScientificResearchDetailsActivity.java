@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -273,6 +272,9 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
         iv_fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 showShareTableYh2();
             }
         });
@@ -280,9 +282,12 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
         rl_nickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ScientificResearchDetailsActivity.this, UserDataActivity.class);
-                // Reads getDetailBeanList.get(0), so it depends on the detail response having
+                // Reads getDetailBeanList.get(0), so it does nothing until the detail response has
                 // arrived.
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
+                Intent intent = new Intent(ScientificResearchDetailsActivity.this, UserDataActivity.class);
                 intent.putExtra("userid",String.valueOf(getDetailBeanList.get(0).getData().getUserid()));
                 startActivity(intent);
             }
@@ -293,6 +298,9 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same precondition: the detail must have loaded before the phone number can be
                 // read.
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 callPhone(getDetailBeanList.get(0).getData().getTel());
             }
         });
@@ -316,7 +324,12 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(ScientificResearchDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -333,13 +346,16 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
 
                 Log.d("participation",response);
 
                 // Rows are only built on status "200". Any other status just shows the server
                 // message.
-                if (code.equals("200")){
+                if ("200".equals(code)){
                     ArrayList<String> list = new ArrayList<>();
                     list.add(response);
                     Gson gson = new Gson();
@@ -382,10 +398,9 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                         gwc_null.setVisibility(View.GONE);
                     }
 
-                    // Page 1 builds a new layout manager and adapter. Later pages only notify,
-                    // which relies on pingladapter having been created by an earlier page-1
-                    // response.
-                    if (page ==1 ){
+                    // Page 1 builds a new layout manager and adapter, as does a later page when
+                    // no page-1 response has built one yet. Otherwise later pages only notify.
+                    if (page ==1 || pingladapter == null){
                         // A one-span vertical grid whose own vertical scrolling is turned off, so
                         // the list grows to hold every loaded row instead of scrolling internally.
                         GridLayoutManager gridlayoutManager = new  GridLayoutManager(ScientificResearchDetailsActivity.this,1){
@@ -599,40 +614,39 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(data).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                // OkHttp runs this callback on its own worker thread. Each outcome is handled on a
-                // new thread that prepares a Looper, because Toast.makeText and GetEvaluates are
-                // called from this thread and a Toast needs a Looper on the calling thread.
-                new Thread(new Runnable() {
+                // OkHttp runs this callback on its own worker thread, so each outcome is handled on
+                // the UI thread, which Toast, the adapter and GetEvaluates need.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code.equals("200")) {
-                            Looper.prepare();
+                        if ("200".equals(code)) {
                             // A successful like reloads the comments from page 1 with both lists
-                            // reset, so the new like state and count come from the server.
+                            // reset, so the new like state and count come from the server. The
+                            // shown comments are told, so no layout reads the emptied list through
+                            // the old rows.
                             page = 1;
                             GetEvaluatesBeanList=new ArrayList<>();
                             GetEvaluatesZIBeanList=new ArrayList<>();
+                            pingladapter.notifyDataSetChanged();
                             GetEvaluates();
-                            Looper.loop();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
                             // 403 is treated as a lost login: the stored id and token are cleared
                             // and the login screen is opened, the same as in getDetail.
-                            Looper.prepare();
                             Intent intent = new Intent(ScientificResearchDetailsActivity.this, LoginActivity.class);
                             startActivity(intent);
                             SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                             editor.putString("id", "");
                             editor.putString("token","");
                             editor.commit();
-                            Looper.loop();
                         } else {
-                            Looper.prepare();
                             Toast.makeText(ScientificResearchDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
             }
         });
 
@@ -878,7 +892,9 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                Toast.makeText(ScientificResearchDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -889,12 +905,15 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(response).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 // The loading overlay shown in setView is hidden once the detail request answers,
                 // whatever the status code.
                 loading_rl.setVisibility(View.GONE);
                 avi.hide();
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     ArrayList<String> list = new ArrayList<>();
                     getDetailBeanList = new ArrayList<>();
                     list.add(response);
@@ -1017,7 +1036,7 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                         recycle_xiangqing.setAdapter(xqadpter);
                     }
 
-                }else if  (code.equals("403")){
+                }else if  ("403".equals(code)){
                     Intent intent = new Intent(ScientificResearchDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
                     SharedPreferences.Editor editor = getSharedPreferences("logInfo", MODE_PRIVATE).edit();
