@@ -137,6 +137,7 @@ public class LectureTest extends AppTest {
         row(comments, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the unlike", () -> likes(comments).equals("赞"));
         assertTrue(first.likes.isEmpty());
+        assertEquals(0, loopingThreads());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,6 +218,9 @@ public class LectureDetailsActivity extends AppCompatActivity {
         iv_fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 showShareTableYh2();
             }
         });
@@ -251,6 +253,9 @@ public class LectureDetailsActivity extends AppCompatActivity {
         rl_nickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 Intent mainIntent = new Intent(LectureDetailsActivity.this, UserDataActivity.class);
                 mainIntent.putExtra("userid", String.valueOf(getDetailBeanList.get(0).getData().getUserId()));
                 LectureDetailsActivity.this.startActivity(mainIntent);
@@ -259,6 +264,9 @@ public class LectureDetailsActivity extends AppCompatActivity {
         ll_PHONE.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getDetailBeanList.isEmpty()) {
+                    return;
+                }
                 callPhone(getDetailBeanList.get(0).getData().getTel());
             }
         });
@@ -299,9 +307,12 @@ public class LectureDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(s).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 Log.d("participation", s);
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     ArrayList<String> list1 = new ArrayList<>();
                     list1.add(s);
                     Gson gson1 = new Gson();
@@ -367,7 +378,12 @@ public class LectureDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                page_RefreshLayout.finishRefresh();
+                page_RefreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(LectureDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -417,15 +433,16 @@ public class LectureDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(res).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
-                // The OkHttp callback runs on a background thread. A separate thread is started
-                // and given its own Looper because Toast.makeText and the request library's
-                // callback setup need a Looper on the calling thread.
-                new Thread(new Runnable() {
+                // The OkHttp callback runs on a background thread, so the result is handled on
+                // the UI thread, which Toast and the request library's callback setup need.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code.equals("200")) {
-                            Looper.prepare();
+                        if ("200".equals(code)) {
                             // After a successful like, the comments are reloaded from page 1 so
                             // the thumb state and counts come from the server. Any pages loaded
                             // beyond the first are dropped.
@@ -441,25 +458,18 @@ public class LectureDetailsActivity extends AppCompatActivity {
                                     GetEvaluates();
                                 }
                             });
-                            // loop() blocks this thread from here on, and nothing in this method
-                            // quits it.
-                            Looper.loop();
-                        } else if (code.equals("403")) {
-                            Looper.prepare();
+                        } else if ("403".equals(code)) {
                             Intent mainIntent = new Intent(LectureDetailsActivity.this, LoginActivity.class);
                             LectureDetailsActivity.this.startActivity(mainIntent);
                             SharedPreferences.Editor editor = LectureDetailsActivity.this.getSharedPreferences("logInfo", MODE_PRIVATE).edit();
                             editor.putString("id", "");
                             editor.putString("token", "");
                             editor.commit();
-                            Looper.loop();
                         } else {
-                            Looper.prepare();
                             Toast.makeText(LectureDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
-                }).start();
+                });
             }
         });
 
@@ -572,12 +582,15 @@ public class LectureDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(s).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
                 // The loading overlay is hidden on any reply before the status check, so it also
                 // goes away on 403 or an error message.
                 loading_rl.setVisibility(View.GONE);
                 avi.hide();
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     ArrayList<String> list1 = new ArrayList<>();
                     // The list is replaced on each successful load. Click handlers read get(0)
                     // when they are tapped, so they always use the latest detail.
@@ -700,7 +713,7 @@ public class LectureDetailsActivity extends AppCompatActivity {
                     }
 
 
-                } else if (code.equals("403")) {
+                } else if ("403".equals(code)) {
                     Intent mainIntent = new Intent(LectureDetailsActivity.this, LoginActivity.class);
                     LectureDetailsActivity.this.startActivity(mainIntent);
                     SharedPreferences.Editor editor = LectureDetailsActivity.this.getSharedPreferences("logInfo", MODE_PRIVATE).edit();
@@ -715,7 +728,9 @@ public class LectureDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                loading_rl.setVisibility(View.GONE);
+                avi.hide();
+                Toast.makeText(LectureDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
