@@ -105,6 +105,7 @@ public class GuideDetailsTest extends AppTest {
         row(list, 0).findViewById(R.id.rl_dianzan).performClick();
         waitUntil("the count", () -> count(list) == 10 && text(row(list, 0), R.id.tv_dianzan).equals(String.valueOf(likes + 1)));
         assertTrue(newest.likes.contains("1001"));
+        assertEquals(0, loopingThreads());
     }
 
     @Test
@@ -261,6 +262,7 @@ public class GuideDetailsTest extends AppTest {
         assertEquals("字数限制是多少？", info.content);
         assertEquals(1, info.type);
         assertEquals(6, info.pics.size());
+        assertEquals(0, loopingThreads());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,27 +178,27 @@ public class AnswerQuestionsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body can be read only once, so it is read into a string first and
-                        // then parsed. If parsing fails, code and message stay null and the final
-                        // branch runs.
+                        // then parsed. If parsing fails, code stays null and the final branch runs
+                        // with a stand-in message.
                         String detail_body = response.body().string();
                         try {
                             code = new JSONObject(detail_body).getString("statusCode");
                             message = new JSONObject(detail_body).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
-                        // Toast needs a Looper on its calling thread. Each branch prepares one
-                        // before showing anything and then loops so the toast can be handled.
-                        new Thread(new Runnable() {
+                        // The callback runs on an OkHttp worker thread, so the result is handled
+                        // on the UI thread, which Toast needs.
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if ("200".equals(code)) {
-                                    Looper.prepare();
                                     Toast.makeText(AnswerQuestionsActivity.this, message, Toast.LENGTH_SHORT).show();
                                     finish();
-                                    Looper.loop();
                                 } else if ("403".equals(code)) {
-                                    Looper.prepare();
                                     //删除本地存储信息
                                     Intent intent = new Intent(AnswerQuestionsActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -208,14 +207,11 @@ public class AnswerQuestionsActivity extends AppCompatActivity {
                                     edit.putString("id", "");
                                     edit.putString("token", "");
                                     edit.commit();
-                                    Looper.loop();
                                 } else {
-                                    Looper.prepare();
                                     Toast.makeText(AnswerQuestionsActivity.this, message, Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
                                 }
                             }
-                        }).start();
+                        });
                     }
                 });
             }

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -206,8 +205,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        loading_rl.setVisibility(View.GONE);
+                        avi.hide();
+                        Toast.makeText(GuidanceNeedsDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -218,6 +218,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
                         Log.d("attenti",response);
@@ -227,7 +230,7 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                         loading_rl.setVisibility(View.GONE);
                         avi.hide();
 
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
                             // Gson is asked for a list, so the single response object is wrapped
                             // first. ArrayList.toString gives "[" + body + "]" for one element, so
                             // {"statusCode":"200",...} becomes [{"statusCode":"200",...}].
@@ -274,7 +277,7 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                            // leaves the comment list untouched.
                            GetEvaluates();
 
-                        }else if (code.equals("403")){
+                        }else if ("403".equals(code)){
 
                             Intent intent = new Intent(GuidanceNeedsDetailsActivity.this,LoginActivity.class);
                             startActivity(intent);
@@ -437,8 +440,12 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        page_RefreshLayout.finishRefresh();
+                        page_RefreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(GuidanceNeedsDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -453,11 +460,14 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
                         Log.d("participation",response);
 
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
                             ArrayList<String> response1 = new ArrayList<>();
                             response1.add(response);
                             Gson gson = new Gson();
@@ -916,9 +926,12 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             message = new JSONObject(response).getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
 
                             Toast.makeText(GuidanceNeedsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(GuidanceNeedsDetailsActivity.this,AnswerActivity.class);
@@ -934,7 +947,7 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             GetEvaluatesZIBeanList = new ArrayList<>();
 
                             GetDetail();
-                        }else if (code.equals("403")){
+                        }else if ("403".equals(code)){
                             Intent intent = new Intent(GuidanceNeedsDetailsActivity.this,LoginActivity.class);
                             startActivity(intent);
 
@@ -992,15 +1005,18 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             orderstr = new JSONObject(data).getString("orderstr");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (message == null) {
+                                message = "服务器返回数据错误";
+                            }
                         }
 
-                        if (code.equals("200")){
+                        if ("200".equals(code)){
 
                             alipay(orderstr);
 
-                        }else if (code.equals("503")){
+                        }else if ("503".equals(code)){
                             DialogTipsBox2();
-                        } else if (code.equals("509")){
+                        } else if ("509".equals(code)){
                             Toast.makeText(GuidanceNeedsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                         else {
@@ -1092,8 +1108,8 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Binds views and shows the loading overlay, which GetDetail's response hides. This must run
-     * before onStart, because the response writes to these fields.
+     * Binds views and shows the loading overlay, which GetDetail's response or error hides. This
+     * must run before onStart, because the response writes to these fields.
      */
     private void setView() {
 
@@ -1105,6 +1121,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
 
                 // Sharing reads index 0 of the detail and bm, so it depends on a finished detail
                 // load.
+                if (GetDetailBeanList.isEmpty()) {
+                    return;
+                }
                 showShareTableYh2();
 
             }
@@ -1508,17 +1527,18 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                     message = new JSONObject(string1).getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (message == null) {
+                        message = "服务器返回数据错误";
+                    }
                 }
 
-                new Thread(new Runnable() {
+                // The result is handled on the main thread, which the Toast and the calls below
+                // need.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (code.equals("200")) {
-                            // Looper.prepare gives this thread a message queue, which the Toast
-                            // and the calls below need. Looper.loop then keeps the thread serving
-                            // it.
-                            Looper.prepare();
+                        if ("200".equals(code)) {
                             // Success resets to page 1 and replaces all lists so the reload starts
                             // the comments over.
                             // The lists are replaced on the main thread and the shown comments told, so
@@ -1540,10 +1560,8 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             });
 
 
-                            Looper.loop();
-                        } else if (code.equals("403")) {
+                        } else if ("403".equals(code)) {
 
-                            Looper.prepare();
                             Intent intent = new Intent(GuidanceNeedsDetailsActivity.this, LoginActivity.class);
                             startActivity(intent);
 
@@ -1553,19 +1571,15 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             editor.putString("token", "");
                             editor.commit();
 
-                            Looper.loop();
-
                         }
 
                         else {
 
-                            Looper.prepare();
                             Toast.makeText(GuidanceNeedsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
 
                     }
-                }).start();
+                });
 
 
 
