@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.Store;
@@ -138,6 +141,12 @@ public class LectureTest extends AppTest {
         waitUntil("the unlike", () -> likes(comments).equals("赞"));
         assertTrue(first.likes.isEmpty());
         assertEquals(0, loopingThreads());
+        synchronized (store()) {
+            pullDown(page.findViewById(R.id.page_RefreshLayout));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(0, comments.getChildCount());
+        }
+        waitUntil("page 1 again", () -> count(comments) == 10);
     }
 
     @Test

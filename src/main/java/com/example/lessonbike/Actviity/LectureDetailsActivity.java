@@ -164,6 +164,9 @@ public class LectureDetailsActivity extends AppCompatActivity {
         page = 1;
         GetEvaluatesBeanList = new ArrayList<GetEvaluatesBean>();
         GetEvaluatesZIBeanList = new ArrayList<GetEvaluatesBean.DataBean.ListBean>();
+        if (pingladapter != null) {
+            pingladapter.notifyDataSetChanged();
+        }
         GetEvaluates();
     }
 
@@ -192,6 +195,9 @@ public class LectureDetailsActivity extends AppCompatActivity {
                 page = 1;
                 GetEvaluatesBeanList = new ArrayList<GetEvaluatesBean>();
                 GetEvaluatesZIBeanList = new ArrayList<GetEvaluatesBean.DataBean.ListBean>();
+                if (pingladapter != null) {
+                    pingladapter.notifyDataSetChanged();
+                }
                 GetEvaluates();
             }
         });

@@ -183,6 +183,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         page = 1;
         GetEvaluatesBeanList = new ArrayList<>();
         GetEvaluatesZIBeanList = new ArrayList<>();
+        if (pingladapter != null) {
+            pingladapter.notifyDataSetChanged();
+        }
         GetEvaluates();
         // Comments and details are requested together, and either response may arrive first.
         getDetail();
@@ -243,6 +246,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                 // appended to the old rows.
                 GetEvaluatesBeanList = new ArrayList<>();
                 GetEvaluatesZIBeanList = new ArrayList<>();
+                if (pingladapter != null) {
+                    pingladapter.notifyDataSetChanged();
+                }
                 GetEvaluates();
 
             }

@@ -184,6 +184,9 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
         page =1;
         GetEvaluatesBeanList=new ArrayList<>();
         GetEvaluatesZIBeanList=new ArrayList<>();
+        if (pingladapter != null) {
+            pingladapter.notifyDataSetChanged();
+        }
         GetEvaluates();
         getDetail();
 
@@ -218,6 +221,9 @@ public class ScientificResearchDetailsActivity extends AppCompatActivity {
                 page = 1;
                 GetEvaluatesBeanList=new ArrayList<>();
                 GetEvaluatesZIBeanList=new ArrayList<>();
+                if (pingladapter != null) {
+                    pingladapter.notifyDataSetChanged();
+                }
                 GetEvaluates();
             }
         });

@@ -181,6 +181,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
         GetEvaluatesBeanList = new ArrayList<>();
 
         GetEvaluatesZIBeanList = new ArrayList<>();
+        if (pingladapter != null) {
+            pingladapter.notifyDataSetChanged();
+        }
 
         GetDetail();
     }
@@ -580,6 +583,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                 page = 1;
                 GetEvaluatesBeanList = new ArrayList<>();
                 GetEvaluatesZIBeanList = new ArrayList<>();
+                if (pingladapter != null) {
+                    pingladapter.notifyDataSetChanged();
+                }
                 GetEvaluates();
             }
         });
@@ -945,6 +951,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             GetEvaluatesBeanList = new ArrayList<>();
 
                             GetEvaluatesZIBeanList = new ArrayList<>();
+                            if (pingladapter != null) {
+                                pingladapter.notifyDataSetChanged();
+                            }
 
                             GetDetail();
                         }else if ("403".equals(code)){
@@ -1080,6 +1089,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                         GetEvaluatesBeanList = new ArrayList<>();
 
                         GetEvaluatesZIBeanList = new ArrayList<>();
+                        if (pingladapter != null) {
+                            pingladapter.notifyDataSetChanged();
+                        }
 
                         GetDetail();
 
