@@ -1089,9 +1089,6 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                         GetEvaluatesBeanList = new ArrayList<>();
 
                         GetEvaluatesZIBeanList = new ArrayList<>();
-                        if (pingladapter != null) {
-                            pingladapter.notifyDataSetChanged();
-                        }
 
                         GetDetail();
 
