@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.Store;
 
@@ -79,7 +82,8 @@ public class GuideTest extends AppTest {
     @Test
     public void tappingTheCarouselOpensTheAdsPage() {
         agreeToConsent();
-        MainActivity main = startApp();
+        ActivityController<MainActivity> app = startAppController();
+        MainActivity main = app.get();
         ViewPager ads = tabView(main, 0, R.id.Viewpager_sy1);
         waitUntil("the ads", () -> ads.getAdapter() != null);
         long t = SystemClock.uptimeMillis();
@@ -89,6 +93,11 @@ public class GuideTest extends AppTest {
         assertEquals(store().ads.get(0).url, open.getStringExtra("Shop_id"));
         RotationH5Activity page = launch(RotationH5Activity.class, open);
         assertEquals(store().ads.get(0).url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        // Once the app is closed the carousel stops turning.
+        app.pause().stop().destroy();
+        int shown = ads.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, ads.getCurrentItem());
     }
 
     @Test
@@ -186,7 +195,19 @@ public class GuideTest extends AppTest {
 
     @Test
     public void publishAsksForEachEmptyFieldThenOffersRechargeWhenCoinsAreShort() {
-        ReleaseRequirementsActivity release = openPublish("13800000003");
+        agreeToConsent();
+        login("13800000003");
+        MainActivity main = startApp();
+        tabView(main, 0, R.id.ll_fabu).performClick();
+        ReleaseRequirementsActivity release;
+        synchronized (store()) {
+            release = follow(main, ReleaseRequirementsActivity.class);
+            // The type list opens empty while the types are still on their way.
+            click(release, R.id.tv_nametype);
+            assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_youhui)).getCount());
+        }
+        waitUntil("the audit reward", () -> text(release, R.id.tv_panngting).contains(store().config.auditReward));
+        settle();
         int orders = store().orders.size();
         click(release, R.id.bt_lijifabu);
         assertEquals("请输入标题", toast());

@@ -784,7 +784,7 @@ public class ReleaseRequirementsActivity extends AppCompatActivity {
     private class ListViewAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         @Override
-        public int getCount() { return addgetTypeBeanList.get(0).getData().getTypeList().size();}
+        public int getCount() { return addgetTypeBeanList.isEmpty() ? 0 : addgetTypeBeanList.get(0).getData().getTypeList().size();}
 
         @Override
         public Object getItem(int position) { return null; }

@@ -149,6 +149,15 @@ public class HomePageFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel runnable reposts itself, so it is removed with the view it turns.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void setView() {
 
         gwc_null = view_Home.findViewById(R.id.gwc_null);
