@@ -76,11 +76,19 @@ public abstract class AppTest {
     /** Lets the replies still under way arrive in this test, not in the next one, then resets Glide. */
     @After
     public void finishRepliesThenTearDownGlide() throws Exception {
-        Field client = RequestCall.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        waitUntil("the replies under way", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        waitUntil("the replies under way", AppTest::repliesDone);
         Glide.tearDown();
+    }
+
+    private static boolean repliesDone() {
+        try {
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected Store store() {
@@ -316,7 +324,7 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Does {@code step} while ServerApi.{@code api} leads where nothing listens, as with no network, until the app shows {@code toast}. */
+    /** Does {@code step} while ServerApi.{@code api} leads where nothing listens, as with no network, until the app shows {@code toast} (null: until the replies are done). */
     protected static void offline(String api, String toast, Runnable step) {
         try {
             Field field = ServerApi.class.getField(api);
@@ -327,7 +335,7 @@ public abstract class AppTest {
             ShadowToast.reset();
             try {
                 step.run();
-                waitUntil(toast, () -> toast.equals(toast()));
+                waitUntil(String.valueOf(toast), () -> toast == null ? repliesDone() : toast.equals(toast()));
             } finally {
                 field.set(null, url);
             }

@@ -49,6 +49,12 @@ public class BoardTest extends AppTest {
         waitUntil("the second page", () -> count(list) == store().boards.size());
         row(list, count(list) - 1).findViewById(R.id.ll_ITEM).performClick();
         assertEquals("7013", started(main, MushroomListDetailsActivity.class).getStringExtra("id"));
+        // When the first page failed at the start, the next load-more still shows its posts.
+        MainActivity[] again = new MainActivity[1];
+        offline("boardgetList", null, () -> again[0] = startApp());
+        click(again[0], R.id.ll_main_fx);
+        pullUp(tabView(again[0], 1, R.id.page_RefreshLayout));
+        waitUntil("the second page alone", () -> count(tabView(again[0], 1, R.id.page_RecyclerView2)) == store().boards.size() - 10);
     }
 
     @Test
@@ -120,6 +126,11 @@ public class BoardTest extends AppTest {
         pullUp(post.findViewById(R.id.page_RefreshLayout));
         waitUntil("the second page of comments", () -> rows(post, R.id.recycle_pinglun) == 12);
         assertEquals("加油！第1楼", comment(post, 11));
+        // When the first page failed, the next load-more still shows its comments.
+        MushroomListDetailsActivity[] again = new MushroomListDetailsActivity[1];
+        offline("boardgetEvaluates", "网络请求失败", () -> again[0] = launch(MushroomListDetailsActivity.class, post.getIntent()));
+        pullUp(again[0].findViewById(R.id.page_RefreshLayout));
+        waitUntil("the second page alone", () -> rows(again[0], R.id.recycle_pinglun) == 2);
     }
 
     @Test

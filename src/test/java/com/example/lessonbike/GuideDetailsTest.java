@@ -93,6 +93,11 @@ public class GuideDetailsTest extends AppTest {
         assertEquals(1, count(pics));
         row(pics, 0).findViewById(R.id.rl_image_item).performClick();
         assertEquals(g.pics, started(page, GPreviewActivity.class).getStringArrayListExtra(GPreviewActivity.EXTRA_URLS));
+        // When the first page failed, the next load-more still shows its comments.
+        GuidanceNeedsDetailsActivity[] again = new GuidanceNeedsDetailsActivity[1];
+        offline("getEvaluates", "网络请求失败", () -> again[0] = open(2001));
+        pullUp(again[0].findViewById(R.id.page_RefreshLayout));
+        comments(again[0], 2);
     }
 
     @Test

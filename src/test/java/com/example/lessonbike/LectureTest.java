@@ -147,6 +147,12 @@ public class LectureTest extends AppTest {
             assertEquals(0, comments.getChildCount());
         }
         waitUntil("page 1 again", () -> count(comments) == 10);
+        // When the first page failed, the next load-more still shows its comments.
+        LectureDetailsActivity[] again = new LectureDetailsActivity[1];
+        offline("lecturegetEvaluates", "网络请求失败",
+                () -> again[0] = openLecture(Robolectric.buildActivity(LectureDetailsActivity.class, lecture(5003)), 5003));
+        pullUp(again[0].findViewById(R.id.page_RefreshLayout));
+        waitUntil("page 2", () -> rows(again[0], R.id.recycle_pinglun) == 2);
     }
 
     @Test

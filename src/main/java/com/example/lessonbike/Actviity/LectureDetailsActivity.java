@@ -356,10 +356,11 @@ public class LectureDetailsActivity extends AppCompatActivity {
                     } else {
                         recycle_pinglun.setVisibility(View.VISIBLE);
                         gwc_null.setVisibility(View.GONE);
-                        // Page 1 builds a fresh layout manager and adapter. Later pages reuse the
+                        // Page 1 builds a fresh layout manager and adapter, as does a later page
+                        // when no page-1 response has built one yet. Later pages reuse the
                         // adapter, which reads the GetEvaluatesZIBeanList field directly, so a
                         // full notify is enough to show the appended rows.
-                        if (page == 1) {
+                        if (page == 1 || pingladapter == null) {
                             // A one-span grid with vertical scrolling turned off, so the comment
                             // list does not take vertical scroll gestures itself.
                             GridLayoutManager linearLayoutManager = new GridLayoutManager(LectureDetailsActivity.this, 1) {

@@ -676,10 +676,11 @@ public class MushroomListDetailsActivity extends AppCompatActivity {
                         gwc_null.setVisibility(View.GONE);
                     }
 
-                    // Page 1 installs a new layout manager and adapter. Later pages only notify,
+                    // Page 1 installs a new layout manager and adapter, as does a later page when
+                    // no page-1 response has installed one yet. Later pages only notify,
                     // which works because Pinglun_Adpter reads the outer GetEvaluatesZIBeanList
                     // field on every bind.
-                    if(page==1){
+                    if(page==1 || pingladapter == null){
                         GridLayoutManager gridLayoutManager0 = new GridLayoutManager(MushroomListDetailsActivity.this,1){ //第二个参数为整行所占个数，下方设置意为一行只有一个
                             @Override
                             public boolean canScrollVertically() {

@@ -421,11 +421,12 @@ public class FindFragment extends Fragment {
                         gwc_null.setVisibility(View.GONE); //有数据时不显示
                         page_RecyclerView2.setVisibility(View.VISIBLE);
                     }
-                    // Only page 1 builds a new adapter around boardgetListBean1. Later pages rely
+                    // Only page 1 builds a new adapter around boardgetListBean1, or a later page
+                    // when no page-1 response has built one yet. Later pages rely
                     // on the adapter already holding that same list object, so boardgetListBean1
                     // must not be replaced during load-more, or notifyDataSetChanged would redraw
                     // the old list.
-                    if (page == 1) {
+                    if (page == 1 || adaptertuijian == null) {
                         //布局管理器和滚动类型
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(view_Find.getContext(), 1) {
                             @Override

@@ -513,9 +513,9 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                             }
 
                             // A new adapter on page 1 also covers a refresh, where the row list
-                            // was replaced. Vertical scrolling is off, so this list does not
-                            // scroll by itself.
-                            if (page == 1){
+                            // was replaced. A later page builds one too when page 1 never did.
+                            // Vertical scrolling is off, so this list does not scroll by itself.
+                            if (page == 1 || pingladapter == null){
                                 GridLayoutManager gridLayoutManager = new GridLayoutManager(GuidanceNeedsDetailsActivity.this,1){
                                     @Override
                                     public boolean canScrollVertically() {
@@ -528,7 +528,6 @@ public class GuidanceNeedsDetailsActivity extends AppCompatActivity {
                                 pingladapter = new Pinglun_Adpter();
                                 recycle_pinglun.setAdapter(pingladapter);
                             }else {
-                                // Assumes page 1 already built the adapter.
                                 pingladapter.notifyDataSetChanged();
                             }
 
