@@ -437,6 +437,17 @@ public class UserDataActivity extends AppCompatActivity {
     }
 
     /**
+     * A list request that got no reply stops both spinners, drops the overlay and says so.
+     */
+    private void listFailed() {
+        page_RefreshLayout.finishRefresh();
+        page_RefreshLayout.finishLoadMore();
+        avi.hide();
+        loading_rl.setVisibility(View.GONE);
+        Toast.makeText(UserDataActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Requests one page of joined posts: limit 10 per page, with offset carrying the 1-based page
      * number. No token header is sent.
      */
@@ -454,11 +465,7 @@ public class UserDataActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (request != listRequest) return;
-                page_RefreshLayout.finishRefresh();
-                page_RefreshLayout.finishLoadMore();
-                avi.hide();
-                loading_rl.setVisibility(View.GONE);
-                Toast.makeText(UserDataActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+                listFailed();
             }
 
             @Override
@@ -547,11 +554,7 @@ public class UserDataActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (request != listRequest) return;
-                page_RefreshLayout.finishRefresh();
-                page_RefreshLayout.finishLoadMore();
-                avi.hide();
-                loading_rl.setVisibility(View.GONE);
-                Toast.makeText(UserDataActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+                listFailed();
             }
 
             @Override
