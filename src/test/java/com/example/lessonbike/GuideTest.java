@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import backend.Store;
 
@@ -122,11 +123,20 @@ public class GuideTest extends AppTest {
     // ---- publish a request
 
     private ReleaseRequirementsActivity openPublish(String tel) {
+        return openPublish(tel, release -> { });
+    }
+
+    /** Opens the publish form from the home tab; {@code early} runs on it while the stand-in still holds its first replies. */
+    private ReleaseRequirementsActivity openPublish(String tel, Consumer<ReleaseRequirementsActivity> early) {
         agreeToConsent();
         login(tel);
         MainActivity main = startApp();
         tabView(main, 0, R.id.ll_fabu).performClick();
-        ReleaseRequirementsActivity release = follow(main, ReleaseRequirementsActivity.class);
+        ReleaseRequirementsActivity release;
+        synchronized (store()) {
+            release = follow(main, ReleaseRequirementsActivity.class);
+            early.accept(release);
+        }
         waitUntil("the audit reward", () -> text(release, R.id.tv_panngting).contains(store().config.auditReward));
         settle();
         return release;
@@ -195,19 +205,11 @@ public class GuideTest extends AppTest {
 
     @Test
     public void publishAsksForEachEmptyFieldThenOffersRechargeWhenCoinsAreShort() {
-        agreeToConsent();
-        login("13800000003");
-        MainActivity main = startApp();
-        tabView(main, 0, R.id.ll_fabu).performClick();
-        ReleaseRequirementsActivity release;
-        synchronized (store()) {
-            release = follow(main, ReleaseRequirementsActivity.class);
+        ReleaseRequirementsActivity release = openPublish("13800000003", early -> {
             // The type list opens empty while the types are still on their way.
-            click(release, R.id.tv_nametype);
+            click(early, R.id.tv_nametype);
             assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_youhui)).getCount());
-        }
-        waitUntil("the audit reward", () -> text(release, R.id.tv_panngting).contains(store().config.auditReward));
-        settle();
+        });
         int orders = store().orders.size();
         click(release, R.id.bt_lijifabu);
         assertEquals("请输入标题", toast());
