@@ -113,6 +113,12 @@ public class OrderTest extends AppTest {
         pullUp(addresses.findViewById(R.id.address_RefreshLayout));
         waitUntil("all twelve", () -> addressRows(list) == 12);
         assertEquals("地址9", address(list, 11));
+        // A load-more after the first load failed shows the list too.
+        ActivityController<?>[] again = new ActivityController<?>[1];
+        offline("storeggetAddressList", "加载失败", () -> again[0] = addresses());
+        ListView later = again[0].get().findViewById(R.id.address_ListView);
+        pullUp(again[0].get().findViewById(R.id.address_RefreshLayout));
+        waitUntil("all twelve after the failure", () -> addressRows(later) == 12);
     }
 
     @Test

@@ -416,8 +416,9 @@ public class ReceivingAddressActivity extends AppCompatActivity {
                                 ll_wsj.setVisibility(View.GONE);
                                 address_RefreshLayout.setVisibility(View.VISIBLE);
                                 // Besides the limit, the page value decides whether to build and attach a new
-                                // adapter (page 1) or to notify the one already attached.
-                                if (page == 1) {
+                                // adapter (page 1, or a later page when none is attached yet) or to notify
+                                // the one already attached.
+                                if (page == 1 || address_adapte == null) {
                                     address_adapte = new Address_Adapter();
                                     address_ListView.setAdapter(address_adapte);
                                 } else {
