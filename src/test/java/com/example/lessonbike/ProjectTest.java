@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -179,6 +180,11 @@ public class ProjectTest extends AppTest {
         assertEquals(10, count(comments));
         assertEquals("1", text(row(comments, 0), R.id.tv_dianzan));
         assertEquals(List.of("1003"), store().evaluates.get(store().evaluates.size() - 1).likes);
+        // When the first page failed, the next load-more still shows its comments.
+        ProjectDetailsActivity[] again = new ProjectDetailsActivity[1];
+        offline("projectgetEvaluates", "网络请求失败", () -> again[0] = project("4001").get());
+        pullUp(again[0].findViewById(R.id.page_RefreshLayout));
+        waitUntil("page 2", () -> rows(again[0], R.id.recycle_pinglun) == 3);
     }
 
     @Test
@@ -332,6 +338,14 @@ public class ProjectTest extends AppTest {
         like(comments);
         assertEquals("1", text(row(comments, 0), R.id.tv_dianzan));
         shared(page);
+        // Before the detail arrives, the contact, author and share taps do nothing.
+        synchronized (store()) {
+            ScientificResearchDetailsActivity early = launch(ScientificResearchDetailsActivity.class, page.getIntent());
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            for (int tap : new int[]{R.id.ll_keyan, R.id.rl_nickname, R.id.iv_fenxiang}) click(early, tap);
+            assertNull(nextStarted(early));
+            assertSame(sheet, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
